@@ -1,0 +1,16 @@
+/*
+ * Replacement of xUtils 2's @ViewInject: marks an Activity field to be bound by ViewUtils.inject to the
+ * view with the given id.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+    int value();
+}
