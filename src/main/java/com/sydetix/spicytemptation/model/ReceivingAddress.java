@@ -1,0 +1,135 @@
+package com.sydetix.spicytemptation.model;
+
+import java.io.Serializable;
+
+/**
+ * 收货地址。isCanUse is set by the app and is not in the JSON.
+ */
+public class ReceivingAddress implements Serializable {
+    private String addressId;//地址id
+    private String consignee;//收货人
+    private int sex;//性别 1先生 2女士
+    private String mobile;//手机号
+    private String provinceId;//省id
+    private String province;//省
+    private String cityId;//市id
+    private String city;//市
+    private String districtId;//区id
+    private String district;//区
+    private String street;//街道
+    private String address;//详细地址
+    private int isDefault;//是否默认 1是 0否
+    private double longitude;//经度
+    private double latitude;//纬度
+    private String storeId;//所属门店id
+    private String storeName;//所属门店名称
+    private boolean isCanUse;//是否可用
+
+    public String getAddressId() {
+        return addressId;
+    }
+
+    public String getConsignee() {
+        return consignee;
+    }
+
+    public void setConsignee(String consignee) {
+        this.consignee = consignee;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getProvinceId() {
+        return provinceId;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getDistrictId() {
+        return districtId;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public int getIsDefault() {
+        return isDefault;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getStoreId() {
+        return storeId;
+    }
+
+    public void setStoreId(String storeId) {
+        this.storeId = storeId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public void setIsCanUse(boolean isCanUse) {
+        this.isCanUse = isCanUse;
+    }
+}
