@@ -38,7 +38,7 @@ public class DeliveryTime {
     }
 
     private static int hourOf(String time) {
-        return Integer.parseInt(time.split(":")[0].trim());
+        return Integer.parseInt(time.split(":")[0]);
     }
 
 }
