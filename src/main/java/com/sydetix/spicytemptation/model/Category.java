@@ -33,10 +33,6 @@ public class Category implements Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getGoodsImg() {
         return goodsImg;
     }

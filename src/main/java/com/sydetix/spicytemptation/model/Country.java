@@ -8,10 +8,6 @@ public class Country {
     private String regionName;//地区名称
     private String parentId;//上级地区id
 
-    public String getRegionId() {
-        return regionId;
-    }
-
     public void setRegionId(String regionId) {
         this.regionId = regionId;
     }
@@ -22,10 +18,6 @@ public class Country {
 
     public void setRegionName(String regionName) {
         this.regionName = regionName;
-    }
-
-    public String getParentId() {
-        return parentId;
     }
 
     public void setParentId(String parentId) {

@@ -17,16 +17,8 @@ public class DeliveryTime {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
     }
 
     public int getStartTimeInt() {
@@ -40,5 +32,4 @@ public class DeliveryTime {
     private static int hourOf(String time) {
         return Integer.parseInt(time.split(":")[0]);
     }
-
 }

@@ -72,10 +72,6 @@ public class Goods implements Serializable {
         return goodsNumber;
     }
 
-    public void setGoodsNumber(int goodsNumber) {
-        this.goodsNumber = goodsNumber;
-    }
-
     public int getLimitNum() {
         return limitNum;
     }

@@ -26,10 +26,6 @@ public class Provence implements Serializable {
         this.regionName = regionName;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public void setParentId(String parentId) {
         this.parentId = parentId;
     }
@@ -47,5 +43,4 @@ public class Provence implements Serializable {
     public int getParentIdInt() {
         return Integer.parseInt(parentId);
     }
-
 }

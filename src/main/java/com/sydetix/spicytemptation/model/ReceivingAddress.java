@@ -33,24 +33,12 @@ public class ReceivingAddress implements Serializable {
         return consignee;
     }
 
-    public void setConsignee(String consignee) {
-        this.consignee = consignee;
-    }
-
     public int getSex() {
         return sex;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public String getMobile() {
         return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getProvinceId() {
@@ -61,20 +49,12 @@ public class ReceivingAddress implements Serializable {
         return province;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
     public String getCityId() {
         return cityId;
     }
 
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 
     public String getDistrictId() {
@@ -89,16 +69,8 @@ public class ReceivingAddress implements Serializable {
         return street;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public int getIsDefault() {
@@ -117,16 +89,8 @@ public class ReceivingAddress implements Serializable {
         return storeId;
     }
 
-    public void setStoreId(String storeId) {
-        this.storeId = storeId;
-    }
-
     public String getStoreName() {
         return storeName;
-    }
-
-    public void setStoreName(String storeName) {
-        this.storeName = storeName;
     }
 
     public void setIsCanUse(boolean isCanUse) {

@@ -55,10 +55,6 @@ public class RedPackage implements Serializable {
         this.minMoney = minMoney;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

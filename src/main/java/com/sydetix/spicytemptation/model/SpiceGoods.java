@@ -35,8 +35,4 @@ public class SpiceGoods implements Serializable {
     public int getGoodsNumber() {
         return goodsNumber;
     }
-
-    public void setGoodsNumber(int goodsNumber) {
-        this.goodsNumber = goodsNumber;
-    }
 }
