@@ -187,7 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 		map.put("username", phoneNumber);
 		map.put("password", passwordString);
 		map.put("code", codeString);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.1:8080/spice/spice/spice-users!missPassword.action", map, httpConnection);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!missPassword.action", map, httpConnection);
 	}
 	private void getIdentifyingCode(final String phonenumber,final String isRegion){
 		HttpConnection.HttpConnectionListener httpConnection=new HttpConnection.HttpConnectionListener() {
@@ -225,7 +225,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("phoneNumber", phonenumber);
 		map.put("isRegion", isRegion);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.1:8080/spice/spice/spice-users!getIdentifyingCode.action", map, httpConnection);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getIdentifyingCode.action", map, httpConnection);
 	}
 	class MyRunnable implements Runnable {
 

@@ -646,7 +646,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (!AppApplication.dialogVersionShow) {
                 final String versionUrl = intent.getStringExtra("versionUrl");
                 final String versionKey = intent.getStringExtra("versionKey");
-                final Uri versionUri = versionUrl == null ? null : Uri.parse("http://203.0.113.10:8080" + versionUrl);
+                final Uri versionUri = versionUrl == null ? null : Uri.parse(HttpConnection.SERVER + versionUrl);
                 if (versionUri != null && !versionUrl.equals("null") && isVersionServerUri(versionUri)) {
                     Log.e("Version_num", versionUrl);
 
@@ -685,7 +685,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private static boolean isVersionServerUri(Uri uri) {
-        Uri server = Uri.parse("http://203.0.113.10:8080");
+        Uri server = Uri.parse(HttpConnection.SERVER);
         return server.getScheme().equals(uri.getScheme())
                 && server.getEncodedAuthority().equals(uri.getEncodedAuthority());
     }
@@ -909,7 +909,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Toast.makeText(AppApplication.getAppApplication(), "访问出错", Toast.LENGTH_SHORT).show();
             }
         };
-        HttpConnection.newInstance().addRequestGet("http://203.0.113.10:8080/spice/spice/favourable-activity!getNowActivity.action", l2);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/favourable-activity!getNowActivity.action", l2);
 
 
     }
@@ -952,7 +952,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Toast.makeText(AppApplication.getAppApplication(), "访问出错", Toast.LENGTH_SHORT).show();
             }
         };
-        HttpConnection.newInstance().addRequestGet("http://203.0.113.10:8080/spice/spice/propaganda!FreeShippingMoney.action", l2);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!FreeShippingMoney.action", l2);
 
 
     }

@@ -171,7 +171,7 @@ private void showPersonalInformation() {
 		HashMap<String, String> hashMap=new HashMap<String,String>();
 		hashMap.put("username", username);
 		hashMap.put("sign", encodePassword);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-users!getUsersMsg.action",hashMap, listener2);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getUsersMsg.action",hashMap, listener2);
 	}
 	@Override
 	protected void initData() {

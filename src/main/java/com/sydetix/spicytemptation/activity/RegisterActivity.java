@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity  {
 		sign=MD5Utils.encodePassword(chaoString, "MD5");
 		params.put("code", codeString);
 		params.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-users!register.action", params, httpConnectionListener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!register.action", params, httpConnectionListener);
 	
 	}
 	private void getIdentifyingCode(final String phoneNumber,String isRegion){
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity  {
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("phoneNumber", phoneNumber);
 		params.put("isRegion", isRegion);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-users!getIdentifyingCode.action", params, httpConnectionListener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getIdentifyingCode.action", params, httpConnectionListener);
 	}
 	class RegisterThread extends Thread{
 		private Handler handler;

@@ -157,7 +157,7 @@ public class UpdatePasswordActivity extends BaseActivity{
 		maps.put("username", username);
 		maps.put("oldPassword", oldPasswordString);
 		maps.put("newPassword", surePasswordString);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-users!updatePassWord.action" , maps , listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!updatePassWord.action" , maps , listener);
 	}
 	class UpdatePasswordThread extends Thread{
 		public Handler handler;

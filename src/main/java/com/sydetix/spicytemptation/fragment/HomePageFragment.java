@@ -297,10 +297,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                 }
                             });
 
-                            webView.loadUrl("http://203.0.113.1:8080/spice" + mBanners.get(position).getHtmlUrl());
+                            webView.loadUrl(HttpConnection.SERVER + "/spice" + mBanners.get(position).getHtmlUrl());
 
 
-                            HttpConnection.newInstance().addRequestGet("http://203.0.113.1:8080/spice" + mBanners.get(position).getHtmlUrl(), new HttpConnection.HttpConnectionListener() {
+                            HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice" + mBanners.get(position).getHtmlUrl(), new HttpConnection.HttpConnectionListener() {
                                 @Override
                                 public void unConnection() {
                                     linearLayout.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                                 @Override
                                 public void onSuccess(Object response) {
-                                    webView.loadUrl("http://203.0.113.1:8080/spice" + mBanners.get(position).getHtmlUrl());
+                                    webView.loadUrl(HttpConnection.SERVER + "/spice" + mBanners.get(position).getHtmlUrl());
 
                                 }
 
@@ -432,7 +432,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             }
         };
-        HttpConnection.newInstance().addRequestGet("http://203.0.113.1:8080/spice/spice/propaganda!getBanner.action", listener);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!getBanner.action", listener);
 
     }
 
@@ -905,7 +905,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewGroup.findViewById(R.id.home_page_draweeview);
-                simpleDraweeView.setImageURI(Uri.parse("http://203.0.113.1:8080" + mBanners.get(i).getPicPath()));
+                simpleDraweeView.setImageURI(Uri.parse(HttpConnection.SERVER + mBanners.get(i).getPicPath()));
                 views.add(viewGroup);
             }
             mItem = views.size();

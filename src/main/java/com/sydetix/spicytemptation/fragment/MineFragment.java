@@ -29,6 +29,7 @@ import com.sydetix.spicytemptation.activity.PersonInformationActivity;
 import com.sydetix.spicytemptation.activity.QueryOrderActivity;
 import com.sydetix.spicytemptation.activity.UpdatePasswordActivity;
 import com.sydetix.spicytemptation.base.BaseFragment;
+import com.sydetix.spicytemptation.net.HttpConnection;
 import com.sydetix.spicytemptation.net.HttpOperation;
 import com.sydetix.spicytemptation.utils.ABAppUtil;
 import com.sydetix.spicytemptation.utils.DialogUtils;
@@ -231,7 +232,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("http://203.0.113.10:8080" + versionUrl));
+                        intent.setData(Uri.parse(HttpConnection.SERVER + versionUrl));
                         startActivity(intent);
                         dialogVersion.dismiss();
                     }

@@ -51,6 +51,7 @@ import com.sydetix.spicytemptation.db.DbManager;
 import com.sydetix.spicytemptation.model.AllGoods;
 import com.sydetix.spicytemptation.model.Category;
 import com.sydetix.spicytemptation.model.Goods;
+import com.sydetix.spicytemptation.net.HttpConnection;
 import com.sydetix.spicytemptation.net.HttpOperation;
 import com.sydetix.spicytemptation.utils.DialogUtils;
 import com.sydetix.spicytemptation.utils.LogerUtils;
@@ -329,7 +330,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
 
         View viewRight = getActivity().getLayoutInflater().inflate(R.layout.order_instruction, null);
         webView = (WebView) viewRight.findViewById(R.id.order_instruction_webview);
-        webView.loadUrl("http://203.0.113.10:8080/spice/weixin/xiangqing.jsp\n");
+        webView.loadUrl(HttpConnection.SERVER + "/spice/weixin/xiangqing.jsp\n");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
         webView.setWebChromeClient(new WebChromeClient() {

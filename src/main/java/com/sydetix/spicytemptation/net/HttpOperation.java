@@ -129,7 +129,7 @@ public class HttpOperation {
 			}
 		};
 
-		HttpConnection.newInstance().addRequestGet("http://203.0.113.10:8080/spice/spice/propaganda!getBanner.action",
+		HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!getBanner.action",
 				listener);
 	}
 
@@ -228,7 +228,7 @@ public class HttpOperation {
 		map1.put("storeId", storeId);
 		map1.put("storeName", storeName);
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-category!getAllCategory.action", map1, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-category!getAllCategory.action", map1, listener);
 	}
 
 	/********************************** 获取商品类别接口 **************************************/
@@ -363,7 +363,7 @@ public class HttpOperation {
 		map1.put("storeName", storeName);
 		Log.e("AllStore", "storeId:" + storeId + "   storeName" + storeName+"  poi:"+poiName);
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-goods!getAllGoods.action", map1, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-goods!getAllGoods.action", map1, listener);
 	}
 
 	/********************************** 显示所有商品 **************************************/
@@ -531,7 +531,7 @@ public class HttpOperation {
 		map.put("imei", ABAppUtil
 				.getDeviceIMEI(AppApplication.getAppApplication()));
 		map.put("password", password);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-users!login.action",
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!login.action",
 				map, listener);
 	}
 
@@ -576,7 +576,7 @@ public class HttpOperation {
 			}
 		};
 		HttpConnection.newInstance().addRequestGet(
-				"http://203.0.113.10:8080/spice/spice/spice-region!findAllRegion.action", listener);
+				HttpConnection.SERVER + "/spice/spice/spice-region!findAllRegion.action", listener);
 	}
 
 	/********************************** 获取所有地区信息 **************************************/
@@ -657,7 +657,7 @@ public class HttpOperation {
 		map.put("alias", alias);
 		map.put("mobilePhone", phoneNumber);
 
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-users!modifyUserMsg.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!modifyUserMsg.action", map, listener);
 	}
 
 	/********************************** 修改个人中心的信息 **************************************/
@@ -729,7 +729,7 @@ public class HttpOperation {
 				LogerUtils.d(HttpOperation.getInstance().toString(), "访问出错");
 			}
 		};
-		HttpConnection.newInstance().addRequestGet("http://203.0.113.10:8080/spice/spice/spice-region!findAllRegion.action", listener);
+		HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/spice-region!findAllRegion.action", listener);
 	}
 
 	/********************************** 获取所有省信息 **************************************/
@@ -790,7 +790,7 @@ public class HttpOperation {
 				LogerUtils.d(HttpOperation.getInstance().toString(), "访问出错");
 			}
 		};
-		HttpConnection.newInstance().addRequestGet("http://203.0.113.10:8080/spice/spice/spice-region!findAllRegion.action", listener);
+		HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/spice-region!findAllRegion.action", listener);
 	}
 
 	/********************************** 获取市信息 **************************************/
@@ -861,7 +861,7 @@ public class HttpOperation {
 				LogerUtils.d(HttpOperation.getInstance().toString(), "访问出错");
 			}
 		};
-		HttpConnection.newInstance().addRequestGet("http://203.0.113.10:8080/spice/spice/spice-region!findAllRegion.action", listener);
+		HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/spice-region!findAllRegion.action", listener);
 	}
 
 	/********************************** 获取所有区县信息 **************************************/
@@ -988,7 +988,7 @@ public class HttpOperation {
 			map.put("addressId", addressId);
 		}
 		LogerUtils.d("getReceivingAddress", "经纬度：" + longitude + "   "+ latitude);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-reveive-address!modifyAddress.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-reveive-address!modifyAddress.action", map, listener);
 	}
 
 	/********************************** 添加修改地址信息 **************************************/
@@ -1073,7 +1073,7 @@ public class HttpOperation {
 		map.put("username", username);
 		map.put("sign", sign);
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-reveive-address!getAddressByUser.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-reveive-address!getAddressByUser.action", map, listener);
 	}
 
 	/********************************** 显示收货地址 **************************************/
@@ -1150,7 +1150,7 @@ public class HttpOperation {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("username", username);
 		map.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-reveive-address!getAddressByUser.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-reveive-address!getAddressByUser.action", map, listener);
 	}
 
 	/********************************** 显示收货地址 **************************************/
@@ -1212,7 +1212,7 @@ public class HttpOperation {
 		map.put("username", username);
 		map.put("sign", sign);
 		map.put("addressId", addressId);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-reveive-address!deleteAddressById.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-reveive-address!deleteAddressById.action", map, listener);
 	}
 
 	/********************************** 删除地址 **************************************/
@@ -1291,7 +1291,7 @@ public class HttpOperation {
 			map.put("username", username);
 		}
 		map.put("packetId", packetId + "");
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/red-packet!getPacketById.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/red-packet!getPacketById.action", map, listener);
 	}
 
 	/********************************** 获取红包信息（！！！） **************************************/
@@ -1334,7 +1334,7 @@ public class HttpOperation {
 		map.put("username", username);
 		map.put("packetId", packetId + "");
 		map.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/red-packet!saveRedPacket.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/red-packet!saveRedPacket.action", map, listener);
 	}
 
 	/********************************** 领取红包 **************************************/
@@ -1394,7 +1394,7 @@ public class HttpOperation {
 		map.put("pageNo", pageNo + "");
 		map.put("pageSize", pageSize + "");
 		map.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/red-packet!getAllPacketByUser.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/red-packet!getAllPacketByUser.action", map, listener);
 	}
 
 	/********************************** 获取单个用户所有红包 **************************************/
@@ -1477,7 +1477,7 @@ public class HttpOperation {
 		map.put("pageNo", pageNo + "");
 		map.put("pageSize", QUERY_ORDER_PAGESIZE+ "");
 		map.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-order-goods!getAllOrderGoods.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-order-goods!getAllOrderGoods.action", map, listener);
 	}
 
 	/** 查询参照点的订单 **/
@@ -1550,7 +1550,7 @@ public class HttpOperation {
 		map.put("pageNo", pageNo + "");
 		map.put("pageSize", QUERY_ORDER_PAGESIZE+ "");
 		map.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-order-goods!getAllOrderGoods.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-order-goods!getAllOrderGoods.action", map, listener);
 	}
 
 	/********************************** 获取单个用户所对应的订单 **************************************/
@@ -1667,7 +1667,7 @@ public class HttpOperation {
 		// 封装json
 		Map<String, JSONObject> map = new HashMap<>();
 		map.put("", json);
-		HttpConnection.newInstance().addRequestPostJson("http://203.0.113.10:8080/spice/spice/spice-order-goods!saveOrderGoods.action", json, listener);
+		HttpConnection.newInstance().addRequestPostJson(HttpConnection.SERVER + "/spice/spice/spice-order-goods!saveOrderGoods.action", json, listener);
 	}
 
 	/********************************** 功能描述：保存订单 APP端发送json到服务器端 **************************************/
@@ -1727,7 +1727,7 @@ public class HttpOperation {
 		map.put("goodsName", goodName);
 		map.put("storeId", storeId);
 		map.put("storeName", storeName);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-goods!getAllGoodsByName.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-goods!getAllGoodsByName.action", map, listener);
 	}
 
 	/********************************** 商品搜索 **************************************/
@@ -1838,7 +1838,7 @@ public class HttpOperation {
 			map.put("regionId", Integer.parseInt(regionId) + "");
 		}
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-config-send-order-time!findSendOrderTimeByRegionId.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-config-send-order-time!findSendOrderTimeByRegionId.action", map, listener);
 	}
 
 	/********************************** 配送时间 **************************************/
@@ -1896,7 +1896,7 @@ public class HttpOperation {
 		map.put("username", username);
 		map.put("sign", sign);
 		map.put("orderSn", orderSn);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/spice-order-goods!getExitOrder.action",
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-order-goods!getExitOrder.action",
 				map, listener);
 	}
 
@@ -1969,7 +1969,7 @@ public class HttpOperation {
 		map.put("username", username);
 		map.put("sign", sign);
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-users!getUsersMsg.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-users!getUsersMsg.action", map, listener);
 	}
 
 	/********************************** 获得首页的个人信息 **************************************/
@@ -2061,7 +2061,7 @@ public class HttpOperation {
 		map.put("sign", sign);
 		map.put("orderSn", orderSn);
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-order-goods!getOrderDetails.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-order-goods!getOrderDetails.action", map, listener);
 	}
 
 	/********************************** 获得订单的详情信息 **************************************/
@@ -2128,7 +2128,7 @@ public class HttpOperation {
 		map.put("sign", sign);
 		map.put("orderSn", orderSn);
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-order-goods!immediatePayment.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-order-goods!immediatePayment.action", map, listener);
 	}
 
 	/********************************** 立即支付 **************************************/
@@ -2179,7 +2179,7 @@ public class HttpOperation {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("activityId", activityId + "");
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/favourable-activity!getActiityById.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/favourable-activity!getActiityById.action", map, listener);
 	}
 
 	/********************************** 活动 **************************************/
@@ -2239,7 +2239,7 @@ public class HttpOperation {
 		map.put("longitude", longitude + "");
 		map.put("latitude", latitude + "");
 		HttpConnection.newInstance().addRequestPost(
-				"http://203.0.113.10:8080/spice/spice/spice-reveive-address!getWebStoreId.action", map, listener);
+				HttpConnection.SERVER + "/spice/spice/spice-reveive-address!getWebStoreId.action", map, listener);
 	}
 
 	/********************************** 功能描述：获取地址坐标进行返回 STORE_ID **************************************/
@@ -2305,7 +2305,7 @@ public class HttpOperation {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("username", username);
 		map.put("sign", sign);
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/red-packet!getPacketByUser.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/red-packet!getPacketByUser.action", map, listener);
 	}
 
 	/********************************** 功能描述：根据订单金额获取可用红包 **************************************/
@@ -2349,7 +2349,7 @@ public class HttpOperation {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("versionKey", appVersion);
 
-		HttpConnection.newInstance().addRequestPost("http://203.0.113.10:8080/spice/spice/version!version.action", map, listener);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/version!version.action", map, listener);
 
 	}
 }
