@@ -935,7 +935,7 @@ public class SureOrderActivity extends BaseActivity implements
 			encryptedData = Coder.encryptBASE64(RSACoder
 					.encryptByPublicKey(
 							getBytes,
-							"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDZoLUe7kiEvcrLfhJ8q0xtUGbxiUf4yo8xX9nOiz2NrC7haAsPIt0DDStqmH+OgHuPC2Yb+F6bxtzbJuhnTCtzYesduj/I1JuNwwRIFoeharT+ngzHiK/EhnMisHc/7VyHGwSdId2viDVxrnUkFN/+aKS4yqikSCP+9bgHO54newIDAQAB"));
+							"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCglB4TR29YCb5FRc7cBERTsdCjaXXjNexYujchPAx8TCrz3wy5IzYW075dzpAH9caMgOv2Pl4qFFPiRICj5l6lPu/XWIxuPAwOP/K4f6EWcVl4YaRYVdsCdwu5HA2d1h7hvMgyHJuCXEVv+RBPU+YvsNByDarw2MUKA41ZCm4BdwIDAQAB"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
