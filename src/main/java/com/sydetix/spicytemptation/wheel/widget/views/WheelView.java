@@ -40,6 +40,9 @@ public class WheelView extends LinearLayout {
 	private int itemHeight = 0;
 	private View[] rows = new View[0];
 	private boolean[] rowIsItem = new boolean[0];
+	/** Views of the current adapter not shown at the moment, offered to it for reuse. */
+	private final List<View> spareItemViews = new ArrayList<View>();
+	private final List<View> spareEmptyViews = new ArrayList<View>();
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -107,6 +110,8 @@ public class WheelView extends LinearLayout {
 		// The old rows came from the old adapter, so none of them is offered for reuse.
 		removeAllViews();
 		rows = new View[0];
+		spareItemViews.clear();
+		spareEmptyViews.clear();
 		scroller.forceFinished(true);
 		justifying = false;
 		offset = 0;
@@ -171,14 +176,16 @@ public class WheelView extends LinearLayout {
 			currentItem = count - 1;
 		}
 		int rowCount = viewAdapter == null ? 0 : visibleItems + 2;
-		View[] oldRows = rows;
-		boolean[] oldIsItem = rowIsItem;
+		for (int i = 0; i < rows.length; i++) {
+			(rowIsItem[i] ? spareItemViews : spareEmptyViews).add(rows[i]);
+		}
 		rows = new View[rowCount];
 		rowIsItem = new boolean[rowCount];
 		for (int i = 0; i < rowCount; i++) {
 			int index = itemOfRow(i);
 			boolean isItem = index >= 0 && index < count;
-			View cached = i < oldRows.length && oldIsItem[i] == isItem ? oldRows[i] : null;
+			List<View> spare = isItem ? spareItemViews : spareEmptyViews;
+			View cached = spare.isEmpty() ? null : spare.remove(0);
 			View view = isItem ? viewAdapter.getItem(index, cached, this)
 					: viewAdapter.getEmptyItem(cached, this);
 			if (view == null) {
