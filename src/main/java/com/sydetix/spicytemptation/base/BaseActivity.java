@@ -108,7 +108,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (locationClient != null && locationClient.isStarted()) {
+		if (locationClient != null) {
 			locationClient.stop();
 		}
 		super.onDestroy();
