@@ -83,7 +83,7 @@ public class ConsigneeAdressActivity extends BaseActivity implements OnClickList
 				addressId = Long.parseLong(addressIdString);
 				// 弹出dialog 进行 更改和删除处理.
 				popupwindows = new AddressPopupwindows(intance, itemsOnClick);
-				popupwindows.showAtLocation(intance.findViewById(R.id.consignee_address),
+				popupwindows.showAtLocation((View) intance.findViewById(R.id.consignee_address),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			// Deletes whichever address the latest message 25 stored. With no prior 25,

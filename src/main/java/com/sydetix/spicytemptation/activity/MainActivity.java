@@ -543,6 +543,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else {
             badge.showTextBadge("" + preferences1.getInt("point", 0));
         }
+        initMapLocation();
         handler1.sendEmptyMessage(130);
 
 

@@ -265,7 +265,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
                 orderDetailsPopupwindows = new OrderDetailsPopupwindows(this, order_no, operationListener);
-                orderDetailsPopupwindows.showAtLocation(getLayoutInflater().inflate(R.layout.activity_order_details, null)
+                orderDetailsPopupwindows.showAtLocation((View) getLayoutInflater().inflate(R.layout.activity_order_details, null)
                         .findViewById(R.id.order_details), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }

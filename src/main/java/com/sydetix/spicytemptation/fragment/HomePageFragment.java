@@ -231,7 +231,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             final Intent intentRedPackage = new Intent(getActivity(), GetRedPackageActivity.class);
 
 
-                            String typeId = mBanners.get(position).getTypeId();
+                            long typeId = mBanners.get(position).getTypeId();
                             intentRedPackage.putExtra("packetId", typeId);
                             getActivity().startActivity(intentRedPackage);
 

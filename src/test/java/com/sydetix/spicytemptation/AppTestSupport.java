@@ -1,0 +1,115 @@
+package com.sydetix.spicytemptation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.net.HttpConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.SpiceServer;
+
+/**
+ * Shared by the tests and the start: the backend replacement (started once per sandbox on a free port, with
+ * the app pointed at it), the app's start from MainActivity, and a pump for the main looper.
+ */
+public final class AppTestSupport {
+	private static SpiceServer server;
+
+	private AppTestSupport() {
+	}
+
+	public static synchronized SpiceServer server() throws Exception {
+		if (server == null) {
+			server = SpiceServer.start(0);
+			System.setProperty("spice.server", server.url());
+		}
+		HttpConnection.SERVER = server.url();
+		return server;
+	}
+
+	/** Starts the app as its launcher does and waits through the splash until the home tab shows. */
+	public static MainActivity startMain() throws Exception {
+		server();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = controller.get();
+		waitFor(() -> activity.findViewById(R.id.splash_fresco_layout).getVisibility() == View.GONE
+				&& activity.findViewById(R.id.home_page_viewpager) != null);
+		return activity;
+	}
+
+	/**
+	 * Runs the main looper's tasks one at a time until the condition holds, giving background HTTP calls time to
+	 * answer; the clock moves on to the next delayed task only when nothing else is due. Some screens re-post a
+	 * message to themselves while they wait, so the looper is never idled as a whole.
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long deadline = System.currentTimeMillis() + 20000;
+		int idleRounds = 0;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting");
+			}
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+				idleRounds = 0;
+				continue;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			if (++idleRounds > 30 && !looper.getNextScheduledTaskTime().equals(Duration.ZERO)) {
+				looper.runToNextTask();
+				idleRounds = 0;
+			}
+		}
+	}
+
+	/** Runs what the main looper has due for about the given time, without waiting for any condition. */
+	public static void pump(long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The texts of the shown TextViews (buttons and edit fields included) under a view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collect(view, texts);
+		return texts;
+	}
+
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
