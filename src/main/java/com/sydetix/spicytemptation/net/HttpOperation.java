@@ -488,9 +488,9 @@ public class HttpOperation {
 									intent);
 							if (RegisterActivity.intance != null) {
 								RegisterActivity.intance.finish();
-							} else if (ForgetPasswordActivity.instance != null) {
+							} if (ForgetPasswordActivity.instance != null) {
 								ForgetPasswordActivity.instance.finish();
-							} else if (UpdatePasswordActivity.instance != null) {
+							} if (UpdatePasswordActivity.instance != null) {
 								UpdatePasswordActivity.instance.finish();
 							}
 

@@ -1,0 +1,137 @@
+package com.sydetix.spicytemptation;
+
+import static com.sydetix.spicytemptation.LoginTest.click;
+import static com.sydetix.spicytemptation.LoginTest.login;
+import static com.sydetix.spicytemptation.LoginTest.opened;
+import static com.sydetix.spicytemptation.LoginTest.storedUser;
+import static com.sydetix.spicytemptation.LoginTest.type;
+import static com.sydetix.spicytemptation.LoginTest.waitMineEntries;
+import static com.sydetix.spicytemptation.LoginTest.waitToast;
+import static org.junit.Assert.assertEquals;
+
+import com.sydetix.spicytemptation.activity.ForgetPasswordActivity;
+import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.activity.RegisterActivity;
+import com.sydetix.spicytemptation.activity.UpdatePasswordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SpiceServer;
+
+/** J8 register with an SMS code, J9 forgotten password, J10 change password; their checks. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+	@Before
+	public void loggedOut() throws Exception {
+		LoginTest.freshStart();
+	}
+
+	/** Asks for a code on the register or forgotten-password screen and reads it as the SMS would arrive. */
+	static String smsCode(android.app.Activity screen, String phone) throws Exception {
+		SpiceServer server = AppTestSupport.server();
+		String before = server.lastCode(phone);
+		type(screen, R.id.ClearableEditText_phonenember, phone);
+		click(screen, R.id.bt_register_repassword);
+		AppTestSupport.waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
+		return server.lastCode(phone);
+	}
+
+	@Test
+	public void registerWithSmsCodeAndBeLoggedIn() throws Exception {
+		MainActivity main = LoginTest.mineTab();
+		click(main, R.id.bt_login_regeister);
+		RegisterActivity register = opened(main, RegisterActivity.class);
+		String code = smsCode(register, "13900002010");
+		type(register, R.id.EditText_register_notify, code);
+		type(register, R.id.ClearableEditText_register_phonenember, "pw2010");
+		click(register, R.id.bt_register_register);
+		waitMineEntries(main);
+		AppTestSupport.waitFor(register::isFinishing);
+		assertEquals("13900002010", storedUser());
+		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002010", "password", "pw2010").getString("result"));
+	}
+
+	@Test
+	public void registerChecks() throws Exception {
+		MainActivity main = LoginTest.mineTab();
+		click(main, R.id.bt_login_regeister);
+		RegisterActivity register = opened(main, RegisterActivity.class);
+		click(register, R.id.bt_register_repassword);
+		waitToast("请输入手机号");
+		type(register, R.id.ClearableEditText_phonenember, "1390000201");
+		click(register, R.id.bt_register_repassword);
+		waitToast("手机号格式输入错误");
+		type(register, R.id.ClearableEditText_phonenember, "13800138000");
+		click(register, R.id.bt_register_repassword);
+		waitToast("该手机号已注册");
+		type(register, R.id.ClearableEditText_phonenember, "13900002011");
+		type(register, R.id.ClearableEditText_register_phonenember, "pw2011");
+		click(register, R.id.bt_register_register);
+		waitToast("请输入验证码");
+		type(register, R.id.EditText_register_notify, "000000x");
+		click(register, R.id.bt_register_register);
+		waitToast("注册失败");
+		assertEquals("", storedUser());
+	}
+
+	@Test
+	public void forgottenPasswordResetWithCode() throws Exception {
+		LoginTest.registered("13900002020", "old2020");
+		MainActivity main = LoginTest.mineTab();
+		click(main, R.id.bt_login_repassword);
+		ForgetPasswordActivity forget = opened(main, ForgetPasswordActivity.class);
+		String code = smsCode(forget, "13900002020");
+		type(forget, R.id.EditText_register_notify, code);
+		type(forget, R.id.ClearableEditText_register_phonenember, "new2020");
+		click(forget, R.id.bt_register_revise);
+		waitToast("修改成功");
+		waitMineEntries(main);
+		main.handler1.sendEmptyMessage(104);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.bt_login_login) != null);
+		login(main, "13900002020", "old2020");
+		waitToast("密码错误");
+		login(main, "13900002020", "new2020");
+		waitMineEntries(main);
+		assertEquals("13900002020", storedUser());
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		LoginTest.registered("13900002030", "old2030");
+		MainActivity main = LoginTest.mineTab();
+		login(main, "13900002030", "old2030");
+		waitMineEntries(main);
+		click(main, R.id.my_updatePassword);
+		UpdatePasswordActivity update = opened(main, UpdatePasswordActivity.class);
+		type(update, R.id.updatePassword_Old, "old2030");
+		type(update, R.id.updatePassword_New, "new2030");
+		type(update, R.id.updatePassword_Sure, "new2030");
+		click(update, R.id.bt_update);
+		AppTestSupport.waitFor(update::isFinishing);
+		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002030", "password", "new2030").getString("result"));
+	}
+
+	@Test
+	public void changePasswordChecks() throws Exception {
+		LoginTest.registered("13900002031", "old2031");
+		MainActivity main = LoginTest.mineTab();
+		login(main, "13900002031", "old2031");
+		waitMineEntries(main);
+		click(main, R.id.my_updatePassword);
+		UpdatePasswordActivity update = opened(main, UpdatePasswordActivity.class);
+		click(update, R.id.bt_update);
+		waitToast("请输入旧密码");
+		type(update, R.id.updatePassword_Old, "bad2031");
+		type(update, R.id.updatePassword_New, "new2031");
+		type(update, R.id.updatePassword_Sure, "new2032");
+		click(update, R.id.bt_update);
+		waitToast("密码输入不一致");
+		type(update, R.id.updatePassword_Sure, "new2031");
+		click(update, R.id.bt_update);
+		waitToast("修改失败，请重新修改");
+		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002031", "password", "old2031").getString("result"));
+	}
+}
