@@ -144,6 +144,20 @@ public class LoginTest {
 				"code", AppTestSupport.server().lastCode(phone)).getString("result"));
 	}
 
+	/** Starts the app and opens red packet 1's screen as its banner does, logged out. */
+	static GetRedPackageActivity redPacketScreen() throws Exception {
+		MainActivity main = AppTestSupport.startMain();
+		main.startActivity(new Intent(main, GetRedPackageActivity.class).putExtra("packetId", 1L));
+		final GetRedPackageActivity packet = opened(main, GetRedPackageActivity.class);
+		AppTestSupport.waitFor(() -> "马上领取".equals(((Button) packet.findViewById(R.id.bt_redpacket_save)).getText().toString()));
+		return packet;
+	}
+
+	static void waitClaimed(GetRedPackageActivity packet) {
+		AppTestSupport.waitFor(() -> "已领取".equals(((Button) packet.findViewById(R.id.bt_redpacket_save)).getText().toString()));
+		waitToast("领取成功");
+	}
+
 	// ---- tests
 
 	@Test
@@ -162,19 +176,14 @@ public class LoginTest {
 	@Test
 	public void loginFromRedPacketScreenThenClaims() throws Exception {
 		registered("13900002001", "pw2001");
-		MainActivity main = AppTestSupport.startMain();
-		// the red packet banner opens this screen with the packet's id
-		main.startActivity(new Intent(main, GetRedPackageActivity.class).putExtra("packetId", 1L));
-		final GetRedPackageActivity packet = opened(main, GetRedPackageActivity.class);
-		AppTestSupport.waitFor(() -> "马上领取".equals(((Button) packet.findViewById(R.id.bt_redpacket_save)).getText().toString()));
+		final GetRedPackageActivity packet = redPacketScreen();
 		click(packet, R.id.bt_redpacket_save);
 		final LoginActivity loginScreen = opened(packet, LoginActivity.class);
 		login(loginScreen, "1390000200", "pw2001");
 		waitToast("格式输入错误");
 		login(loginScreen, "13900002001", "pw2001");
 		AppTestSupport.waitFor(() -> loginScreen.isFinishing());
-		AppTestSupport.waitFor(() -> "已领取".equals(((Button) packet.findViewById(R.id.bt_redpacket_save)).getText().toString()));
-		waitToast("领取成功");
+		waitClaimed(packet);
 		assertEquals("13900002001", storedUser());
 	}
 

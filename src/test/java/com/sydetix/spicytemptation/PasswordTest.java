@@ -10,6 +10,8 @@ import static com.sydetix.spicytemptation.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;
 
 import com.sydetix.spicytemptation.activity.ForgetPasswordActivity;
+import com.sydetix.spicytemptation.activity.GetRedPackageActivity;
+import com.sydetix.spicytemptation.activity.LoginActivity;
 import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.activity.RegisterActivity;
 import com.sydetix.spicytemptation.activity.UpdatePasswordActivity;
@@ -52,6 +54,22 @@ public class PasswordTest {
 		AppTestSupport.waitFor(register::isFinishing);
 		assertEquals("13900002010", storedUser());
 		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002010", "password", "pw2010").getString("result"));
+	}
+
+	@Test
+	public void registerFromTheRedPacketsLoginScreenClaimsThePacket() throws Exception {
+		GetRedPackageActivity packet = LoginTest.redPacketScreen();
+		click(packet, R.id.bt_redpacket_save);
+		LoginActivity loginScreen = opened(packet, LoginActivity.class);
+		click(loginScreen, R.id.bt_login_regeister);
+		RegisterActivity register = opened(loginScreen, RegisterActivity.class);
+		String code = smsCode(register, "13900002012");
+		type(register, R.id.EditText_register_notify, code);
+		type(register, R.id.ClearableEditText_register_phonenember, "pw2012");
+		click(register, R.id.bt_register_register);
+		LoginTest.waitClaimed(packet);
+		AppTestSupport.waitFor(() -> register.isFinishing() && loginScreen.isFinishing());
+		assertEquals("13900002012", storedUser());
 	}
 
 	@Test

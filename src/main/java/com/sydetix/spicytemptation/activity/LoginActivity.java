@@ -57,6 +57,7 @@ public class LoginActivity extends BaseActivity   implements View.OnClickListene
         filter.addAction("com.sydetix.spicytemptation.net.HttpOpearation.login");  
 		registerReceiver(loginReceiver, filter);
 		intance = this;
+		intentMode = getIntent().getStringExtra("mode");
 		mTVRepassword = (TextView) findViewById(R.id.bt_login_repassword);
 		mEditTextUsername = (ClearableEditText) findViewById(R.id.clearableEditText_UserName);
 		mBtnLogined = (Button) findViewById(R.id.bt_login_login);
