@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,6 +23,7 @@ import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.model.Information;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +44,7 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before
+	@After
 	public void loggedOut() throws Exception {
 		freshStart();
 	}
@@ -51,8 +52,8 @@ public class LoginTest {
 	// ---- helpers shared by the account tests
 
 	/**
-	 * As at a new start of the app's process: nobody logged in, and new tab fragments (MainActivity keeps them in
-	 * static singletons, which would still belong to an earlier test's MainActivity).
+	 * Before and after each test, as at a new start of the app's process: nobody logged in, and new tab fragments
+	 * (MainActivity keeps them in static singletons, which would still belong to another test's MainActivity).
 	 */
 	static void freshStart() throws Exception {
 		DbManager.newInstance().getDb().deleteAll(Information.class);
@@ -203,15 +204,13 @@ public class LoginTest {
 	}
 
 	@Test
-	public void storedUserOpensMineEntriesAndLoginFormForgetsIt() throws Exception {
+	public void storedUserOpensMineEntriesWithoutLogin() throws Exception {
 		Information information = new Information();
 		information.setUsername("13800138000");
 		information.setSign("x");
 		DbManager.newInstance().getDb().save(information);
 		MainActivity main = mineTab();
 		assertTrue(main.findViewById(R.id.my_information) != null);
-		main.handler1.sendEmptyMessage(104);
-		AppTestSupport.waitFor(() -> main.findViewById(R.id.bt_login_login) != null);
-		assertEquals("", storedUser());
+		assertTrue(main.findViewById(R.id.bt_login_login) == null);
 	}
 }

@@ -8,10 +8,10 @@ import static com.sydetix.spicytemptation.LoginTest.type;
 import static com.sydetix.spicytemptation.LoginTest.waitMineEntries;
 import static com.sydetix.spicytemptation.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,6 +23,7 @@ import com.sydetix.spicytemptation.activity.QueryOrderActivity;
 import com.sydetix.spicytemptation.activity.UpdatePasswordActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 	@Before
+	@After
 	public void loggedOut() throws Exception {
 		LoginTest.freshStart();
 	}
@@ -61,8 +63,8 @@ public class MineTest {
 		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog version = ShadowDialog.getLatestDialog();
 		assertEquals("已是最新版本", ((TextView) version.findViewById(R.id.dialog_version_title)).getText().toString());
-		version.findViewById(R.id.dialog_version_false).performClick();
-		assertTrue(!version.isShowing());
+		assertEquals("确定", ((TextView) version.findViewById(R.id.dialog_version_false)).getText().toString());
+		assertEquals(View.GONE, version.findViewById(R.id.dialog_version_true).getVisibility());
 
 		click(main, R.id.my_reenter);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -16,6 +16,7 @@ import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.activity.RegisterActivity;
 import com.sydetix.spicytemptation.activity.UpdatePasswordActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import backend.SpiceServer;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	@Before
+	@After
 	public void loggedOut() throws Exception {
 		LoginTest.freshStart();
 	}
