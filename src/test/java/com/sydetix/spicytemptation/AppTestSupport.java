@@ -9,12 +9,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.fragment.HomePageFragment;
+import com.sydetix.spicytemptation.fragment.LoginFragment;
+import com.sydetix.spicytemptation.fragment.MineFragment;
+import com.sydetix.spicytemptation.fragment.ShopCarFragment;
+import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.net.HttpConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +48,26 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Starts the app as its launcher does and waits through the splash until the home tab shows. */
+	/**
+	 * Starts the app as its launcher does and waits through the splash until the home tab shows. MainActivity keeps
+	 * its tab fragments in static singletons, which would still belong to an earlier test's MainActivity: they are
+	 * made anew first, as at a new start of the app's process.
+	 */
 	public static MainActivity startMain() throws Exception {
 		server();
+		for (Class<?> c : new Class<?>[] {HomePageFragment.class, StartOrderFragment.class, ShopCarFragment.class,
+				MineFragment.class, LoginFragment.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && Modifier.isPrivate(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		Field home = MainActivity.class.getDeclaredField("mHomePageFragment");
+		home.setAccessible(true);
+		home.set(null, HomePageFragment.getInstance());
+		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
 		waitFor(() -> activity.findViewById(R.id.splash_fresco_layout).getVisibility() == View.GONE

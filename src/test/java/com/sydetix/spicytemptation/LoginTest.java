@@ -15,11 +15,7 @@ import com.sydetix.spicytemptation.activity.LoginActivity;
 import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.base.AppApplication;
 import com.sydetix.spicytemptation.db.DbManager;
-import com.sydetix.spicytemptation.fragment.HomePageFragment;
 import com.sydetix.spicytemptation.fragment.LoginFragment;
-import com.sydetix.spicytemptation.fragment.MineFragment;
-import com.sydetix.spicytemptation.fragment.ShopCarFragment;
-import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.model.Information;
 
 import org.json.JSONObject;
@@ -34,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,25 +45,9 @@ public class LoginTest {
 
 	// ---- helpers shared by the account tests
 
-	/**
-	 * Before and after each test, as at a new start of the app's process: nobody logged in, and new tab fragments
-	 * (MainActivity keeps them in static singletons, which would still belong to another test's MainActivity).
-	 */
+	/** Before and after each test: nobody logged in. */
 	static void freshStart() throws Exception {
 		DbManager.newInstance().getDb().deleteAll(Information.class);
-		for (Class<?> c : new Class<?>[] {HomePageFragment.class, StartOrderFragment.class, ShopCarFragment.class,
-				MineFragment.class, LoginFragment.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && Modifier.isPrivate(f.getModifiers())) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		Field home = MainActivity.class.getDeclaredField("mHomePageFragment");
-		home.setAccessible(true);
-		home.set(null, HomePageFragment.getInstance());
-		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
 	}
 
 	/** Starts the app and opens the Mine tab: the login form, or the Mine entries for a stored user. */
