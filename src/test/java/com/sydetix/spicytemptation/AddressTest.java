@@ -18,16 +18,26 @@ import com.sydetix.spicytemptation.activity.AddressStreetActivity;
 import com.sydetix.spicytemptation.activity.ConsigneeAdressActivity;
 import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.db.DbManager;
+import com.sydetix.spicytemptation.fragment.HomePageFragment;
+import com.sydetix.spicytemptation.fragment.LoginFragment;
+import com.sydetix.spicytemptation.fragment.MineFragment;
+import com.sydetix.spicytemptation.fragment.ShopCarFragment;
+import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.model.Information;
+import com.sydetix.spicytemptation.model.Store;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +47,30 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+	/**
+	 * As at a new start of the app's process: no one logged in, and new tab fragments (MainActivity keeps them as
+	 * static singletons, which would still belong to an earlier test's MainActivity).
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		CONTROLLERS.clear();
+		DbManager.newInstance().getDb().deleteAll(Information.class);
+		ReflectionHelpers.setStaticField(HomePageFragment.class, "homePageFragment", null);
+		ReflectionHelpers.setStaticField(StartOrderFragment.class, "startOrderFragment", null);
+		ReflectionHelpers.setStaticField(ShopCarFragment.class, "shopCarFragment", null);
+		ReflectionHelpers.setStaticField(MineFragment.class, "mineFragment", null);
+		ReflectionHelpers.setStaticField(LoginFragment.class, "loginFragment", null);
+		ReflectionHelpers.setStaticField(MainActivity.class, "mHomePageFragment", HomePageFragment.getInstance());
+		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
+	}
+
+	/** Leaves no login and no chosen store behind, as after a new install. */
+	@After
+	public void noLoginNoStore() throws Exception {
+		DbManager.newInstance().getDb().deleteAll(Information.class);
+		DbManager.newInstance().getDb().deleteAll(Store.class);
+	}
 
 	/** Opens the screen the given one started last, as the system does. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -53,8 +87,12 @@ public class AddressTest {
 		CONTROLLERS.remove(activity).pause().stop().destroy();
 	}
 
-	static View popup(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	/** A view of the popup window shown last, once it shows. */
+	static View popup(final int id) {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		AppTestSupport.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing()
+				&& app.getLatestPopupWindow().getContentView().findViewById(id) != null);
+		return app.getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -80,9 +118,24 @@ public class AddressTest {
 		return AppTestSupport.texts(list.getAdapter().getView(position, null, list));
 	}
 
+	/** The position of the address whose consignee is the given name, or -1. */
+	static int position(ListView list, String consignee) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (row(list, i).get(0).equals(consignee)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static void openPopup(ListView list, String consignee) {
+		list.getAdapter().getView(position(list, consignee), null, list)
+				.findViewById(R.id.consignee_address_listview_setting).performClick();
+	}
+
+	/** On the test user's account; only the address added here is changed, and it is deleted at the end. */
 	@Test
 	public void j13AddEditAndDeleteAddresses() throws Exception {
-		DbManager.newInstance().getDb().deleteAll(Information.class);
 		final MainActivity main = AppTestSupport.startMain();
 		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
 		AppTestSupport.waitFor(() -> main.findViewById(R.id.bt_login_login) != null);
@@ -93,15 +146,16 @@ public class AddressTest {
 		main.findViewById(R.id.my_address).performClick();
 		ConsigneeAdressActivity addresses = next(main, ConsigneeAdressActivity.class);
 		final ListView list = (ListView) addresses.findViewById(R.id.consignee_adress_listview);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("张三", row(list, 0).get(0));
+		AppTestSupport.waitFor(() -> position(list, "张三") >= 0);
+		final int count = list.getAdapter().getCount();
 
-		// Add: the new address is the default one, so it comes first.
+		// Add a second, not default, address with a place picked from the street search.
 		addresses.findViewById(R.id.condignee_address_add).performClick();
 		AddAddressActivity add = next(addresses, AddAddressActivity.class);
 		type(add, R.id.et_newaddress_consignee, "李四");
 		type(add, R.id.et_newaddress_contact, "13900003001");
 		type(add, R.id.et_newaddress_detail_address, "B座202");
+		add.findViewById(R.id.add_address_isdefault).performClick();
 		add.findViewById(R.id.add_address_layout).performClick();
 		pickPlace(add, "望京");
 		final TextView areas = (TextView) add.findViewById(R.id.add_address_areas);
@@ -109,26 +163,25 @@ public class AddressTest {
 		assertEquals("北京 北京市 朝阳区 望京SOHO", areas.getText().toString());
 		add.findViewById(R.id.bt_receive_address_save).performClick();
 		gone(add);
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("[李四, 先生, 13900003001, 北京北京市朝阳区望京SOHOB座202]", row(list, 0).toString());
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == count + 1);
+		assertEquals("[李四, 先生, 13900003001, 北京北京市朝阳区望京SOHOB座202]", row(list, position(list, "李四")).toString());
 
-		// Edit the first address through its popup.
-		list.getAdapter().getView(1, null, list).findViewById(R.id.consignee_address_listview_setting).performClick();
-		AppTestSupport.pump(200);
+		// Edit it through its popup.
+		openPopup(list, "李四");
 		popup(R.id.popupwindow_change).performClick();
 		AddAddressActivity edit = next(addresses, AddAddressActivity.class);
-		assertEquals("T1-1001", ((EditText) edit.findViewById(R.id.et_newaddress_detail_address)).getText().toString());
+		assertEquals("B座202", ((EditText) edit.findViewById(R.id.et_newaddress_detail_address)).getText().toString());
 		type(edit, R.id.et_newaddress_consignee, "王五");
 		edit.findViewById(R.id.bt_receive_address_save).performClick();
 		gone(edit);
-		AppTestSupport.waitFor(() -> row(list, 1).get(0).equals("王五"));
+		AppTestSupport.waitFor(() -> position(list, "王五") >= 0 && position(list, "李四") < 0);
 
-		// Delete the new one through its popup.
-		list.getAdapter().getView(0, null, list).findViewById(R.id.consignee_address_listview_setting).performClick();
-		AppTestSupport.pump(200);
+		// Delete it through its popup.
+		openPopup(list, "王五");
 		popup(R.id.popupwindow_delete).performClick();
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("王五", row(list, 0).get(0));
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == count);
+		assertEquals(-1, position(list, "王五"));
+		assertEquals(0, position(list, "张三"));
 	}
 
 	@Test
