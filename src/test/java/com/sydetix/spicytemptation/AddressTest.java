@@ -157,14 +157,25 @@ public class AddressTest {
 		type(add, R.id.et_newaddress_detail_address, "B座202");
 		add.findViewById(R.id.add_address_isdefault).performClick();
 		add.findViewById(R.id.add_address_layout).performClick();
-		pickPlace(add, "望京");
+		pickPlace(add, "中关村");
 		final TextView areas = (TextView) add.findViewById(R.id.add_address_areas);
 		AppTestSupport.waitFor(() -> areas.getText().length() > 0);
-		assertEquals("北京 北京市 朝阳区 望京SOHO", areas.getText().toString());
+		assertEquals("北京 北京市 海淀区 中关村广场", areas.getText().toString());
 		add.findViewById(R.id.bt_receive_address_save).performClick();
 		gone(add);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == count + 1);
-		assertEquals("[李四, 先生, 13900003001, 北京北京市朝阳区望京SOHOB座202]", row(list, position(list, "李四")).toString());
+		assertEquals("[李四, 先生, 13900003001, 北京北京市海淀区中关村广场B座202]", row(list, position(list, "李四")).toString());
+
+		// Saving another address unchanged keeps its own place, not the one picked last.
+		final String zhang = row(list, position(list, "张三")).toString();
+		openPopup(list, "张三");
+		popup(R.id.popupwindow_change).performClick();
+		AddAddressActivity same = next(addresses, AddAddressActivity.class);
+		final Object shown = list.getAdapter();
+		same.findViewById(R.id.bt_receive_address_save).performClick();
+		gone(same);
+		AppTestSupport.waitFor(() -> list.getAdapter() != shown);
+		assertEquals(zhang, row(list, position(list, "张三")).toString());
 
 		// Edit it through its popup.
 		openPopup(list, "李四");

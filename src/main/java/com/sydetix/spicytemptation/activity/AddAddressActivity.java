@@ -164,6 +164,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         intent = getIntent();
         // One bundle is reused for every save attempt; each key is overwritten on the next one.
         bundle = new Bundle();
+        provence = null; city = null; district = null; underDistrict = null;
     }
 
     /**
@@ -357,8 +358,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         bundle.putInt("sex",sex);
                         bundle.putString("mobilePhone",metmobileString);
                        // Areas picked through handlerAreas take precedence; the values loaded from
-                       // receivingAddress are only the fallback when nothing was picked. Being
-                       // static, the picked values stay until the next message 21 overwrites them.
+                       // receivingAddress are only the fallback when nothing was picked.
                        if (provence != null){
                 			        bundle.putString("provinceId", provence.getRegionId());
                 			        bundle.putString("province", provence.getRegionName());
