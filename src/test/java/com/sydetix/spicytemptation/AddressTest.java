@@ -177,7 +177,7 @@ public class AddressTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != shown);
 		assertEquals(zhang, row(list, position(list, "张三")).toString());
 
-		// Edit it through its popup.
+		// Edit the added address through its popup.
 		openPopup(list, "李四");
 		popup(R.id.popupwindow_change).performClick();
 		AddAddressActivity edit = next(addresses, AddAddressActivity.class);
