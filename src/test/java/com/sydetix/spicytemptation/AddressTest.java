@@ -18,11 +18,6 @@ import com.sydetix.spicytemptation.activity.AddressStreetActivity;
 import com.sydetix.spicytemptation.activity.ConsigneeAdressActivity;
 import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.db.DbManager;
-import com.sydetix.spicytemptation.fragment.HomePageFragment;
-import com.sydetix.spicytemptation.fragment.LoginFragment;
-import com.sydetix.spicytemptation.fragment.MineFragment;
-import com.sydetix.spicytemptation.fragment.ShopCarFragment;
-import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.model.Information;
 import com.sydetix.spicytemptation.model.Store;
 
@@ -37,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,21 +42,11 @@ import java.util.Map;
 public class AddressTest {
 	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
-	/**
-	 * As at a new start of the app's process: no one logged in, and new tab fragments (MainActivity keeps them as
-	 * static singletons, which would still belong to an earlier test's MainActivity).
-	 */
+	/** No one logged in; AppTestSupport.startMain makes the tab fragments anew. */
 	@Before
 	public void newProcess() throws Exception {
 		CONTROLLERS.clear();
 		DbManager.newInstance().getDb().deleteAll(Information.class);
-		ReflectionHelpers.setStaticField(HomePageFragment.class, "homePageFragment", null);
-		ReflectionHelpers.setStaticField(StartOrderFragment.class, "startOrderFragment", null);
-		ReflectionHelpers.setStaticField(ShopCarFragment.class, "shopCarFragment", null);
-		ReflectionHelpers.setStaticField(MineFragment.class, "mineFragment", null);
-		ReflectionHelpers.setStaticField(LoginFragment.class, "loginFragment", null);
-		ReflectionHelpers.setStaticField(MainActivity.class, "mHomePageFragment", HomePageFragment.getInstance());
-		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
 	}
 
 	/** Leaves no login and no chosen store behind, as after a new install. */
