@@ -1,0 +1,55 @@
+package com.sydetix.spicytemptation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sydetix.spicytemptation.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J3: the menu tab lists the store's goods; adding fills the cart, lowers the derived stock and counts on the badge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MenuTest {
+	@Before
+	public void emptyCart() throws Exception {
+		ShopSupport.emptyCart();
+	}
+
+	@Test
+	public void addToCartAndShowHours() throws Exception {
+		MainActivity main = AppTestSupport.startMain();
+		StickyListHeadersListView list = ShopSupport.openMenu(main);
+		List<String> texts = AppTestSupport.texts(main);
+		assertTrue(texts.containsAll(java.util.Arrays.asList("小龙虾", "麻辣食品", "主食", "酒水饮料", "十三香小龙虾(小份)", "68.00")));
+
+		ShopSupport.addFromMenu(list, "SSX");
+		assertEquals(1, ShopSupport.inCart("SSX"));
+		assertEquals(39, ShopSupport.stock("SSX"));
+		assertEquals(19, ShopSupport.stock("100070"));
+		assertEquals(9, ShopSupport.stock("100069"));
+		ShopSupport.addFromMenu(list, "MF01");
+		ShopSupport.addFromMenu(list, "MF01");
+		assertEquals(2, ShopSupport.inCart("MF01"));
+		assertEquals(148, ShopSupport.stock("MF01"));
+		assertEquals("3", ShopSupport.badge(main));
+
+		main.findViewById(R.id.start_order_ordering_instructions).performClick();
+		AppTestSupport.pump(200);
+		assertEquals("10:00", ((TextView) main.findViewById(R.id.order_instruction_start_time)).getText().toString());
+		assertTrue(shadowOf((WebView) main.findViewById(R.id.order_instruction_webview)).getLastLoadedUrl()
+				.startsWith(AppTestSupport.server().url() + "/spice/weixin/xiangqing.jsp"));
+	}
+}
