@@ -211,7 +211,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 
                                 for (int j = 0; j < allGoodsList.size(); j++) {
 
-                                    if (goodsInDb.getGoodsSn().equals(allGoodsList.get(j).getGoodsSn())) {
+                                    if (goods.getGoodsSn().equals(allGoodsList.get(j).getGoodsSn())) {
                                         LogerUtils.e("Table", "2inDb:" + goodsInDb.getGoodsSn() + " " + goodsInDb.getPurchasedCount());
                                         LogerUtils.e("Table", "商品详情页:true");
                                         LogerUtils.e("Table", "购物车中:" + goods.getPurchasedCount());
@@ -241,7 +241,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                     } else {
                         for (int j = 0; j < allGoodsList.size(); j++) {
 
-                            if (goodsInDb.getGoodsSn().equals(allGoodsList.get(j).getGoodsSn())) {
+                            if (goods.getGoodsSn().equals(allGoodsList.get(j).getGoodsSn())) {
                                 LogerUtils.e("Table", "3inDb:" + goodsInDb.getGoodsSn() + " " + goodsInDb.getPurchasedCount());
                                 LogerUtils.e("Table", "商品详情页:true");
                                 LogerUtils.e("Table", "购物车中:" + goods.getPurchasedCount());
