@@ -46,8 +46,9 @@ final class ShopSupport {
 		list.setSelection(position);
 		final ListView rows = list.getWrappedList();
 		final int wanted = position;
-		AppTestSupport.waitFor(() -> rows.getFirstVisiblePosition() == wanted && rows.getChildCount() > 0);
-		return rows.getChildAt(0);
+		AppTestSupport.waitFor(() -> wanted >= rows.getFirstVisiblePosition()
+				&& wanted < rows.getFirstVisiblePosition() + rows.getChildCount());
+		return rows.getChildAt(wanted - rows.getFirstVisiblePosition());
 	}
 
 	/** Taps the add button of the goods on the menu. */
