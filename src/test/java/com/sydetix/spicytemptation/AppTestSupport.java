@@ -3,6 +3,10 @@ package com.sydetix.spicytemptation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.net.HttpConnection;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,7 +56,8 @@ public final class AppTestSupport {
 	/**
 	 * Starts the app as its launcher does and waits through the splash until the home tab shows. MainActivity keeps
 	 * its tab fragments in static singletons, which would still belong to an earlier test's MainActivity: they are
-	 * made anew first, as at a new start of the app's process.
+	 * made anew first, as at a new start of the app's process. The activity is built once the application's own
+	 * start has its banners and has looked up the store for its location, as the splash lets it on a device.
 	 */
 	public static MainActivity startMain() throws Exception {
 		server();
@@ -68,6 +74,16 @@ public final class AppTestSupport {
 		home.setAccessible(true);
 		home.set(null, HomePageFragment.getInstance());
 		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
+		final List<String> started = new ArrayList<>();
+		IntentFilter filter = new IntentFilter("com.sydetix.spicytemptation.net.HttpOpearation.showBanner");
+		filter.addAction("com.sydetix.spicytemptation.net.HttpOpearation.getWebStoreId");
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				started.add(intent.getAction());
+			}
+		}, filter);
+		waitFor(() -> started.size() == 2);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
 		waitFor(() -> activity.findViewById(R.id.splash_fresco_layout).getVisibility() == View.GONE

@@ -66,7 +66,7 @@ public class CartRulesTest {
 
 	@Test
 	public void deliveryFeeUntilTheFreeShippingAmount() throws Exception {
-		MainActivity main = ShopSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		StickyListHeadersListView menu = ShopSupport.openMenu(main);
 		ShopSupport.addFromMenu(menu, "SSX");
 		for (int i = 0; i < 4; i++) {
@@ -85,7 +85,7 @@ public class CartRulesTest {
 
 	@Test
 	public void promotionsMatchingTheCartGoToTheOrder() throws Exception {
-		MainActivity main = ShopSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		StickyListHeadersListView menu = ShopSupport.openMenu(main);
 		ShopSupport.addFromMenu(menu, "SSX"); // goods 101, category 1, 68.00
 		ShopSupport.addFromMenu(menu, "100070"); // goods 102, category 1, 128.00

@@ -40,7 +40,7 @@ public class CartTest {
 
 	@Test
 	public void listChangeDeleteAndCheckOut() throws Exception {
-		MainActivity main = ShopSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		StickyListHeadersListView menu = ShopSupport.openMenu(main);
 		ShopSupport.addFromMenu(menu, "SSX");
 		ShopSupport.addFromMenu(menu, "MF01");

@@ -42,7 +42,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class HomeTest {
 	@Test
 	public void bannersGridCallAndPlace() throws Exception {
-		final MainActivity main = ShopSupport.startMain();
+		final MainActivity main = AppTestSupport.startMain();
 		final ViewPager banners = (ViewPager) main.findViewById(R.id.home_page_viewpager);
 		AppTestSupport.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
 

@@ -30,7 +30,7 @@ public class MenuTest {
 
 	@Test
 	public void addToCartAndShowHours() throws Exception {
-		MainActivity main = ShopSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		StickyListHeadersListView list = ShopSupport.openMenu(main);
 		List<String> texts = AppTestSupport.texts(main);
 		assertTrue(texts.containsAll(java.util.Arrays.asList("小龙虾", "麻辣食品", "主食", "酒水饮料", "十三香小龙虾(小份)", "68.00")));

@@ -27,7 +27,7 @@ public class ProductDetailsTest {
 
 	@Test
 	public void detailsFromMenuAddToCart() throws Exception {
-		MainActivity main = ShopSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		StickyListHeadersListView list = ShopSupport.openMenu(main);
 		ShopSupport.menuRow(list, "HP500").findViewById(R.id.goods_layout).performClick();
 		Activity details = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(main).getNextStartedActivity())

@@ -29,7 +29,7 @@ public class SearchTest {
 
 	@Test
 	public void searchByNameAndAdd() throws Exception {
-		MainActivity main = ShopSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		main.findViewById(R.id.title_center_textview).performClick();
 		Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();

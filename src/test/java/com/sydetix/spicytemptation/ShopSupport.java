@@ -1,12 +1,6 @@
 package com.sydetix.spicytemptation;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,9 +12,6 @@ import com.sydetix.spicytemptation.model.Goods;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.bingoogolapple.badgeview.BGABadgeRadioButton;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -28,47 +19,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** Steps shared by the shop tests (J2-J6): the menu tab, its rows, the cart table, the derived stock and the badge. */
 final class ShopSupport {
 	private ShopSupport() {
-	}
-
-	/**
-	 * Starts the app as AppTestSupport.startMain does, once the application's own start has its banners and has
-	 * looked up the store for its location (which empties the goods loaded so far), as the splash lets it on a
-	 * device. First the tab fragments are taken off the MainActivity of an earlier test: they are single
-	 * instances, and that activity, never destroyed here, would keep them. Their receivers are registered again
-	 * before, because Robolectric forgets them between tests and the fragments unregister them as they go.
-	 */
-	static MainActivity startMain() throws Exception {
-		MainActivity old = MainActivity.intance;
-		if (old != null) {
-			FragmentManager fm = old.getSupportFragmentManager();
-			FragmentTransaction transaction = fm.beginTransaction();
-			for (Fragment fragment : fm.getFragments()) {
-				if (fragment != null) {
-					for (Field field : fragment.getClass().getDeclaredFields()) {
-						if (BroadcastReceiver.class.isAssignableFrom(field.getType())) {
-							field.setAccessible(true);
-							if (field.get(fragment) != null) {
-								old.registerReceiver((BroadcastReceiver) field.get(fragment), new IntentFilter());
-							}
-						}
-					}
-					transaction.remove(fragment);
-				}
-			}
-			transaction.commitNowAllowingStateLoss();
-		}
-		final List<String> started = new ArrayList<>();
-		IntentFilter filter = new IntentFilter("com.sydetix.spicytemptation.net.HttpOpearation.showBanner");
-		filter.addAction("com.sydetix.spicytemptation.net.HttpOpearation.getWebStoreId");
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				started.add(intent.getAction());
-			}
-		}, filter);
-		AppTestSupport.server();
-		AppTestSupport.waitFor(() -> started.size() == 2);
-		return AppTestSupport.startMain();
 	}
 
 	static DbUtils db() {
