@@ -464,8 +464,7 @@ public class ModelDemo {
         }
 
         //第二天，第三天
-        if(dt_EndTime>dt_StartTime){
-            if(now_Time>dt_EndTime) {
+        if(dt_EndTime>dt_StartTime && now_Time>dt_EndTime){
                 if (selectDayInt <= 4) {
                     dt_StartTime_Two = deliveryTimes.get(selectDayInt + 2).getStartTimeInt();
                     dt_EndTime_Two = deliveryTimes.get(selectDayInt + 2).getEndTimeInt();
@@ -482,9 +481,8 @@ public class ModelDemo {
                     dt_StartTime_Three = deliveryTimes.get(2).getStartTimeInt();
                     dt_EndTime_Three = deliveryTimes.get(2).getEndTimeInt();
                 }
-            }
         }else{
-            // Overnight window: the second and third days are selectDayInt + 1 and + 2, with
+            // Overnight window, or today still open: the second and third days are selectDayInt + 1 and + 2, with
             // Saturday (5) and Sunday (6) wrapping to the start of the week.
             if (selectDayInt <= 4) {
                 dt_StartTime_Two = deliveryTimes.get(selectDayInt + 1).getStartTimeInt();

@@ -1,0 +1,177 @@
+package com.sydetix.spicytemptation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.DbUtils;
+import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.activity.SureOrderActivity;
+import com.sydetix.spicytemptation.base.AppApplication;
+import com.sydetix.spicytemptation.db.DbManager;
+import com.sydetix.spicytemptation.model.Goods;
+import com.sydetix.spicytemptation.model.Information;
+import com.sydetix.spicytemptation.net.HttpOperation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/** Steps shared by the checkout, orders, red packet and promotion tests (J15-J18). */
+final class OrderSteps {
+	static final String USER = "13800138000";
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
+	private OrderSteps() {
+	}
+
+	/** Puts the local clock at about noon (a zone of whole minutes), so delivery hours do not depend on when tests run. */
+	static void noon() {
+		long minute = (System.currentTimeMillis() / 60000) % 1440;
+		long offset = ((12 * 60 - minute) % 1440 + 1440 + 720) % 1440 - 720;
+		String id = String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60);
+		TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, id));
+	}
+
+	static void restoreZone() {
+		TimeZone.setDefault(ZONE);
+	}
+
+	/** Starts the app, stores the login as HttpOperation.login stores it (backend's user data), and empties the cart. */
+	static MainActivity startLoggedIn(String phone, String password) throws Exception {
+		MainActivity main = AppTestSupport.startMain();
+		DbUtils db = DbManager.newInstance().getDb();
+		db.deleteAll(Goods.class);
+		JSONObject user = post("spice-users!login", "username", phone, "password", password);
+		AppApplication.getAppApplication().getSharedPreferences("User", 0).edit().putInt("comeToMine", 1)
+				.putInt("sex", user.getInt("sex")).putInt("payPoints", user.getInt("payPoints"))
+				.putString("username", phone).putString("phoneNumber", user.getString("mobilePhone"))
+				.putString("sign", "").putString("alias", user.optString("alias")).commit();
+		Information information = db.findAll(Information.class).get(0);
+		information.setUsername(phone);
+		information.setAlias(user.optString("alias"));
+		information.setPhoneNumber(user.getString("mobilePhone"));
+		information.setSign("");
+		information.setSex(user.getInt("sex"));
+		information.setPayPoints(user.getInt("payPoints"));
+		db.update(information);
+		return main;
+	}
+
+	static String username() {
+		try {
+			return DbManager.newInstance().getDb().findFirst(Information.class).getUsername();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new user at the backend with the SMS code it sent. */
+	static void register(String phone) throws Exception {
+		post("spice-users!getIdentifyingCode", "phoneNumber", phone, "isRegion", "1");
+		post("spice-users!register", "username", phone, "password", "123456", "code", AppTestSupport.server().lastCode(phone));
+	}
+
+	/** Puts goods of store 2's menu into the cart as the menu stores them (cart row and the "User" totals). */
+	static void cart(long goodsId, int count) throws Exception {
+		JSONObject menu = post("spice-goods!getAllGoods", "storeId", "2");
+		JSONArray keys = menu.getJSONArray("cataList");
+		DbUtils db = DbManager.newInstance().getDb();
+		for (int i = 0; i < keys.length(); i++) {
+			List<Goods> goods = new Gson().fromJson(menu.getJSONArray(keys.getString(i)).toString(),
+					new TypeToken<List<Goods>>() {
+					}.getType());
+			for (Goods g : goods) {
+				if (g.getGoodsId() == goodsId) {
+					g.setGoodsName(g.getGoodsName().replace("<font style='color:#F00;'>", "<font color='#FF0000'>"));
+					g.setType(keys.getString(i));
+					g.setStickyId(i);
+					g.setPurchasedCount(count);
+					db.save(g);
+				}
+			}
+		}
+		double money = 0;
+		int point = 0;
+		for (Goods g : db.findAll(Goods.class)) {
+			money += g.getPurchasedCount() * g.getShopPrice();
+			point += g.getPurchasedCount();
+		}
+		AppApplication.getAppApplication().getSharedPreferences("User", 0).edit()
+				.putFloat("dishMoney", (float) money).putInt("point", point).putInt("ShopCarCount", 1).commit();
+	}
+
+	/** Opens the cart tab (anew) and taps 去结算. */
+	static SureOrderActivity checkout(MainActivity main) {
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
+		AppTestSupport.pump(200);
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_shop_car_radiobutton);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.shop_car_commit_order) != null);
+		main.findViewById(R.id.shop_car_commit_order).performClick();
+		SureOrderActivity sure = next(main, SureOrderActivity.class);
+		AppTestSupport.waitFor(() -> sure.findViewById(R.id.sure_order_consignee) != null);
+		return sure;
+	}
+
+	/** The activity the given one started last, created as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs the activity started for a result, lets the step act on it, and hands its result back. */
+	static <T extends Activity> void forResult(Activity from, Class<T> cls, java.util.function.Consumer<T> step) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		if (started == null || !started.intent.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " for a result");
+		}
+		T target = Robolectric.buildActivity(cls, started.intent).setup().get();
+		step.accept(target);
+		AppTestSupport.waitFor(target::isFinishing);
+		shadowOf(from).receiveResult(started.intent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+	}
+
+	/** Posts a form to a backend action and returns its JSON answer. */
+	static JSONObject post(String action, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server().url() + "/spice/spice/" + action + ".action")
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** The backend's record of an order of the user: its details with the amounts decrypted. */
+	static JSONObject order(String user, String orderSn) throws Exception {
+		JSONObject o = post("spice-order-goods!getOrderDetails", "username", user, "orderSn", orderSn).getJSONObject("ordergoods");
+		for (String k : new String[] {"orderAmount", "goodsAmount", "shippingFee", "bonus"}) {
+			o.put(k, AppApplication.getAppApplication().decodeString(o.getString(k)));
+		}
+		return o;
+	}
+}
