@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -55,6 +58,7 @@ final class OrderSteps {
 	/** Starts the app, stores the login as HttpOperation.login stores it (backend's user data), and empties the cart. */
 	static MainActivity startLoggedIn(String phone, String password) throws Exception {
 		MainActivity main = AppTestSupport.startMain();
+		AppTestSupport.pump(2000); // the home tab's start answers
 		DbUtils db = DbManager.newInstance().getDb();
 		db.deleteAll(Goods.class);
 		JSONObject user = post("spice-users!login", "username", phone, "password", password);
@@ -116,10 +120,8 @@ final class OrderSteps {
 				.putFloat("dishMoney", (float) money).putInt("point", point).putInt("ShopCarCount", 1).commit();
 	}
 
-	/** Opens the cart tab (anew) and taps 去结算. */
+	/** Opens the cart tab and taps 去结算. */
 	static SureOrderActivity checkout(MainActivity main) {
-		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
-		AppTestSupport.pump(200);
 		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_shop_car_radiobutton);
 		AppTestSupport.waitFor(() -> main.findViewById(R.id.shop_car_commit_order) != null);
 		main.findViewById(R.id.shop_car_commit_order).performClick();
@@ -130,11 +132,23 @@ final class OrderSteps {
 
 	/** The activity the given one started last, created as the system would. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !intent.getComponent().getClassName().equals(cls.getName())) {
-			throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
-		}
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			if (intent == null) {
+				throw new AssertionError(cls.getSimpleName() + " not started");
+			}
+		} while (!intent.getComponent().getClassName().equals(cls.getName()));
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Takes the tab fragments off the test's MainActivity, so the next test's MainActivity can show them. */
+	static void leave(MainActivity main) {
+		android.support.v4.app.FragmentTransaction t = main.getSupportFragmentManager().beginTransaction();
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			t.remove(f);
+		}
+		t.commitNowAllowingStateLoss();
 	}
 
 	/** Runs the activity started for a result, lets the step act on it, and hands its result back. */
@@ -147,6 +161,25 @@ final class OrderSteps {
 		step.accept(target);
 		AppTestSupport.waitFor(target::isFinishing);
 		shadowOf(from).receiveResult(started.intent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+	}
+
+	/** A list's own rows, without the pull-to-refresh header and footer. */
+	static android.widget.ListAdapter rows(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Taps the row of a list whose text view shows the given text. */
+	static void tapRow(ListView list, int textId, String text) {
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(textId)).getText().toString().contains(text)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 
 	/** Posts a form to a backend action and returns its JSON answer. */

@@ -553,6 +553,7 @@ public class SureOrderActivity extends BaseActivity implements
 	private void chooseReceiverAddress() {
 		if (receivingAddress != null) {
 			achieveAddress(receivingAddress);
+			return;
 		}
 		AppApplication.getAppApplication().getStoreId();
 		mReceivingAddresses = AppApplication.receivingAddresses;
