@@ -13,6 +13,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.activity.QueryOrderActivity;
+import com.sydetix.spicytemptation.rsa.Coder;
+import com.sydetix.spicytemptation.rsa.RSACoder;
 import com.sydetix.spicytemptation.activity.SureOrderActivity;
 import com.sydetix.spicytemptation.base.AppApplication;
 import com.sydetix.spicytemptation.db.DbManager;
@@ -132,14 +135,17 @@ final class OrderSteps {
 
 	/** The activity the given one started last, created as the system would. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-			if (intent == null) {
-				throw new AssertionError(cls.getSimpleName() + " not started");
+		Intent[] found = new Intent[1];
+		AppTestSupport.waitFor(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+				if (i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
 			}
-		} while (!intent.getComponent().getClassName().equals(cls.getName()));
-		return Robolectric.buildActivity(cls, intent).setup().get();
+			return false;
+		});
+		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
 	/** Takes the tab fragments off the test's MainActivity, so the next test's MainActivity can show them. */
@@ -153,10 +159,17 @@ final class OrderSteps {
 
 	/** Runs the activity started for a result, lets the step act on it, and hands its result back. */
 	static <T extends Activity> void forResult(Activity from, Class<T> cls, java.util.function.Consumer<T> step) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		if (started == null || !started.intent.getComponent().getClassName().equals(cls.getName())) {
-			throw new AssertionError("expected " + cls.getSimpleName() + " for a result");
-		}
+		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		AppTestSupport.waitFor(() -> {
+			for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+				if (r.intent.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = r;
+					return true;
+				}
+			}
+			return false;
+		});
+		ShadowActivity.IntentForResult started = found[0];
 		T target = Robolectric.buildActivity(cls, started.intent).setup().get();
 		step.accept(target);
 		AppTestSupport.waitFor(target::isFinishing);
@@ -197,6 +210,38 @@ final class OrderSteps {
 		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
 			return new JSONObject(in.useDelimiter("\\A").next());
 		}
+	}
+
+	/** Places a cash order of one 米饭 (2 yuan and the 20 yuan delivery fee) at the backend, as the checkout sends it. */
+	static void placeOrder(String user) throws Exception {
+		JSONObject o = new JSONObject().put("username", user).put("consignee", encrypt("王五")).put("address", encrypt("T2"))
+				.put("mobile", encrypt(user)).put("orderAmount", encrypt("22.00")).put("storeId", "2").put("payStyle", 1)
+				.put("bestTime", java.time.LocalDate.now().toString())
+				.put("spiceGoods", new JSONArray().put(new JSONObject().put("goodsId", 501).put("goodsNumber", 1)));
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server().url()
+				+ "/spice/spice/spice-order-goods!saveOrderGoods.action").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(o.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			if (!new JSONObject(in.useDelimiter("\\A").next()).getString("result").equals("0")) {
+				throw new AssertionError("order refused");
+			}
+		}
+	}
+
+	private static String encrypt(String text) throws Exception {
+		return Coder.encryptBASE64(RSACoder.encryptByPublicKey(text.getBytes(StandardCharsets.UTF_8), AppApplication.publicKey));
+	}
+
+	/** Opens 消费记录 from the Mine tab. */
+	static QueryOrderActivity orders(MainActivity main) {
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.my_checkorder) != null);
+		main.findViewById(R.id.my_checkorder).performClick();
+		return next(main, QueryOrderActivity.class);
 	}
 
 	/** The backend's record of an order of the user: its details with the amounts decrypted. */

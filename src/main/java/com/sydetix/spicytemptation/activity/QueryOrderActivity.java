@@ -186,7 +186,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 				data.getExtras().getString("error_msg");
 				data.getExtras().getString("extra_msg");
 				if ("cancel".equals(result)) {
-					handler.sendEmptyMessage(66);
+					handler.sendEmptyMessage(86);
 				}
 				if ("success".equals(result)) {
 					dialogPay = DialogUtils.showPromptDailogReturn(QueryOrderActivity.this,

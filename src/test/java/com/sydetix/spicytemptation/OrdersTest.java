@@ -1,0 +1,135 @@
+package com.sydetix.spicytemptation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.activity.OrderDetailsActivity;
+import com.sydetix.spicytemptation.activity.QueryOrderActivity;
+import com.sydetix.spicytemptation.activity.SureOrderActivity;
+import com.sydetix.spicytemptation.db.DbManager;
+import com.sydetix.spicytemptation.model.Goods;
+import com.sydetix.spicytemptation.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the orders list, details and cancel; online payment and pay again answered unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class OrdersTest {
+	private MainActivity main;
+
+	@Before
+	public void noon() {
+		OrderSteps.noon();
+	}
+
+	@After
+	public void leave() {
+		OrderSteps.restoreZone();
+		OrderSteps.leave(main);
+	}
+
+	@Test
+	public void placedOrdersShowOpenAndCancel() throws Exception {
+		String phone = "13900004011";
+		OrderSteps.register(phone);
+		OrderSteps.placeOrder(phone);
+		OrderSteps.placeOrder(phone);
+		main = OrderSteps.startLoggedIn(phone, "123456");
+		QueryOrderActivity orders = OrderSteps.orders(main);
+		ListView list = list(orders);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 2);
+		View row = OrderSteps.rows(list).getView(0, null, list);
+		assertEquals("米饭", text(row, R.id.query_order_name));
+		assertEquals("22.00", text(row, R.id.quer_order_amount));
+		assertEquals("待确认", text(row, R.id.quer_order_state));
+
+		row.findViewById(R.id.quer_order_details).performClick();
+		OrderDetailsActivity details = OrderSteps.next(orders, OrderDetailsActivity.class);
+		String orderSn = details.getIntent().getStringExtra("order_no");
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(details).contains(orderSn));
+		details.findViewById(R.id.order_details_top_right).performClick();
+		org.robolectric.Shadows.shadowOf(details.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.widget_order_details_cancel_order_button).performClick();
+		AppTestSupport.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, OrderSteps.order(phone, orderSn).getInt("orderStatus"));
+	}
+
+	@Test
+	public void ordersComeTenAPageAndPullDownRefreshes() throws Exception {
+		String phone = "13900004012";
+		OrderSteps.register(phone);
+		for (int i = 0; i < 11; i++) {
+			OrderSteps.placeOrder(phone);
+		}
+		main = OrderSteps.startLoggedIn(phone, "123456");
+		QueryOrderActivity orders = OrderSteps.orders(main);
+		ListView list = list(orders);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 10);
+		orders.onPullUpToRefresh(null);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 11);
+
+		OrderSteps.placeOrder(phone);
+		orders.onPullDownToRefresh(null);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 10);
+		String newest = OrderSteps.post("spice-order-goods!getAllOrderGoods", "username", phone, "pageNo", "1",
+				"pageSize", "1").getJSONArray("ordergoods").getJSONObject(0).getString("addTime");
+		assertEquals(newest, text(OrderSteps.rows(list).getView(0, null, list), R.id.quer_order_time));
+	}
+
+	@Test
+	public void onlinePaymentAndPayAgainComeBackUnpaid() throws Exception {
+		String phone = "13900004013";
+		OrderSteps.register(phone);
+		OrderSteps.post("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
+				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
+				"isDefault", "1");
+		main = OrderSteps.startLoggedIn(phone, "123456");
+		OrderSteps.cart(501, 3);
+		SureOrderActivity sure = OrderSteps.checkout(main);
+		((RadioGroup) sure.findViewById(R.id.payfor_online_group)).check(R.id.payfor_alipay);
+		sure.findViewById(R.id.sure_order_place_order_button).performClick();
+		OrderSteps.forResult(sure, WXPayEntryActivity.class, pay -> {
+		});
+		OrderDetailsActivity details = OrderSteps.next(sure, OrderDetailsActivity.class);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(details).contains("未支付"));
+		String orderSn = details.getIntent().getStringExtra("order_no");
+		assertEquals(0, OrderSteps.order(phone, orderSn).getInt("payStatus"));
+		assertEquals(0, DbManager.newInstance().getDb().findAll(Goods.class).size());
+
+		QueryOrderActivity orders = OrderSteps.orders(main);
+		ListView list = list(orders);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 1);
+		View row = OrderSteps.rows(list).getView(0, null, list);
+		assertEquals("立即支付", text(row, R.id.quer_order_btn_right));
+		row.findViewById(R.id.quer_order_btn_right).performClick();
+		OrderSteps.forResult(orders, WXPayEntryActivity.class, pay -> {
+		});
+		OrderDetailsActivity again = OrderSteps.next(orders, OrderDetailsActivity.class);
+		assertEquals(orderSn, again.getIntent().getStringExtra("order_no"));
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(again).contains("未支付"));
+		assertEquals(0, OrderSteps.order(phone, orderSn).getInt("payStatus"));
+		assertTrue(orders.isFinishing());
+	}
+
+	static ListView list(QueryOrderActivity orders) {
+		return (ListView) orders.findViewById(R.id.quer_order_pulltorefreshlistveiw).findViewById(android.R.id.list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
