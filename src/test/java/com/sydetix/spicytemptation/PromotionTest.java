@@ -1,0 +1,69 @@
+package com.sydetix.spicytemptation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.activity.NowActivityActivity;
+import com.sydetix.spicytemptation.activity.PreferentialActivity;
+import com.sydetix.spicytemptation.activity.SureOrderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J18: a promotion's details from its home banner, and the current promotions offered at checkout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class PromotionTest {
+	private MainActivity main;
+
+	@Before
+	public void noon() throws Exception {
+		OrderSteps.noon();
+		OrderSteps.freshHome();
+	}
+
+	@After
+	public void leave() {
+		OrderSteps.restoreZone();
+		OrderSteps.leave(main);
+	}
+
+	@Test
+	public void bannerShowsThePromotionAndCheckoutListsTheCurrentOnes() throws Exception {
+		main = OrderSteps.startLoggedIn(OrderSteps.USER, "123456");
+		OrderSteps.tapBanner(main, 1);
+		PreferentialActivity details = OrderSteps.next(main, PreferentialActivity.class);
+		assertEquals("活动期间凡购买100.0元以上的商品，将优惠20.0元", text(details, R.id.preference_tv_content));
+		assertEquals("全场通用", text(details, R.id.prederential_limite));
+		assertEquals("2016-01-01", text(details, R.id.prederential_start_time));
+		assertEquals("2099-12-31", text(details, R.id.prederential_end_time));
+
+		OrderSteps.cart(103, 1);
+		SureOrderActivity sure = OrderSteps.checkout(main);
+		sure.findViewById(R.id.sure_order_activity_button).performClick();
+		NowActivityActivity now = OrderSteps.next(sure, NowActivityActivity.class);
+		ListView list = (ListView) now.findViewById(R.id.actvity_now_listview);
+		List<String> offers = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			offers.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_now_activity_content))
+					.getText().toString());
+		}
+		offers.sort(null);
+		assertEquals(Arrays.asList("满100.0元，优惠20.0元", "满150.0元，将获得随机商品一份", "满200.0元，优惠30.0元"), offers);
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,110 @@
+package com.sydetix.spicytemptation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.sydetix.spicytemptation.activity.GetRedPackageActivity;
+import com.sydetix.spicytemptation.activity.LoginActivity;
+import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.activity.MineDiscountActivity;
+import com.sydetix.spicytemptation.activity.SureOrderActivity;
+import com.sydetix.spicytemptation.db.DbManager;
+import com.sydetix.spicytemptation.model.Information;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J17: a red packet banner, claiming the packet, my red packets, and the packet at checkout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class RedPacketTest {
+	private MainActivity main;
+
+	@Before
+	public void noon() throws Exception {
+		OrderSteps.noon();
+		OrderSteps.freshHome();
+	}
+
+	@After
+	public void leave() {
+		OrderSteps.restoreZone();
+		OrderSteps.leave(main);
+	}
+
+	@Test
+	public void bannerPacketIsClaimedListedAndUsableAtCheckout() throws Exception {
+		String phone = "13900004021";
+		OrderSteps.register(phone);
+		OrderSteps.post("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
+				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
+				"isDefault", "1");
+		main = OrderSteps.startLoggedIn(phone, "123456");
+		GetRedPackageActivity packet = openPacketBanner(main);
+		AppTestSupport.waitFor(() -> text(packet, R.id.redpackage_money).equals("10"));
+		assertEquals("满50元才可使用", text(packet, R.id.redpackage_minmoney));
+		assertEquals("马上领取", text(packet, R.id.bt_redpacket_save));
+		packet.findViewById(R.id.bt_redpacket_save).performClick();
+		AppTestSupport.waitFor(() -> text(packet, R.id.bt_redpacket_save).equals("已领取"));
+
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.my_redpacket) != null);
+		main.findViewById(R.id.my_redpacket).performClick();
+		MineDiscountActivity mine = OrderSteps.next(main, MineDiscountActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.mine_discount_pulltorefreshlistview).findViewById(android.R.id.list);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 1);
+		assertEquals("10", ((TextView) OrderSteps.rows(list).getView(0, null, list).findViewById(R.id.discount_money)).getText().toString());
+
+		OrderSteps.cart(101, 1);
+		SureOrderActivity sure = OrderSteps.checkout(main);
+		sure.findViewById(R.id.sure_order_discount_button).performClick();
+		OrderSteps.forResult(sure, MineDiscountActivity.class, choose -> {
+			ListView usable = (ListView) choose.findViewById(R.id.mine_discount_pulltorefreshlistview).findViewById(android.R.id.list);
+			AppTestSupport.waitFor(() -> OrderSteps.rows(usable).getCount() == 1);
+			OrderSteps.rows(usable).getView(0, null, usable).findViewById(R.id.discount_use).performClick();
+		});
+		assertEquals("78.00", text(sure, R.id.sure_order_last_money)); // 68 and the 20 yuan delivery fee, less 10
+	}
+
+	@Test
+	public void claimingLoggedOutAsksForLoginFirst() throws Exception {
+		String phone = "13900004022";
+		OrderSteps.register(phone);
+		main = AppTestSupport.startMain();
+		AppTestSupport.pump(2000);
+		DbUtils db = DbManager.newInstance().getDb();
+		Information information = db.findFirst(Information.class);
+		information.setUsername("");
+		db.update(information);
+		GetRedPackageActivity packet = openPacketBanner(main);
+		AppTestSupport.waitFor(() -> text(packet, R.id.bt_redpacket_save).equals("马上领取"));
+		packet.findViewById(R.id.bt_redpacket_save).performClick();
+		LoginActivity login = OrderSteps.next(packet, LoginActivity.class);
+		((EditText) login.findViewById(R.id.clearableEditText_UserName)).setText(phone);
+		((EditText) login.findViewById(R.id.clearableEditText)).setText("123456");
+		login.findViewById(R.id.bt_login_login).performClick();
+		AppTestSupport.waitFor(() -> text(packet, R.id.bt_redpacket_save).equals("已领取") && login.isFinishing());
+		assertEquals(1, OrderSteps.post("red-packet!getAllPacketByUser", "username", phone, "pageNo", "1", "pageSize", "10")
+				.getJSONArray("packet").length());
+	}
+
+	/** Shows the home banner of the red packet (the first) and taps it. */
+	static GetRedPackageActivity openPacketBanner(MainActivity main) throws Exception {
+		OrderSteps.tapBanner(main, 0);
+		return OrderSteps.next(main, GetRedPackageActivity.class);
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
