@@ -12,7 +12,9 @@ import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.activity.OrderDetailsActivity;
 import com.sydetix.spicytemptation.activity.QueryOrderActivity;
 import com.sydetix.spicytemptation.activity.SureOrderActivity;
+import com.lidroid.xutils.DbUtils;
 import com.sydetix.spicytemptation.db.DbManager;
+import com.sydetix.spicytemptation.model.AllGoods;
 import com.sydetix.spicytemptation.model.Goods;
 import com.sydetix.spicytemptation.wxapi.WXPayEntryActivity;
 
@@ -99,6 +101,13 @@ public class OrdersTest {
 				"isDefault", "1");
 		main = OrderSteps.startLoggedIn(phone, "123456");
 		OrderSteps.cart(501, 3);
+		DbUtils db = DbManager.newInstance().getDb();
+		db.deleteAll(AllGoods.class);
+		AllGoods stock = new AllGoods(); // the menu's stock row, 3 of 150 drawn into the cart
+		stock.setGoodsName("米饭");
+		stock.setSourceGoodsNumber(150);
+		stock.setGoodsNumber(147);
+		db.save(stock);
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		((RadioGroup) sure.findViewById(R.id.payfor_online_group)).check(R.id.payfor_alipay);
 		sure.findViewById(R.id.sure_order_place_order_button).performClick();
@@ -108,7 +117,8 @@ public class OrdersTest {
 		AppTestSupport.waitFor(() -> AppTestSupport.texts(details).contains("未支付"));
 		String orderSn = details.getIntent().getStringExtra("order_no");
 		assertEquals(0, OrderSteps.order(phone, orderSn).getInt("payStatus"));
-		assertEquals(0, DbManager.newInstance().getDb().findAll(Goods.class).size());
+		assertEquals(0, db.findAll(Goods.class).size());
+		assertEquals(150, db.findFirst(AllGoods.class).getGoodsNumber());
 
 		QueryOrderActivity orders = OrderSteps.orders(main);
 		ListView list = list(orders);

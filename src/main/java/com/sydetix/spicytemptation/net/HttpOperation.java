@@ -1585,6 +1585,7 @@ public class HttpOperation {
 									for (int i = 0; i < goodses.size(); i++) {
 										AllGoods goods = goodses.get(i);
 										goods.setGoodsNumber(goods.getSourceGoodsNumber());
+										db.update(goods);
 									}
 								} catch (DbException e) {
 									e.printStackTrace();
@@ -1613,6 +1614,7 @@ public class HttpOperation {
 									for (int i = 0; i < goodses.size(); i++) {
 										AllGoods goods = goodses.get(i);
 										goods.setGoodsNumber(goods.getSourceGoodsNumber());
+										db.update(goods);
 									}
 									SharedPreferences sharedPreferences = AppApplication.getAppApplication().getSharedPreferences("User",Context.MODE_PRIVATE);
 									Editor editor1 = sharedPreferences.edit();
