@@ -43,8 +43,9 @@ import java.util.List;
 @Config(qualifiers = "zh-rCN")
 public class CheckoutTest {
 	@Before
-	public void noon() {
+	public void noon() throws Exception {
 		OrderSteps.noon();
+		OrderSteps.freshHome();
 	}
 
 	private MainActivity main;

@@ -33,8 +33,9 @@ public class OrdersTest {
 	private MainActivity main;
 
 	@Before
-	public void noon() {
+	public void noon() throws Exception {
 		OrderSteps.noon();
+		OrderSteps.freshHome();
 	}
 
 	@After
