@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.base.AppApplication;
 import com.sydetix.spicytemptation.fragment.HomePageFragment;
 import com.sydetix.spicytemptation.fragment.LoginFragment;
 import com.sydetix.spicytemptation.fragment.MineFragment;
@@ -35,18 +36,24 @@ import java.util.function.BooleanSupplier;
 import backend.SpiceServer;
 
 /**
- * Shared by the tests and the start: the backend replacement (started once per sandbox on a free port, with
- * the app pointed at it), the app's start from MainActivity, and a pump for the main looper.
+ * Shared by the tests and the start: the backend replacement (on a free port, with the app pointed at it), the
+ * app's start from MainActivity, and a pump for the main looper.
  */
 public final class AppTestSupport {
 	private static SpiceServer server;
+	private static Object serverApplication;
 
 	private AppTestSupport() {
 	}
 
+	/** The backend replacement of this test: each test (each new application) gets one fresh from the seed data. */
 	public static synchronized SpiceServer server() throws Exception {
-		if (server == null) {
+		if (serverApplication != RuntimeEnvironment.getApplication()) {
+			if (server != null) {
+				server.stop();
+			}
 			server = SpiceServer.start(0);
+			serverApplication = RuntimeEnvironment.getApplication();
 			System.setProperty("spice.server", server.url());
 		}
 		HttpConnection.SERVER = server.url();
@@ -74,6 +81,7 @@ public final class AppTestSupport {
 		home.setAccessible(true);
 		home.set(null, HomePageFragment.getInstance());
 		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
+		AppApplication.banners = new ArrayList<>();
 		final List<String> started = new ArrayList<>();
 		IntentFilter filter = new IntentFilter("com.sydetix.spicytemptation.net.HttpOpearation.showBanner");
 		filter.addAction("com.sydetix.spicytemptation.net.HttpOpearation.getWebStoreId");

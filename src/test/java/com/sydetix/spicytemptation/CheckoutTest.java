@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -40,12 +39,10 @@ import java.util.List;
 
 /** J15: checkout from the cart, against the backend replacement (a Chinese phone, at noon). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class CheckoutTest {
 	@Before
 	public void noon() throws Exception {
 		OrderSteps.noon();
-		OrderSteps.freshHome();
 	}
 
 	private MainActivity main;

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -21,7 +20,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** J3: the menu tab lists the store's goods; adding fills the cart, lowers the derived stock and counts on the badge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class MenuTest {
 	@Before
 	public void emptyCart() throws Exception {

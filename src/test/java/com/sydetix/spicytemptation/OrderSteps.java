@@ -148,20 +148,6 @@ final class OrderSteps {
 		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
-	/**
-	 * Gives the next MainActivity a home tab of its own: the tab is one static instance, which an earlier test's
-	 * activity (never destroyed here) leaves with its pages and points out of step.
-	 */
-	static void freshHome() throws Exception {
-		java.lang.reflect.Field single = com.sydetix.spicytemptation.fragment.HomePageFragment.class.getDeclaredField("homePageFragment");
-		single.setAccessible(true);
-		single.set(null, null);
-		java.lang.reflect.Field tab = MainActivity.class.getDeclaredField("mHomePageFragment");
-		tab.setAccessible(true);
-		tab.set(null, com.sydetix.spicytemptation.fragment.HomePageFragment.getInstance());
-		AppApplication.banners = new java.util.ArrayList<>();
-	}
-
 	/** Shows a home banner (another first, so that it is selected) and taps its picture. */
 	static void tapBanner(MainActivity main, int banner) throws Exception {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.home_page_viewpager);

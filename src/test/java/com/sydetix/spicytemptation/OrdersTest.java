@@ -23,19 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: the orders list, details and cancel; online payment and pay again answered unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class OrdersTest {
 	private MainActivity main;
 
 	@Before
 	public void noon() throws Exception {
 		OrderSteps.noon();
-		OrderSteps.freshHome();
 	}
 
 	@After

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,14 +22,12 @@ import java.util.List;
 
 /** J18: a promotion's details from its home banner, and the current promotions offered at checkout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class PromotionTest {
 	private MainActivity main;
 
 	@Before
 	public void noon() throws Exception {
 		OrderSteps.noon();
-		OrderSteps.freshHome();
 	}
 
 	@After

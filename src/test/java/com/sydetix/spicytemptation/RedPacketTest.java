@@ -21,18 +21,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J17: a red packet banner, claiming the packet, my red packets, and the packet at checkout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class RedPacketTest {
 	private MainActivity main;
 
 	@Before
 	public void noon() throws Exception {
 		OrderSteps.noon();
-		OrderSteps.freshHome();
 	}
 
 	@After
