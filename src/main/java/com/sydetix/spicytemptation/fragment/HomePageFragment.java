@@ -652,6 +652,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        while (homePageThread.handler == null) {
+            Thread.yield();// 子线程刚启动时handler还未创建
+        }
         homePageThread.handler.sendEmptyMessage(0);//手动刷新加载图片
 
 
@@ -717,7 +720,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     class HomePageThread extends Thread {
 
-        private Handler handler;
+        private volatile Handler handler;
 
         @Override
         public void run() {
