@@ -48,9 +48,8 @@ public class CheckoutTest {
 	private MainActivity main;
 
 	@After
-	public void leave() {
+	public void restoreZone() {
 		OrderSteps.restoreZone();
-		OrderSteps.leave(main);
 	}
 
 	@Test

@@ -164,15 +164,6 @@ final class OrderSteps {
 		}
 	}
 
-	/** Takes the tab fragments off the test's MainActivity, so the next test's MainActivity can show them. */
-	static void leave(MainActivity main) {
-		android.support.v4.app.FragmentTransaction t = main.getSupportFragmentManager().beginTransaction();
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			t.remove(f);
-		}
-		t.commitNowAllowingStateLoss();
-	}
-
 	/** Runs the activity started for a result, lets the step act on it, and hands its result back. */
 	static <T extends Activity> void forResult(Activity from, Class<T> cls, java.util.function.Consumer<T> step) {
 		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];

@@ -36,9 +36,8 @@ public class OrdersTest {
 	}
 
 	@After
-	public void leave() {
+	public void restoreZone() {
 		OrderSteps.restoreZone();
-		OrderSteps.leave(main);
 	}
 
 	@Test

@@ -31,9 +31,8 @@ public class PromotionTest {
 	}
 
 	@After
-	public void leave() {
+	public void restoreZone() {
 		OrderSteps.restoreZone();
-		OrderSteps.leave(main);
 	}
 
 	@Test

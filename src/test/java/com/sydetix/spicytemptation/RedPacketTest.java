@@ -33,9 +33,8 @@ public class RedPacketTest {
 	}
 
 	@After
-	public void leave() {
+	public void restoreZone() {
 		OrderSteps.restoreZone();
-		OrderSteps.leave(main);
 	}
 
 	@Test
