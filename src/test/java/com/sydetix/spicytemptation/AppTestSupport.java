@@ -61,27 +61,13 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Starts the app as its launcher does and waits through the splash until the home tab shows. MainActivity keeps
-	 * its tab fragments in static singletons, which would still belong to an earlier test's MainActivity: they are
-	 * made anew first, as at a new start of the app's process. The activity is built once the application's own
-	 * start has its banners and has looked up the store for its location, as the splash lets it on a device.
+	 * Starts the app as its launcher does and waits through the splash until the home tab shows. The activity is
+	 * built once the application's own start has its banners and has looked up the store for its location, as the
+	 * splash lets it on a device.
 	 */
 	public static MainActivity startMain() throws Exception {
 		server();
-		for (Class<?> c : new Class<?>[] {HomePageFragment.class, StartOrderFragment.class, ShopCarFragment.class,
-				MineFragment.class, LoginFragment.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && Modifier.isPrivate(f.getModifiers())) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		Field home = MainActivity.class.getDeclaredField("mHomePageFragment");
-		home.setAccessible(true);
-		home.set(null, HomePageFragment.getInstance());
-		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
-		AppApplication.banners = new ArrayList<>();
+		newProcess();
 		final List<String> started = new ArrayList<>();
 		IntentFilter filter = new IntentFilter("com.sydetix.spicytemptation.net.HttpOpearation.showBanner");
 		filter.addAction("com.sydetix.spicytemptation.net.HttpOpearation.getWebStoreId");
@@ -97,6 +83,27 @@ public final class AppTestSupport {
 		waitFor(() -> activity.findViewById(R.id.splash_fresco_layout).getVisibility() == View.GONE
 				&& activity.findViewById(R.id.home_page_viewpager) != null);
 		return activity;
+	}
+
+	/**
+	 * As at a new start of the app's process: MainActivity keeps its tab fragments in static singletons, which
+	 * would still belong to an earlier test's MainActivity, and the banners in a static list; they are made anew.
+	 */
+	private static void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] {HomePageFragment.class, StartOrderFragment.class, ShopCarFragment.class,
+				MineFragment.class, LoginFragment.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c && Modifier.isStatic(f.getModifiers()) && Modifier.isPrivate(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		Field home = MainActivity.class.getDeclaredField("mHomePageFragment");
+		home.setAccessible(true);
+		home.set(null, HomePageFragment.getInstance());
+		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
+		AppApplication.banners = new ArrayList<>();
 	}
 
 	/**
