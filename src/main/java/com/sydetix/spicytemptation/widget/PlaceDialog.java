@@ -40,9 +40,13 @@ public class PlaceDialog extends Dialog implements View.OnClickListener {
 	private HashMap<Integer, List<City>> hashMapCities;
 	private int provinceIndex;
 	private int cityIndex;
+	/**
+	 * The layout and, in it, the province wheel, the city wheel and the two buttons.
+	 */
+	private int layout, provinceWheelId, cityWheelId, sureId, cancelId;
 
-	private WheelView mWvProvince;
-	private WheelView mWvCity;
+	WheelView mWvProvince;
+	WheelView mWvCity;
 	private PlaceTextAdapter mProvinceAdapter;
 	private PlaceTextAdapter mCityAdapter;
 	private TextView btnSure, btnCancel;
@@ -65,29 +69,42 @@ public class PlaceDialog extends Dialog implements View.OnClickListener {
 	 */
 	public PlaceDialog(Context context, List<Provence> provenceList,
 			HashMap<Integer, List<City>> hashMapCities, int provinceIndex, int cityIndex) {
+		this(context, provenceList, hashMapCities, provinceIndex, cityIndex,
+				R.layout.widget_place_dialog, R.id.widget_place_province_wheel,
+				R.id.widget_place_city_wheel, R.id.widget_place_sure, R.id.widget_place_cancel);
+	}
+
+	/**
+	 * For InvoiceAddressDialog: its own layout, with these views and a district wheel.
+	 */
+	PlaceDialog(Context context, List<Provence> provenceList,
+			HashMap<Integer, List<City>> hashMapCities, int provinceIndex, int cityIndex,
+			int layout, int provinceWheelId, int cityWheelId, int sureId, int cancelId) {
 		super(context, R.style.ShareDialog);
 		this.context = context;
 		this.provenceList = provenceList;
 		this.hashMapCities = hashMapCities;
 		this.provinceIndex = provinceIndex;
 		this.cityIndex = cityIndex;
+		this.layout = layout;
+		this.provinceWheelId = provinceWheelId;
+		this.cityWheelId = cityWheelId;
+		this.sureId = sureId;
+		this.cancelId = cancelId;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.widget_place_dialog);
-		mWvProvince = (WheelView) findViewById(R.id.widget_place_province_wheel);
-		mWvCity = (WheelView) findViewById(R.id.widget_place_city_wheel);
+		setContentView(layout);
+		mWvProvince = (WheelView) findViewById(provinceWheelId);
+		mWvCity = (WheelView) findViewById(cityWheelId);
 
 		List<String> provinceNames = new ArrayList<String>();
 		for (int i = 0; i < provenceList.size(); i++) {
 			provinceNames.add(provenceList.get(i).getRegionName());
 		}
-		mProvinceAdapter = new PlaceTextAdapter(context, provinceNames, mWvProvince, provinceIndex);
-		mWvProvince.setVisibleItems(5);
-		mWvProvince.setViewAdapter(mProvinceAdapter);
-		mWvProvince.setCurrentItem(provinceIndex);
+		mProvinceAdapter = fillWheel(mWvProvince, provinceNames, provinceIndex);
 		showCities(cityIndex);
 
 		mWvProvince.addChangingListener(new OnWheelChangedListener() {
@@ -99,8 +116,8 @@ public class PlaceDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		btnSure = (TextView) findViewById(R.id.widget_place_sure);
-		btnCancel = (TextView) findViewById(R.id.widget_place_cancel);
+		btnSure = (TextView) findViewById(sureId);
+		btnCancel = (TextView) findViewById(cancelId);
 		btnSure.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 	}
@@ -114,16 +131,24 @@ public class PlaceDialog extends Dialog implements View.OnClickListener {
 		for (int i = 0; i < cities.size(); i++) {
 			cityNames.add(cities.get(i).getRegionName());
 		}
-		mCityAdapter = new PlaceTextAdapter(context, cityNames, mWvCity, index);
-		mWvCity.setVisibleItems(5);
-		mWvCity.setViewAdapter(mCityAdapter);
-		mWvCity.setCurrentItem(index);
+		mCityAdapter = fillWheel(mWvCity, cityNames, index);
+	}
+
+	/**
+	 * Shows the names on the wheel with the one at index selected; returns the wheel's adapter.
+	 */
+	PlaceTextAdapter fillWheel(WheelView wheel, List<String> names, int index) {
+		PlaceTextAdapter adapter = new PlaceTextAdapter(context, names, wheel, index);
+		wheel.setVisibleItems(5);
+		wheel.setViewAdapter(adapter);
+		wheel.setCurrentItem(index);
+		return adapter;
 	}
 
 	/**
 	 * hashMapCities has no entry at all when no city was loaded.
 	 */
-	private List<City> citiesOf(int provinceIndex) {
+	List<City> citiesOf(int provinceIndex) {
 		List<City> cities = null;
 		if (provinceIndex < provenceList.size()) {
 			cities = hashMapCities.get(provenceList.get(provinceIndex).getRegionIdInt());
@@ -140,17 +165,24 @@ public class PlaceDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnSure) {
-			// Nothing is reported while a wheel is empty (no province or no city to choose).
-			if (onClickListener != null && mProvinceAdapter.getItemsCount() > 0
-					&& mCityAdapter.getItemsCount() > 0) {
-				onClickListener.onClick(mWvProvince.getCurrentItem(), mWvCity.getCurrentItem());
-			} else {
-				dismiss();
-			}
-		} else {
+		// Nothing is reported while a wheel is empty (no province or no city to choose).
+		boolean reported = v == btnSure && mProvinceAdapter.getItemsCount() > 0
+				&& mCityAdapter.getItemsCount() > 0
+				&& report(mWvProvince.getCurrentItem(), mWvCity.getCurrentItem());
+		if (!reported) {
 			dismiss();
 		}
+	}
+
+	/**
+	 * Hands the chosen positions to the listener; false when there is none to hand them to.
+	 */
+	boolean report(int province, int city) {
+		if (onClickListener == null) {
+			return false;
+		}
+		onClickListener.onClick(province, city);
+		return true;
 	}
 
 	/**
