@@ -89,7 +89,7 @@ public final class AppTestSupport {
 	 * As at a new start of the app's process: MainActivity keeps its tab fragments in static singletons, which
 	 * would still belong to an earlier test's MainActivity, and the banners in a static list; they are made anew.
 	 */
-	private static void newProcess() throws Exception {
+	static void newProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] {HomePageFragment.class, StartOrderFragment.class, ShopCarFragment.class,
 				MineFragment.class, LoginFragment.class}) {
 			for (Field f : c.getDeclaredFields()) {

@@ -2,17 +2,30 @@ package com.sydetix.spicytemptation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.db.DbManager;
+import com.sydetix.spicytemptation.model.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the app starts from MainActivity, counts down the splash and opens the home tab with the backend's banners. */
+/**
+ * J1: the app starts from MainActivity, counts down the splash and opens the home tab with the backend's banners;
+ * without a connection it shows the no-network dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
@@ -23,5 +36,28 @@ public class StartTest {
 		final ViewPager banners = (ViewPager) activity.findViewById(R.id.home_page_viewpager);
 		AppTestSupport.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
 		assertTrue(banners.getChildCount() > 0);
+	}
+
+	@Test
+	public void noNetworkDialogShowsAfterTheSplash() throws Exception {
+		AppTestSupport.newProcess();
+		// a store from an earlier run: without one, the home tab waits for the store lookup
+		Store store = new Store();
+		store.setStoreId("2");
+		store.setStoreName("望京店");
+		store.setProvince("北京");
+		DbManager.newInstance().getDb().save(store);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			boolean shown = false;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				shown |= dialog.isShowing() && dialog.findViewById(R.id.dialog_no_network_Button) != null;
+			}
+			assertTrue(shown);
+		} finally {
+			DbManager.newInstance().getDb().deleteAll(Store.class);
+		}
 	}
 }
