@@ -1,12 +1,7 @@
 package com.sydetix.spicytemptation.widget;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.Button;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.sydetix.spicytemptation.R;
 
@@ -14,16 +9,10 @@ import com.sydetix.spicytemptation.R;
  * 
  * Title: LoginAgainPopupwindows.
  * 
- * Description: “重新登录”的popwindow
+ * Description: “重新登录”的popwindow，与清空购物车的popwindow相同，只是文字不同
  * 
  */
-@SuppressWarnings("deprecation")
-public class LoginAgainPopupwindows extends PopupWindow {
-
-	private OnLoginAgainListener loginAgainListener;
-	private View view;
-	private Button mBtnSure;
-	private Button mBtnCancle;
+public class LoginAgainPopupwindows extends DeleteShopCarPopupwindows {
 
 	/**
 	 * Fired by the confirm button only. Cancel never reaches it.
@@ -32,53 +21,15 @@ public class LoginAgainPopupwindows extends PopupWindow {
 		public void loginAgain();
 	}
 
-	/**
-	 * loginListener is stored as given. A null listener is only dereferenced when confirm is
-	 * tapped.
-	 */
-	public LoginAgainPopupwindows(Context context,
-			OnLoginAgainListener loginListener) {
-		super(context);
-		this.loginAgainListener = loginListener;
-		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = inflater.inflate(R.layout.widget_login_again_popupwindows, null);
-
-		// 初始化控件
-		mBtnSure = (Button) view
-				.findViewById(R.id.login_again_popupwindow_Sure_button);
-		mBtnCancle = (Button) view
-				.findViewById(R.id.login_again_popupwindow_Cancle_button);
-
-		// 设置弹出窗体的View
-		this.setContentView(view);
-		// 设置弹出窗体的宽
-		this.setWidth(LayoutParams.MATCH_PARENT);
-		// 设置弹出窗体的高
-		this.setHeight(LayoutParams.WRAP_CONTENT);
-		// 设置弹出窗体可点击
-		this.setFocusable(true);
-		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(0x50000000);
-		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
-		this.setOutsideTouchable(true);
-
-		mBtnSure.setOnClickListener(new android.view.View.OnClickListener() {
+	public LoginAgainPopupwindows(Context context, final OnLoginAgainListener loginAgainListener) {
+		super(context, new OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
-				// Confirm does not dismiss. The listener closes the popup.
+			public void method() {
 				loginAgainListener.loginAgain();
 			}
 		});
-
-		mBtnCancle.setOnClickListener(new android.view.View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		((TextView) getContentView().findViewById(R.id.popupwindow_message)).setText("退出当前账号后需要重新登录");
+		((TextView) getContentView().findViewById(R.id.login_again_popupwindow_Sure_button)).setText("重新登录");
 	}
 }
