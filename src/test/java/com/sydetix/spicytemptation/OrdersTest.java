@@ -61,7 +61,7 @@ public class OrdersTest {
 		AppTestSupport.waitFor(() -> AppTestSupport.texts(details).contains(orderSn));
 		details.findViewById(R.id.order_details_top_right).performClick();
 		org.robolectric.Shadows.shadowOf(details.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.widget_order_details_cancel_order_button).performClick();
+				.findViewById(R.id.login_again_popupwindow_Sure_button).performClick();
 		AppTestSupport.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, OrderSteps.order(phone, orderSn).getInt("orderStatus"));
 	}
