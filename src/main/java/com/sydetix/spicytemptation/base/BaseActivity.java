@@ -6,10 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.sydetix.spicytemptation.location.MyLocationListener;
 
 import java.util.List;
 
@@ -21,9 +20,7 @@ import java.util.List;
 public class BaseActivity extends Activity {
 
 	private LocationClient locationClient;
-	private double latitude;
-	private double longitude;
-	private String province;
+	private final MyLocationListener locationListener = new MyLocationListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,17 +52,7 @@ public class BaseActivity extends Activity {
 		option.setCoorType("bd09ll");
 		option.setAddrType("all");
 		locationClient.setLocOption(option);
-		locationClient.registerLocationListener(new BDLocationListener() {
-
-			@Override
-			public void onReceiveLocation(BDLocation bdLocation) {
-				if (bdLocation != null) {
-					latitude = bdLocation.getLatitude();
-					longitude = bdLocation.getLongitude();
-					province = bdLocation.getProvince();
-				}
-			}
-		});
+		locationClient.registerLocationListener(locationListener);
 		locationClient.start();
 	}
 
@@ -73,21 +60,21 @@ public class BaseActivity extends Activity {
 	 * 纬度，未定位时为0
 	 */
 	public double getLatitude() {
-		return latitude;
+		return locationListener.getLatitude();
 	}
 
 	/**
 	 * 经度，未定位时为0
 	 */
 	public double getLongitude() {
-		return longitude;
+		return locationListener.getLongitude();
 	}
 
 	/**
 	 * 省份，未定位时为null
 	 */
 	public String getProvince() {
-		return province;
+		return locationListener.getProvince();
 	}
 
 	/**

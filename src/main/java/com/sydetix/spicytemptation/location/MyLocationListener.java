@@ -22,4 +22,25 @@ public class MyLocationListener implements BDLocationListener {
             Log.d("MyLocationListener", "经度：" + longitude + " 纬度：" + latitude + " 省份：" + province);
         }
     }
+
+    /**
+     * 纬度，未定位时为0
+     */
+    public double getLatitude() {
+        return latitude;
+    }
+
+    /**
+     * 经度，未定位时为0
+     */
+    public double getLongitude() {
+        return longitude;
+    }
+
+    /**
+     * 省份，未定位时为null
+     */
+    public String getProvince() {
+        return province;
+    }
 }
