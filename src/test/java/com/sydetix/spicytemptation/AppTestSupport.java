@@ -21,12 +21,19 @@ import com.sydetix.spicytemptation.fragment.ShopCarFragment;
 import com.sydetix.spicytemptation.fragment.StartOrderFragment;
 import com.sydetix.spicytemptation.net.HttpConnection;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +65,28 @@ public final class AppTestSupport {
 		}
 		HttpConnection.SERVER = server.url();
 		return server;
+	}
+
+	/** Posts a form to one of the backend's actions (test setup only) and returns its JSON answer. */
+	public static JSONObject backend(String action, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server().url() + "/spice/spice/" + action + ".action").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				bytes.write(buf, 0, n);
+			}
+		}
+		return new JSONObject(bytes.toString("UTF-8"));
 	}
 
 	/**

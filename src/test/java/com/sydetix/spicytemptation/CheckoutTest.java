@@ -107,7 +107,7 @@ public class CheckoutTest {
 		JSONObject order = OrderSteps.order(USER, orderSn);
 		assertEquals("233.00", order.getString("orderAmount"));
 		assertEquals("5.00", order.getString("bonus"));
-		OrderSteps.post("spice-order-goods!getExitOrder", "username", USER, "orderSn", orderSn);
+		AppTestSupport.backend("spice-order-goods!getExitOrder", "username", USER, "orderSn", orderSn);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class CheckoutTest {
 		LocalDate today = LocalDate.now();
 		assertEquals(Arrays.asList(today.toString(), today.plusDays(1).toString(), today.plusDays(2).toString()),
 				items(dialog.mWvDate, (WheelViewAdapter) dialog.mDateAdapter));
-		JSONObject hours = OrderSteps.post("spice-config-send-order-time!findSendOrderTimeByRegionId", "regionId", "2")
+		JSONObject hours = AppTestSupport.backend("spice-config-send-order-time!findSendOrderTimeByRegionId", "regionId", "2")
 				.getJSONObject("spiceConfigSendOrderTime");
 		for (int day = 1; day <= 2; day++) {
 			int[] before = hours(hours, today.plusDays(day - 1));
@@ -142,11 +142,11 @@ public class CheckoutTest {
 	public void anotherAddressFromTheListAndTheInvoiceToANewAddress() throws Exception {
 		String phone = "13900004001";
 		OrderSteps.register(phone);
-		OrderSteps.post("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
 				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
 				"isDefault", "1");
-		OrderSteps.post("spice-reveive-address!modifyAddress", "username", phone, "consignee", "赵六", "sex", "2",
+		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "赵六", "sex", "2",
 				"mobile", "13900004002", "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京西园", "address", "3-201", "longitude", "116.4790", "latitude", "39.9950",
 				"isDefault", "0");

@@ -18,7 +18,6 @@ import com.sydetix.spicytemptation.db.DbManager;
 import com.sydetix.spicytemptation.fragment.LoginFragment;
 import com.sydetix.spicytemptation.model.Information;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** J7: log in from the Mine tab (LoginFragment) and from a screen that opens LoginActivity; the input checks and stored login state. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,32 +87,10 @@ public class LoginTest {
 		return (T) Robolectric.buildActivity(cls, next).setup().get();
 	}
 
-	/** Posts a form to one of the backend's actions (test setup only) and returns its JSON answer. */
-	static JSONObject backend(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server().url() + "/spice/spice/" + action + ".action").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				bytes.write(buf, 0, n);
-			}
-		}
-		return new JSONObject(bytes.toString("UTF-8"));
-	}
-
 	/** A user of this helper's own, registered on the backend with an SMS code (setup for the jobs that need one). */
 	static void registered(String phone, String password) throws Exception {
-		backend("spice-users!getIdentifyingCode", "phoneNumber", phone, "isRegion", "1");
-		assertEquals("0", backend("spice-users!register", "username", phone, "password", password,
+		AppTestSupport.backend("spice-users!getIdentifyingCode", "phoneNumber", phone, "isRegion", "1");
+		assertEquals("0", AppTestSupport.backend("spice-users!register", "username", phone, "password", password,
 				"code", AppTestSupport.server().lastCode(phone)).getString("result"));
 	}
 

@@ -91,7 +91,7 @@ public class MineTest {
 			click(info, R.id.female);
 			click(info, R.id.bt_psinfor_save);
 			waitToast("保存成功");
-			JSONObject held = LoginTest.backend("spice-users!getUsersMsg", "username", "13800138000");
+			JSONObject held = AppTestSupport.backend("spice-users!getUsersMsg", "username", "13800138000");
 			assertEquals("Chili", held.getString("alias"));
 			assertEquals(2, held.getInt("sex"));
 			assertEquals("13900002099", held.getString("mobilePhone"));
@@ -102,7 +102,7 @@ public class MineTest {
 			assertEquals("13900002099", text(again, R.id.tv_contact_way));
 			assertEquals(R.id.female, ((RadioGroup) again.findViewById(R.id.personal_information_radiogroup)).getCheckedRadioButtonId());
 		} finally {
-			LoginTest.backend("spice-users!modifyUserMsg", "username", "13800138000", "sex", "1", "alias", "小辣椒",
+			AppTestSupport.backend("spice-users!modifyUserMsg", "username", "13800138000", "sex", "1", "alias", "小辣椒",
 					"mobilePhone", "13800138000");
 		}
 	}
@@ -118,7 +118,7 @@ public class MineTest {
 		click(info, R.id.bt_psinfor_save);
 		waitToast("联系人应为中文或英文字符");
 		AppTestSupport.pump(500);
-		assertEquals("null", LoginTest.backend("spice-users!getUsersMsg", "username", "13900002050").optString("alias", "null"));
+		assertEquals("null", AppTestSupport.backend("spice-users!getUsersMsg", "username", "13900002050").optString("alias", "null"));
 	}
 
 	static String text(android.app.Activity a, int id) {

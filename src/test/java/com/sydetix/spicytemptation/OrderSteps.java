@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
@@ -64,7 +63,7 @@ final class OrderSteps {
 		AppTestSupport.pump(2000); // the home tab's start answers
 		DbUtils db = DbManager.newInstance().getDb();
 		db.deleteAll(Goods.class);
-		JSONObject user = post("spice-users!login", "username", phone, "password", password);
+		JSONObject user = AppTestSupport.backend("spice-users!login", "username", phone, "password", password);
 		AppApplication.getAppApplication().getSharedPreferences("User", 0).edit().putInt("comeToMine", 1)
 				.putInt("sex", user.getInt("sex")).putInt("payPoints", user.getInt("payPoints"))
 				.putString("username", phone).putString("phoneNumber", user.getString("mobilePhone"))
@@ -90,13 +89,12 @@ final class OrderSteps {
 
 	/** Registers a new user at the backend with the SMS code it sent. */
 	static void register(String phone) throws Exception {
-		post("spice-users!getIdentifyingCode", "phoneNumber", phone, "isRegion", "1");
-		post("spice-users!register", "username", phone, "password", "123456", "code", AppTestSupport.server().lastCode(phone));
+		LoginTest.registered(phone, "123456");
 	}
 
 	/** Puts goods of store 2's menu into the cart as the menu stores them (cart row and the "User" totals). */
 	static void cart(long goodsId, int count) throws Exception {
-		JSONObject menu = post("spice-goods!getAllGoods", "storeId", "2");
+		JSONObject menu = AppTestSupport.backend("spice-goods!getAllGoods", "storeId", "2");
 		JSONArray keys = menu.getJSONArray("cataList");
 		DbUtils db = DbManager.newInstance().getDb();
 		for (int i = 0; i < keys.length(); i++) {
@@ -202,23 +200,6 @@ final class OrderSteps {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Posts a form to a backend action and returns its JSON answer. */
-	static JSONObject post(String action, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server().url() + "/spice/spice/" + action + ".action")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
-
 	/** Places a cash order of one 米饭 (2 yuan and the 20 yuan delivery fee) at the backend, as the checkout sends it. */
 	static void placeOrder(String user) throws Exception {
 		JSONObject o = new JSONObject().put("username", user).put("consignee", encrypt("王五")).put("address", encrypt("T2"))
@@ -253,7 +234,7 @@ final class OrderSteps {
 
 	/** The backend's record of an order of the user: its details with the amounts decrypted. */
 	static JSONObject order(String user, String orderSn) throws Exception {
-		JSONObject o = post("spice-order-goods!getOrderDetails", "username", user, "orderSn", orderSn).getJSONObject("ordergoods");
+		JSONObject o = AppTestSupport.backend("spice-order-goods!getOrderDetails", "username", user, "orderSn", orderSn).getJSONObject("ordergoods");
 		for (String k : new String[] {"orderAmount", "goodsAmount", "shippingFee", "bonus"}) {
 			o.put(k, AppApplication.getAppApplication().decodeString(o.getString(k)));
 		}

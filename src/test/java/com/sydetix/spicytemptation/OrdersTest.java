@@ -83,7 +83,7 @@ public class OrdersTest {
 		OrderSteps.placeOrder(phone);
 		orders.onPullDownToRefresh(null);
 		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 10);
-		String newest = OrderSteps.post("spice-order-goods!getAllOrderGoods", "username", phone, "pageNo", "1",
+		String newest = AppTestSupport.backend("spice-order-goods!getAllOrderGoods", "username", phone, "pageNo", "1",
 				"pageSize", "1").getJSONArray("ordergoods").getJSONObject(0).getString("addTime");
 		assertEquals(newest, text(OrderSteps.rows(list).getView(0, null, list), R.id.quer_order_time));
 	}
@@ -92,7 +92,7 @@ public class OrdersTest {
 	public void onlinePaymentAndPayAgainComeBackUnpaid() throws Exception {
 		String phone = "13900004013";
 		OrderSteps.register(phone);
-		OrderSteps.post("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
 				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
 				"isDefault", "1");

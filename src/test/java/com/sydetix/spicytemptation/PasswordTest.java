@@ -55,7 +55,7 @@ public class PasswordTest {
 		waitMineEntries(main);
 		AppTestSupport.waitFor(register::isFinishing);
 		assertEquals("13900002010", storedUser());
-		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002010", "password", "pw2010").getString("result"));
+		assertEquals("0", AppTestSupport.backend("spice-users!login", "username", "13900002010", "password", "pw2010").getString("result"));
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class PasswordTest {
 		type(update, R.id.updatePassword_Sure, "new2030");
 		click(update, R.id.bt_update);
 		AppTestSupport.waitFor(update::isFinishing);
-		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002030", "password", "new2030").getString("result"));
+		assertEquals("0", AppTestSupport.backend("spice-users!login", "username", "13900002030", "password", "new2030").getString("result"));
 	}
 
 	@Test
@@ -152,6 +152,6 @@ public class PasswordTest {
 		type(update, R.id.updatePassword_Sure, "new2031");
 		click(update, R.id.bt_update);
 		waitToast("修改失败，请重新修改");
-		assertEquals("0", LoginTest.backend("spice-users!login", "username", "13900002031", "password", "old2031").getString("result"));
+		assertEquals("0", AppTestSupport.backend("spice-users!login", "username", "13900002031", "password", "old2031").getString("result"));
 	}
 }

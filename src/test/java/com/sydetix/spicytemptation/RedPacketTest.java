@@ -41,7 +41,7 @@ public class RedPacketTest {
 	public void bannerPacketIsClaimedListedAndUsableAtCheckout() throws Exception {
 		String phone = "13900004021";
 		OrderSteps.register(phone);
-		OrderSteps.post("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
 				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
 				"isDefault", "1");
@@ -90,7 +90,7 @@ public class RedPacketTest {
 		((EditText) login.findViewById(R.id.clearableEditText)).setText("123456");
 		login.findViewById(R.id.bt_login_login).performClick();
 		AppTestSupport.waitFor(() -> text(packet, R.id.bt_redpacket_save).equals("已领取") && login.isFinishing());
-		assertEquals(1, OrderSteps.post("red-packet!getAllPacketByUser", "username", phone, "pageNo", "1", "pageSize", "10")
+		assertEquals(1, AppTestSupport.backend("red-packet!getAllPacketByUser", "username", phone, "pageNo", "1", "pageSize", "10")
 				.getJSONArray("packet").length());
 	}
 
