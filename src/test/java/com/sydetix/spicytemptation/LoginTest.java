@@ -2,7 +2,6 @@ package com.sydetix.spicytemptation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,14 +77,6 @@ public class LoginTest {
 		return information == null ? null : information.getUsername();
 	}
 
-	/** The screen the activity last started, created as the system would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T opened(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	/** A user of this helper's own, registered on the backend with an SMS code (setup for the jobs that need one). */
 	static void registered(String phone, String password) throws Exception {
 		AppTestSupport.backend("spice-users!getIdentifyingCode", "phoneNumber", phone, "isRegion", "1");
@@ -98,7 +88,7 @@ public class LoginTest {
 	static GetRedPackageActivity redPacketScreen() throws Exception {
 		MainActivity main = AppTestSupport.startMain();
 		main.startActivity(new Intent(main, GetRedPackageActivity.class).putExtra("packetId", 1L));
-		final GetRedPackageActivity packet = opened(main, GetRedPackageActivity.class);
+		final GetRedPackageActivity packet = AddressTest.next(main, GetRedPackageActivity.class);
 		AppTestSupport.waitFor(() -> "马上领取".equals(((Button) packet.findViewById(R.id.bt_redpacket_save)).getText().toString()));
 		return packet;
 	}
@@ -128,7 +118,7 @@ public class LoginTest {
 		registered("13900002001", "pw2001");
 		final GetRedPackageActivity packet = redPacketScreen();
 		click(packet, R.id.bt_redpacket_save);
-		final LoginActivity loginScreen = opened(packet, LoginActivity.class);
+		final LoginActivity loginScreen = AddressTest.next(packet, LoginActivity.class);
 		login(loginScreen, "1390000200", "pw2001");
 		waitToast("格式输入错误");
 		login(loginScreen, "13900002001", "pw2001");

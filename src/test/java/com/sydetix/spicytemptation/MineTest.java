@@ -2,7 +2,6 @@ package com.sydetix.spicytemptation;
 
 import static com.sydetix.spicytemptation.LoginTest.click;
 import static com.sydetix.spicytemptation.LoginTest.login;
-import static com.sydetix.spicytemptation.LoginTest.opened;
 import static com.sydetix.spicytemptation.LoginTest.storedUser;
 import static com.sydetix.spicytemptation.LoginTest.type;
 import static com.sydetix.spicytemptation.LoginTest.waitMineEntries;
@@ -79,7 +78,7 @@ public class MineTest {
 		MainActivity main = loggedIn("13800138000", "123456");
 		try {
 			click(main, R.id.my_information);
-			final PersonInformationActivity info = opened(main, PersonInformationActivity.class);
+			final PersonInformationActivity info = AddressTest.next(main, PersonInformationActivity.class);
 			AppTestSupport.waitFor(() -> "120".equals(text(info, R.id.person_information_textview_payfonts)));
 			assertEquals("小辣椒", text(info, R.id.tv_psinfo_username));
 			assertEquals("13800138000", text(info, R.id.tv_contact_way));
@@ -97,7 +96,7 @@ public class MineTest {
 			assertEquals("13900002099", held.getString("mobilePhone"));
 
 			click(main, R.id.my_information);
-			final PersonInformationActivity again = opened(main, PersonInformationActivity.class);
+			final PersonInformationActivity again = AddressTest.next(main, PersonInformationActivity.class);
 			AppTestSupport.waitFor(() -> "Chili".equals(text(again, R.id.tv_psinfo_username)));
 			assertEquals("13900002099", text(again, R.id.tv_contact_way));
 			assertEquals(R.id.female, ((RadioGroup) again.findViewById(R.id.personal_information_radiogroup)).getCheckedRadioButtonId());
@@ -112,7 +111,7 @@ public class MineTest {
 		LoginTest.registered("13900002050", "pw2050");
 		MainActivity main = loggedIn("13900002050", "pw2050");
 		click(main, R.id.my_information);
-		PersonInformationActivity info = opened(main, PersonInformationActivity.class);
+		PersonInformationActivity info = AddressTest.next(main, PersonInformationActivity.class);
 		click(info, R.id.person_information_TextView_Edit);
 		type(info, R.id.tv_psinfo_username, "Chili2");
 		click(info, R.id.bt_psinfor_save);

@@ -2,7 +2,6 @@ package com.sydetix.spicytemptation;
 
 import static com.sydetix.spicytemptation.LoginTest.click;
 import static com.sydetix.spicytemptation.LoginTest.login;
-import static com.sydetix.spicytemptation.LoginTest.opened;
 import static com.sydetix.spicytemptation.LoginTest.storedUser;
 import static com.sydetix.spicytemptation.LoginTest.type;
 import static com.sydetix.spicytemptation.LoginTest.waitMineEntries;
@@ -47,7 +46,7 @@ public class PasswordTest {
 	public void registerWithSmsCodeAndBeLoggedIn() throws Exception {
 		MainActivity main = LoginTest.mineTab();
 		click(main, R.id.bt_login_regeister);
-		RegisterActivity register = opened(main, RegisterActivity.class);
+		RegisterActivity register = AddressTest.next(main, RegisterActivity.class);
 		String code = smsCode(register, "13900002010");
 		type(register, R.id.EditText_register_notify, code);
 		type(register, R.id.ClearableEditText_register_phonenember, "pw2010");
@@ -62,9 +61,9 @@ public class PasswordTest {
 	public void registerFromTheRedPacketsLoginScreenClaimsThePacket() throws Exception {
 		GetRedPackageActivity packet = LoginTest.redPacketScreen();
 		click(packet, R.id.bt_redpacket_save);
-		LoginActivity loginScreen = opened(packet, LoginActivity.class);
+		LoginActivity loginScreen = AddressTest.next(packet, LoginActivity.class);
 		click(loginScreen, R.id.bt_login_regeister);
-		RegisterActivity register = opened(loginScreen, RegisterActivity.class);
+		RegisterActivity register = AddressTest.next(loginScreen, RegisterActivity.class);
 		String code = smsCode(register, "13900002012");
 		type(register, R.id.EditText_register_notify, code);
 		type(register, R.id.ClearableEditText_register_phonenember, "pw2012");
@@ -78,7 +77,7 @@ public class PasswordTest {
 	public void registerChecks() throws Exception {
 		MainActivity main = LoginTest.mineTab();
 		click(main, R.id.bt_login_regeister);
-		RegisterActivity register = opened(main, RegisterActivity.class);
+		RegisterActivity register = AddressTest.next(main, RegisterActivity.class);
 		click(register, R.id.bt_register_repassword);
 		waitToast("请输入手机号");
 		type(register, R.id.ClearableEditText_phonenember, "1390000201");
@@ -102,7 +101,7 @@ public class PasswordTest {
 		LoginTest.registered("13900002020", "old2020");
 		MainActivity main = LoginTest.mineTab();
 		click(main, R.id.bt_login_repassword);
-		ForgetPasswordActivity forget = opened(main, ForgetPasswordActivity.class);
+		ForgetPasswordActivity forget = AddressTest.next(main, ForgetPasswordActivity.class);
 		String code = smsCode(forget, "13900002020");
 		type(forget, R.id.EditText_register_notify, code);
 		type(forget, R.id.ClearableEditText_register_phonenember, "new2020");
@@ -125,7 +124,7 @@ public class PasswordTest {
 		login(main, "13900002030", "old2030");
 		waitMineEntries(main);
 		click(main, R.id.my_updatePassword);
-		UpdatePasswordActivity update = opened(main, UpdatePasswordActivity.class);
+		UpdatePasswordActivity update = AddressTest.next(main, UpdatePasswordActivity.class);
 		type(update, R.id.updatePassword_Old, "old2030");
 		type(update, R.id.updatePassword_New, "new2030");
 		type(update, R.id.updatePassword_Sure, "new2030");
@@ -141,7 +140,7 @@ public class PasswordTest {
 		login(main, "13900002031", "old2031");
 		waitMineEntries(main);
 		click(main, R.id.my_updatePassword);
-		UpdatePasswordActivity update = opened(main, UpdatePasswordActivity.class);
+		UpdatePasswordActivity update = AddressTest.next(main, UpdatePasswordActivity.class);
 		click(update, R.id.bt_update);
 		waitToast("请输入旧密码");
 		type(update, R.id.updatePassword_Old, "bad2031");
