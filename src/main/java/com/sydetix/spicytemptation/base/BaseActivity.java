@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Base of the plain (non-fragment) activities. onCreate runs initData() before initViews(), so
- * views may use the data; the content view is set by the subclasses themselves. Each instance also
- * keeps its own location fix (latitude, longitude, province) while it is alive.
+ * views may use the data; the content view is set by the subclasses themselves. An instance asked for
+ * its location keeps its own fix (latitude, longitude, province) while it is alive.
  */
 public class BaseActivity extends Activity {
 
@@ -25,7 +25,6 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		startLocationClient();
 		initData();
 		initViews(savedInstanceState);
 	}
@@ -43,8 +42,15 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 定位：经纬度和省份
+	 * 定位：经纬度和省份。The client starts on the first question, so only screens that ask locate.
 	 */
+	private MyLocationListener location() {
+		if (locationClient == null) {
+			startLocationClient();
+		}
+		return locationListener;
+	}
+
 	private void startLocationClient() {
 		locationClient = new LocationClient(getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
@@ -60,21 +66,21 @@ public class BaseActivity extends Activity {
 	 * 纬度，未定位时为0
 	 */
 	public double getLatitude() {
-		return locationListener.getLatitude();
+		return location().getLatitude();
 	}
 
 	/**
 	 * 经度，未定位时为0
 	 */
 	public double getLongitude() {
-		return locationListener.getLongitude();
+		return location().getLongitude();
 	}
 
 	/**
 	 * 省份，未定位时为null
 	 */
 	public String getProvince() {
-		return locationListener.getProvince();
+		return location().getProvince();
 	}
 
 	/**
