@@ -25,8 +25,7 @@ import com.sydetix.spicytemptation.wheel.widget.views.WheelView;
 import com.sydetix.spicytemptation.widget.DeliveryTimeDialogNew;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +39,12 @@ import java.util.List;
 /** J15: checkout from the cart, against the backend replacement (a Chinese phone, at noon). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-	@Before
-	public void noon() throws Exception {
-		OrderSteps.noon();
-	}
-
-	private MainActivity main;
-
-	@After
-	public void restoreZone() {
-		OrderSteps.restoreZone();
-	}
+	@Rule
+	public final OrderSteps.Noon noon = new OrderSteps.Noon();
 
 	@Test
 	public void cashOnDeliveryOrderIsStoredAndEmptiesTheCart() throws Exception {
-		main = OrderSteps.startLoggedIn(USER, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(USER, "123456");
 		OrderSteps.cart(101, 2);
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		AppTestSupport.waitFor(() -> AppTestSupport.texts(sure).contains("张三"));
@@ -85,7 +75,7 @@ public class CheckoutTest {
 
 	@Test
 	public void amountFollowsTheChosenPromotionOrRedPacket() throws Exception {
-		main = OrderSteps.startLoggedIn(USER, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(USER, "123456");
 		OrderSteps.cart(103, 1);
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		sure.findViewById(R.id.sure_order_activity_button).performClick();
@@ -112,7 +102,7 @@ public class CheckoutTest {
 
 	@Test
 	public void deliveryDaysAndHoursComeFromTheRegionAndAmountAddsTheDeliveryFee() throws Exception {
-		main = OrderSteps.startLoggedIn(USER, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(USER, "123456");
 		OrderSteps.cart(601, 5);
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		sure.findViewById(R.id.sure_order_time).performClick();
@@ -150,7 +140,7 @@ public class CheckoutTest {
 				"mobile", "13900004002", "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京西园", "address", "3-201", "longitude", "116.4790", "latitude", "39.9950",
 				"isDefault", "0");
-		main = OrderSteps.startLoggedIn(phone, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		OrderSteps.cart(501, 3);
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		AppTestSupport.waitFor(() -> text(sure, R.id.sure_order_consignee).equals("王五"));

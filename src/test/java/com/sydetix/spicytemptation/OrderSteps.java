@@ -25,6 +25,7 @@ import com.sydetix.spicytemptation.net.HttpOperation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,16 +46,23 @@ final class OrderSteps {
 	private OrderSteps() {
 	}
 
-	/** Puts the local clock at about noon (a zone of whole minutes), so delivery hours do not depend on when tests run. */
-	static void noon() {
-		long minute = (System.currentTimeMillis() / 60000) % 1440;
-		long offset = ((12 * 60 - minute) % 1440 + 1440 + 720) % 1440 - 720;
-		String id = String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60);
-		TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, id));
-	}
+	/**
+	 * Runs each test with the local clock at about noon (a zone of whole minutes), so delivery hours do not depend on
+	 * when tests run; the zone is put back after.
+	 */
+	static final class Noon extends ExternalResource {
+		@Override
+		protected void before() {
+			long minute = (System.currentTimeMillis() / 60000) % 1440;
+			long offset = ((12 * 60 - minute) % 1440 + 1440 + 720) % 1440 - 720;
+			String id = String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60);
+			TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, id));
+		}
 
-	static void restoreZone() {
-		TimeZone.setDefault(ZONE);
+		@Override
+		protected void after() {
+			TimeZone.setDefault(ZONE);
+		}
 	}
 
 	/** Starts the app, stores the login as HttpOperation.login stores it (backend's user data), and empties the cart. */

@@ -18,8 +18,7 @@ import com.sydetix.spicytemptation.model.AllGoods;
 import com.sydetix.spicytemptation.model.Goods;
 import com.sydetix.spicytemptation.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J16: the orders list, details and cancel; online payment and pay again answered unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-	private MainActivity main;
-
-	@Before
-	public void noon() throws Exception {
-		OrderSteps.noon();
-	}
-
-	@After
-	public void restoreZone() {
-		OrderSteps.restoreZone();
-	}
+	@Rule
+	public final OrderSteps.Noon noon = new OrderSteps.Noon();
 
 	@Test
 	public void placedOrdersShowOpenAndCancel() throws Exception {
@@ -46,7 +36,7 @@ public class OrdersTest {
 		OrderSteps.register(phone);
 		OrderSteps.placeOrder(phone);
 		OrderSteps.placeOrder(phone);
-		main = OrderSteps.startLoggedIn(phone, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		QueryOrderActivity orders = OrderSteps.orders(main);
 		ListView list = list(orders);
 		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 2);
@@ -73,7 +63,7 @@ public class OrdersTest {
 		for (int i = 0; i < 11; i++) {
 			OrderSteps.placeOrder(phone);
 		}
-		main = OrderSteps.startLoggedIn(phone, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		QueryOrderActivity orders = OrderSteps.orders(main);
 		ListView list = list(orders);
 		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 10);
@@ -96,7 +86,7 @@ public class OrdersTest {
 				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
 				"isDefault", "1");
-		main = OrderSteps.startLoggedIn(phone, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		OrderSteps.cart(501, 3);
 		DbUtils db = DbManager.newInstance().getDb();
 		db.deleteAll(AllGoods.class);

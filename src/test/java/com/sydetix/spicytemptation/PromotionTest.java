@@ -10,8 +10,7 @@ import com.sydetix.spicytemptation.activity.NowActivityActivity;
 import com.sydetix.spicytemptation.activity.PreferentialActivity;
 import com.sydetix.spicytemptation.activity.SureOrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +22,12 @@ import java.util.List;
 /** J18: a promotion's details from its home banner, and the current promotions offered at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
-	private MainActivity main;
-
-	@Before
-	public void noon() throws Exception {
-		OrderSteps.noon();
-	}
-
-	@After
-	public void restoreZone() {
-		OrderSteps.restoreZone();
-	}
+	@Rule
+	public final OrderSteps.Noon noon = new OrderSteps.Noon();
 
 	@Test
 	public void bannerShowsThePromotionAndCheckoutListsTheCurrentOnes() throws Exception {
-		main = OrderSteps.startLoggedIn(OrderSteps.USER, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(OrderSteps.USER, "123456");
 		OrderSteps.tapBanner(main, 1);
 		PreferentialActivity details = OrderSteps.next(main, PreferentialActivity.class);
 		assertEquals("活动期间凡购买100.0元以上的商品，将优惠20.0元", text(details, R.id.preference_tv_content));

@@ -16,8 +16,7 @@ import com.sydetix.spicytemptation.activity.SureOrderActivity;
 import com.sydetix.spicytemptation.db.DbManager;
 import com.sydetix.spicytemptation.model.Information;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J17: a red packet banner, claiming the packet, my red packets, and the packet at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
-	private MainActivity main;
-
-	@Before
-	public void noon() throws Exception {
-		OrderSteps.noon();
-	}
-
-	@After
-	public void restoreZone() {
-		OrderSteps.restoreZone();
-	}
+	@Rule
+	public final OrderSteps.Noon noon = new OrderSteps.Noon();
 
 	@Test
 	public void bannerPacketIsClaimedListedAndUsableAtCheckout() throws Exception {
@@ -45,7 +35,7 @@ public class RedPacketTest {
 				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
 				"isDefault", "1");
-		main = OrderSteps.startLoggedIn(phone, "123456");
+		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		GetRedPackageActivity packet = openPacketBanner(main);
 		AppTestSupport.waitFor(() -> text(packet, R.id.redpackage_money).equals("10"));
 		assertEquals("满50元才可使用", text(packet, R.id.redpackage_minmoney));
@@ -76,7 +66,7 @@ public class RedPacketTest {
 	public void claimingLoggedOutAsksForLoginFirst() throws Exception {
 		String phone = "13900004022";
 		OrderSteps.register(phone);
-		main = AppTestSupport.startMain();
+		MainActivity main = AppTestSupport.startMain();
 		AppTestSupport.pump(2000);
 		DbUtils db = DbManager.newInstance().getDb();
 		Information information = db.findFirst(Information.class);
