@@ -195,18 +195,18 @@ public class PlaceDialog extends Dialog implements View.OnClickListener {
 		private WheelView wheel;
 
 		PlaceTextAdapter(Context context, List<String> names, WheelView wheel, int currentItem) {
-			super(context, R.layout.widget_wheel_item, 0, currentItem, MAX_TEXT_SIZE,
+			super(context, R.layout.item_birth_year, 0, currentItem, MAX_TEXT_SIZE,
 					MIN_TEXT_SIZE);
 			this.names = names;
 			this.wheel = wheel;
-			setItemTextResource(R.id.widget_wheel_item_text);
+			setItemTextResource(R.id.tempValue);
 		}
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
 			if (view != null) {
-				TextView textView = (TextView) view.findViewById(R.id.widget_wheel_item_text);
+				TextView textView = (TextView) view.findViewById(R.id.tempValue);
 				textView.setTextSize(index == wheel.getCurrentItem() ? MAX_TEXT_SIZE : MIN_TEXT_SIZE);
 			}
 			return view;
