@@ -187,19 +187,21 @@ public class AddressTest {
 		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
 		assertEquals("新建收货地址", ((TextView) add.findViewById(R.id.add_address_title_textview)).getText().toString());
 		String[][] cases = {
-				// detail address, consignee, phone, message
-				{"", "李四", "13900003002", "详细地址不能为空！"},
-				{"B座202", "", "13900003002", "联系人不能为空！"},
-				{"B座202", "李四", "", "联系电话不能为空！"},
-				{"B座202", "李4", "13900003002", "联系人应为中文或英文字符"},
-				{"B座202", "李四", "1390000300", "手机号格式输入错误"},
+				// detail address, consignee, phone, area, message
+				{"", "李四", "13900003002", "北京 北京市 朝阳区 望京", "详细地址不能为空！"},
+				{"B座202", "", "13900003002", "北京 北京市 朝阳区 望京", "联系人不能为空！"},
+				{"B座202", "李四", "", "北京 北京市 朝阳区 望京", "联系电话不能为空！"},
+				{"B座202", "李四", "13900003002", "", "所在地区不能为空！"},
+				{"B座202", "李4", "13900003002", "北京 北京市 朝阳区 望京", "联系人应为中文或英文字符"},
+				{"B座202", "李四", "1390000300", "北京 北京市 朝阳区 望京", "手机号格式输入错误"},
 		};
 		for (String[] c : cases) {
 			type(add, R.id.et_newaddress_detail_address, c[0]);
 			type(add, R.id.et_newaddress_consignee, c[1]);
 			type(add, R.id.et_newaddress_contact, c[2]);
+			((TextView) add.findViewById(R.id.add_address_areas)).setText(c[3]);
 			add.findViewById(R.id.bt_receive_address_save).performClick();
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		assertFalse(add.isFinishing());

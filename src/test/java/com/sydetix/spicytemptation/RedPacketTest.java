@@ -43,11 +43,7 @@ public class RedPacketTest {
 		packet.findViewById(R.id.bt_redpacket_save).performClick();
 		AppTestSupport.waitFor(() -> text(packet, R.id.bt_redpacket_save).equals("已领取"));
 
-		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
-		AppTestSupport.waitFor(() -> main.findViewById(R.id.my_redpacket) != null);
-		main.findViewById(R.id.my_redpacket).performClick();
-		MineDiscountActivity mine = OrderSteps.next(main, MineDiscountActivity.class);
-		ListView list = (ListView) mine.findViewById(R.id.mine_discount_pulltorefreshlistview).findViewById(android.R.id.list);
+		ListView list = list(openMyPackets(main));
 		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 1);
 		assertEquals("10", ((TextView) OrderSteps.rows(list).getView(0, null, list).findViewById(R.id.discount_money)).getText().toString());
 
@@ -55,7 +51,8 @@ public class RedPacketTest {
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		sure.findViewById(R.id.sure_order_discount_button).performClick();
 		OrderSteps.forResult(sure, MineDiscountActivity.class, choose -> {
-			ListView usable = (ListView) choose.findViewById(R.id.mine_discount_pulltorefreshlistview).findViewById(android.R.id.list);
+			ListView usable = list(choose);
+			choose.onPullUpToRefresh(null); // the choosing mode has no further pages
 			AppTestSupport.waitFor(() -> OrderSteps.rows(usable).getCount() == 1);
 			OrderSteps.rows(usable).getView(0, null, usable).findViewById(R.id.discount_use).performClick();
 		});
@@ -82,6 +79,32 @@ public class RedPacketTest {
 		AppTestSupport.waitFor(() -> text(packet, R.id.bt_redpacket_save).equals("已领取") && login.isFinishing());
 		assertEquals(1, AppTestSupport.backend("red-packet!getAllPacketByUser", "username", phone, "pageNo", "1", "pageSize", "10")
 				.getJSONArray("packet").length());
+	}
+
+	@Test
+	public void pullingUpMyPacketsLoadsTheNextPage() throws Exception {
+		String phone = "13900004023";
+		OrderSteps.register(phone);
+		for (int id : new int[] {1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}) {
+			AppTestSupport.backend("red-packet!saveRedPacket", "username", phone, "packetId", id + "");
+		}
+		MineDiscountActivity mine = openMyPackets(OrderSteps.startLoggedIn(phone, "123456"));
+		ListView list = list(mine);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 10);
+		mine.onPullUpToRefresh(null);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 12);
+	}
+
+	/** Opens 我的红包 from the Mine tab. */
+	static MineDiscountActivity openMyPackets(MainActivity main) {
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_mine_radiobutton);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.my_redpacket) != null);
+		main.findViewById(R.id.my_redpacket).performClick();
+		return OrderSteps.next(main, MineDiscountActivity.class);
+	}
+
+	static ListView list(MineDiscountActivity packets) {
+		return (ListView) packets.findViewById(R.id.mine_discount_pulltorefreshlistview).findViewById(android.R.id.list);
 	}
 
 	/** Shows the home banner of the red packet (the first) and taps it. */

@@ -136,7 +136,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         //收件人、联系人、详细地址
         metconsignee = (EditText)findViewById(R.id.et_newaddress_consignee);
         metmobile = (EditText)findViewById(R.id.et_newaddress_contact);
-        // Bound to the same view as mEditTextAddress, so its empty check sees the same text.
         metaddress = (EditText)findViewById(R.id.et_newaddress_detail_address);
         //性别选择
         mRadioGroupSex = (RadioGroup)findViewById(R.id.rd_newaddress_sex);
@@ -268,7 +267,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     isClicked = false;
                     break;
                 }
-                if (metaddress.getText().toString().equals("")){
+                if (textViewAddAreas.getText().toString().equals("")){
                     Toast.makeText(AddAddressActivity.this, "所在地区不能为空！", Toast.LENGTH_SHORT).show();
                     isClicked = false;
                     break;

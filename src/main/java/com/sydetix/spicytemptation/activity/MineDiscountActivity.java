@@ -130,6 +130,10 @@ public class MineDiscountActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 48: // pull-up: the next page, as 38 loads; the choosing mode has one list only
+				if (dialogWeb == null) {
+					break;
+				}
 			case 38:
 				HttpOperation.getInstance().getUserAllDiscount(username,
 						pageNo, 10, dialogWeb, textViewNullRedPackage);
