@@ -85,7 +85,7 @@ public class CheckoutTest {
 
 		sure.findViewById(R.id.sure_order_discount_button).performClick();
 		OrderSteps.forResult(sure, MineDiscountActivity.class, mine -> {
-			ListView list = (ListView) mine.findViewById(R.id.mine_discount_pulltorefreshlistview).findViewById(android.R.id.list);
+			ListView list = RedPacketTest.list(mine);
 			AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 1); // packet 3 is out of date
 			OrderSteps.rows(list).getView(0, null, list).findViewById(R.id.discount_use).performClick();
 		});

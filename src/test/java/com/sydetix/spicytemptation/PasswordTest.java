@@ -117,14 +117,19 @@ public class PasswordTest {
 		assertEquals("13900002020", storedUser());
 	}
 
-	@Test
-	public void changePassword() throws Exception {
-		LoginTest.registered("13900002030", "old2030");
+	/** Registers the user, logs in on the Mine tab and opens the change-password screen. */
+	static UpdatePasswordActivity updatePassword(String phone, String password) throws Exception {
+		LoginTest.registered(phone, password);
 		MainActivity main = LoginTest.mineTab();
-		login(main, "13900002030", "old2030");
+		login(main, phone, password);
 		waitMineEntries(main);
 		click(main, R.id.my_updatePassword);
-		UpdatePasswordActivity update = AddressTest.next(main, UpdatePasswordActivity.class);
+		return AddressTest.next(main, UpdatePasswordActivity.class);
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		UpdatePasswordActivity update = updatePassword("13900002030", "old2030");
 		type(update, R.id.updatePassword_Old, "old2030");
 		type(update, R.id.updatePassword_New, "new2030");
 		type(update, R.id.updatePassword_Sure, "new2030");
@@ -135,12 +140,7 @@ public class PasswordTest {
 
 	@Test
 	public void changePasswordChecks() throws Exception {
-		LoginTest.registered("13900002031", "old2031");
-		MainActivity main = LoginTest.mineTab();
-		login(main, "13900002031", "old2031");
-		waitMineEntries(main);
-		click(main, R.id.my_updatePassword);
-		UpdatePasswordActivity update = AddressTest.next(main, UpdatePasswordActivity.class);
+		UpdatePasswordActivity update = updatePassword("13900002031", "old2031");
 		click(update, R.id.bt_update);
 		waitToast("请输入旧密码");
 		type(update, R.id.updatePassword_Old, "bad2031");
