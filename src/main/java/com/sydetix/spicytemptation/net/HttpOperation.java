@@ -112,7 +112,6 @@ public class HttpOperation {
 								arg.toString()).get("category").toString(),
 								new TypeToken<List<Banner>>() {
 								}.getType());
-						AppApplication.banners.clear();
 						AppApplication.banners = objects;
 						Intent intent = new Intent();
 						intent.setAction("com.sydetix.spicytemptation.net.HttpOpearation.showBanner");
