@@ -129,6 +129,31 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void orderWhollyPaidByARedPacketIsPlacedCashOnDelivery() throws Exception {
+		AppTestSupport.backend("red-packet!saveRedPacket", "username", USER, "packetId", "14"); // 30 yuan off any order
+		MainActivity main = OrderSteps.startLoggedIn(USER, "123456");
+		OrderSteps.cart(501, 1);
+		SureOrderActivity sure = OrderSteps.checkout(main);
+		sure.findViewById(R.id.sure_order_discount_button).performClick();
+		OrderSteps.forResult(sure, MineDiscountActivity.class, mine -> {
+			ListView list = RedPacketTest.list(mine);
+			AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 2);
+			for (int i = 0; i < 2; i++) {
+				android.view.View row = OrderSteps.rows(list).getView(i, null, list);
+				if (((TextView) row.findViewById(R.id.discount_money)).getText().toString().equals("30")) {
+					row.findViewById(R.id.discount_use).performClick();
+				}
+			}
+		});
+		assertEquals("0.00", text(sure, R.id.sure_order_last_money)); // 2 and the 20 yuan delivery fee, less 30
+		((RadioGroup) sure.findViewById(R.id.sure_order_payfor_mode_radiogroup)).check(R.id.payfor_arrive);
+		sure.findViewById(R.id.sure_order_place_order_button).performClick();
+		AppTestSupport.waitFor(sure::isFinishing);
+		String orderSn = OrderSteps.next(sure, OrderDetailsActivity.class).getIntent().getStringExtra("order_no");
+		assertEquals("0.00", OrderSteps.order(USER, orderSn).getString("orderAmount"));
+	}
+
+	@Test
 	public void anotherAddressFromTheListAndTheInvoiceToANewAddress() throws Exception {
 		String phone = "13900004001";
 		OrderSteps.register(phone);

@@ -1572,7 +1572,7 @@ public class HttpOperation {
 				try {
 					JSONObject object = new JSONObject(arg.toString());
 					String result = object.getString("result");
-					if (amountDoubleMoney <= 0) {
+					if (amountDoubleMoney <= 0 && payStyle == 2 && result.equals("0")) {
 						if (result.equals("0")) {
 							if (payStyle == 2) {
 								DbUtils db = DbManager.newInstance().getDb();
