@@ -12,6 +12,7 @@ import com.sydetix.spicytemptation.activity.MainActivity;
 import com.sydetix.spicytemptation.activity.OrderDetailsActivity;
 import com.sydetix.spicytemptation.activity.QueryOrderActivity;
 import com.sydetix.spicytemptation.activity.SureOrderActivity;
+import com.sydetix.spicytemptation.base.AppApplication;
 import com.lidroid.xutils.DbUtils;
 import com.sydetix.spicytemptation.db.DbManager;
 import com.sydetix.spicytemptation.model.AllGoods;
@@ -54,6 +55,9 @@ public class OrdersTest {
 				.findViewById(R.id.login_again_popupwindow_Sure_button).performClick();
 		AppTestSupport.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, OrderSteps.order(phone, orderSn).getInt("orderStatus"));
+		// the list reloads the cancelled order's page; the loaded order list keeps its orders
+		AppTestSupport.waitFor(() -> !"待确认".equals(text(OrderSteps.rows(list).getView(0, null, list), R.id.quer_order_state)));
+		assertEquals(2, AppApplication.orderGoodses.size());
 	}
 
 	@Test

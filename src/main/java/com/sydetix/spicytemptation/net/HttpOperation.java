@@ -1496,7 +1496,7 @@ public class HttpOperation {
 					object = new JSONObject(arg.toString());
 					String result = object.getString("result");
 					if (result.equals("0")) {
-						AppApplication.orderGoodses.clear();
+						AppApplication.orderGoodsesReference.clear();
 						String ordergoods = new JSONObject(arg.toString()).getString("ordergoods");
 						Gson gson2 = new Gson();
 						List<OrderGoods> orderGoodses = gson2.fromJson(ordergoods,
