@@ -419,7 +419,7 @@ public class HttpOperation {
 						String sex = object.getString("sex");
 						String payPoints = object.getString("payPoints");
 						String phoneNumber = object.getString("mobilePhone");
-						int sexInt = Integer.parseInt(sex);
+						int sexInt = sex.equals("null") ? 0 : Integer.parseInt(sex);
 						int payPointsInt = 0;
 						if (payPoints.equals("null")) {
 							payPointsInt = 0;
