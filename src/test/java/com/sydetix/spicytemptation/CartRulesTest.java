@@ -62,6 +62,15 @@ public class CartRulesTest {
 		assertEquals(149, ShopSupport.stock("MF01"));
 		rule.justDoIt("MF01", 2, db, true);
 		assertEquals(150, ShopSupport.stock("MF01"));
+
+		db.saveAll(new Gson().<List<AllGoods>>fromJson("[{goodsSn:MNX5,goodsNumber:40},{goodsSn:MNX4,goodsNumber:10},"
+				+ "{goodsSn:MNX2,goodsNumber:20},{goodsSn:MNX1,goodsNumber:20},{goodsSn:MNX,goodsNumber:40}]",
+				new TypeToken<List<AllGoods>>() {
+				}.getType())); // the MNX family's other rows come first
+		rule.justDoIt("MNX2", 1, db, false); // two small ones
+		assertMnx(38, 19, 19, 9, 38);
+		rule.justDoIt("MNX4", 1, db, false); // four small ones
+		assertMnx(34, 17, 17, 8, 34);
 	}
 
 	@Test
@@ -148,6 +157,11 @@ public class CartRulesTest {
 	private static void assertStock(int small, int half, int quarter) throws Exception {
 		assertEquals(Arrays.asList(small, half, quarter),
 				Arrays.asList(ShopSupport.stock("SSX"), ShopSupport.stock("100070"), ShopSupport.stock("100069")));
+	}
+
+	private static void assertMnx(int small, int mnx2, int mnx1, int mnx4, int mnx5) throws Exception {
+		assertEquals(Arrays.asList(small, mnx2, mnx1, mnx4, mnx5), Arrays.asList(ShopSupport.stock("MNX"),
+				ShopSupport.stock("MNX2"), ShopSupport.stock("MNX1"), ShopSupport.stock("MNX4"), ShopSupport.stock("MNX5")));
 	}
 
 	private static void assertTotals(MainActivity main, String goods, String fee, String amount) {

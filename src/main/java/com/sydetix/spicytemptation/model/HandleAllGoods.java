@@ -686,8 +686,8 @@ public class HandleAllGoods {
 
 
     /**
-     * Subtract-only form of change_MXN_TwoReduce, with the same dependence on the MNX row coming
-     * before MNX4 and MNX5.
+     * Subtract-only form of change_MXN_TwoReduce. MNX4 and MNX5 read smallNum, which is set only
+     * once the MNX row has been passed.
      */
     private void change_MXN_Two(int num, AllGoods allGoods, String sn, DbUtils db) {
         try{
@@ -753,13 +753,18 @@ public class HandleAllGoods {
     }
 
     /**
-     * sn is MNX2 or MNX1, and one unit of it counts as two MNX. All rows are handled in a single
-     * pass, so the derived values depend on row order.
+     * sn is MNX2 or MNX1, and one unit of it counts as two MNX. smallNum, the new MNX count, is
+     * read before the pass, so MNX4 and MNX5 are derived from it whatever the row order.
      */
     private void change_MXN_TwoReduce(int num, AllGoods allGoods, String sn, DbUtils db,boolean reduce) {
         int smallNum = 0;
         int goodsNumber = 0;
         try{
+            for (int a = 0; a < allGoodsesList.size(); a++) {
+                if (allGoodsesList.get(a).getGoodsSn().equals("MNX")) {
+                    smallNum = allGoodsesList.get(a).getGoodsNumber() + (reduce ? 2 : -2);
+                }
+            }
             for (int a = 0; a < allGoodsesList.size(); a++) {
                 if (allGoodsesList.get(a).getGoodsSn().equals(sn)) {
                     allGoods = allGoodsesList.get(a);
@@ -904,6 +909,11 @@ public class HandleAllGoods {
         int smallNum = 0;
         try {
             for (int a = 0; a < allGoodsesList.size(); a++) {
+                if (allGoodsesList.get(a).getGoodsSn().equals("MNX")) {
+                    smallNum = allGoodsesList.get(a).getGoodsNumber() + (reduce ? 4 : -4);
+                }
+            }
+            for (int a = 0; a < allGoodsesList.size(); a++) {
                 if (allGoodsesList.get(a).getGoodsSn().equals(sn)) {
                     allGoods = allGoodsesList.get(a);
                     int goodsNumber = allGoods.getGoodsNumber();
@@ -926,8 +936,7 @@ public class HandleAllGoods {
                     db.update(allGoods);
                     Log.e("Table", "MNX:" + allGoods.getGoodsNumber());
                 } else if (allGoodsesList.get(a).getGoodsSn().equals("MNX5")) {
-                    // Same order rule: MNX5, MNX2 and MNX1 take their values from smallNum, which
-                    // is 0 until the MNX row has been passed.
+                    // MNX5, MNX2 and MNX1 take their values from smallNum, the new MNX count.
                     allGoods = allGoodsesList.get(a);
                     num = allGoods.getGoodsNumber();
                     allGoods.setGoodsNumber(smallNum);
