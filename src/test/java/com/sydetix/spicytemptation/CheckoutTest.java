@@ -35,6 +35,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** J15: checkout from the cart, against the backend replacement (a Chinese phone, at noon). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,21 @@ public class CheckoutTest {
 		assertTrue(text(sure, R.id.sure_order_time).startsWith(today.plusDays(1) + " "));
 		assertEquals("2.00", text(sure, R.id.sure_order_discount_money));
 		assertEquals("58.00", text(sure, R.id.sure_order_last_money)); // 40 less 5 %, and the 20 yuan delivery fee
+
+		Locale chinese = Locale.getDefault();
+		Locale.setDefault(Locale.US); // a phone in English: the same days and hours
+		try {
+			sure.findViewById(R.id.sure_order_time).performClick();
+			DeliveryTimeDialogNew english = (DeliveryTimeDialogNew) ShadowDialog.getLatestDialog();
+			for (int day = 0; day <= 2; day++) {
+				dialog.mWvDate.setCurrentItem(day);
+				english.mWvDate.setCurrentItem(day);
+				assertEquals(items(dialog.mWvTime, (WheelViewAdapter) dialog.mTimeAdapter),
+						items(english.mWvTime, (WheelViewAdapter) english.mTimeAdapter));
+			}
+		} finally {
+			Locale.setDefault(chinese);
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the three dates shown for delivery and the hourly slot lists for each of them, all inside
@@ -24,7 +25,7 @@ public class ModelDemo {
 
     private static final int SHOW_DAY_NUM = 3;
     //定义日期格式
-    private SimpleDateFormat weekFormat=new SimpleDateFormat("EEE");
+    private SimpleDateFormat weekFormat=new SimpleDateFormat("EEE", Locale.CHINA);
     private SimpleDateFormat dayFormat=new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat timeFormat=new SimpleDateFormat("HH:ss");
     /**
@@ -131,7 +132,7 @@ public class ModelDemo {
         String weekToday = weekFormat.format(dateToday);
 
         for (int i = 0; i < weekHashMap.size(); i++) {
-            // EEE in the default locale may give either the short form (周一) or the long form
+            // EEE in Chinese may give either the short form (周一) or the long form
             // (星期一), so the map to compare against is picked by whether the text contains 周. At
             // most one index matches, so initDayTimes runs at most once.
             if (weekToday.contains("周")) {
@@ -386,7 +387,7 @@ public class ModelDemo {
     }
 
     /**
-     * Matches against weekHashMap only, so it relies on EEE producing the short form (such as 周一).
+     * Matches the short form (such as 周一) or the long form (星期一) that EEE may produce.
      * If nothing matches, the value left in dayNumInt from an earlier call is returned; on the
      * first call that is 0, which is Monday. The method also overwrites the weekString and
      * dayNumInt fields.
@@ -394,7 +395,7 @@ public class ModelDemo {
     private int getWeekInt() {
         weekString = weekFormat.format(dateToady);
         for (int i = 0; i < weekHashMap.size(); i++) {
-            if (weekHashMap.get(i).equals(weekString)) {
+            if (weekHashMap.get(i).equals(weekString) || weekHashMap_2.get(i).equals(weekString)) {
                 dayNumInt = i;
             }
         }
