@@ -1118,7 +1118,7 @@ public class ModelDemo {
             startTwo = deliveryTimes.get(i + 2).getStartTimeInt();
         } else {
 
-            startTwo = deliveryTimes.get(0).getStartTimeInt();
+            startTwo = deliveryTimes.get(i - 5).getStartTimeInt();
 
         }
         return startTwo;
@@ -1129,7 +1129,7 @@ public class ModelDemo {
         if (i < 5) {
             endTwo = deliveryTimes.get(i + 2).getEndTimeInt();
         } else {
-            endTwo = deliveryTimes.get(0).getEndTimeInt();
+            endTwo = deliveryTimes.get(i - 5).getEndTimeInt();
         }
         return endTwo;
     }
