@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dialog with two wheels: a delivery date and an hourly time slot for that date. Both are built
@@ -236,15 +237,15 @@ public class DeliveryTimeDialog extends Dialog implements
     private void initDate() {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE");
+        SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         SimpleDateFormat formatterTime = new SimpleDateFormat("HH");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = formatter.format(curDate);
         String strWeek = formatterWeek.format(curDate);
         String strTime = formatterTime.format(curDate);
         int strTimeInt = Integer.parseInt(strTime);
-        // The cases match only when "EEE" yields these short weekday names in the default locale.
-        // If no case matches, dateEntities is left as it was.
+        // The cases match the short weekday names that "EEE" yields in Chinese. If no case
+        // matches, dateEntities is left as it was.
         switch (strWeek) {
             case "周一":
 
@@ -449,9 +450,9 @@ public class DeliveryTimeDialog extends Dialog implements
         String yestoday=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         new SimpleDateFormat("EEE").format(cal.getTime());
 
-        String currentdayWeekDay = new SimpleDateFormat("EEE").format(dateTomorrow);
+        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(dateTomorrow);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE");
+        SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = formatter.format(curDate);
         String strWeek = formatterWeek.format(curDate);
@@ -520,9 +521,9 @@ public class DeliveryTimeDialog extends Dialog implements
         String yestoday=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         new SimpleDateFormat("EEE").format(cal.getTime());
 
-        String currentdayWeekDay = new SimpleDateFormat("EEE").format(dateTomorrow);
+        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(dateTomorrow);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE");
+        SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = formatter.format(curDate);
         String strWeek = formatterWeek.format(curDate);
