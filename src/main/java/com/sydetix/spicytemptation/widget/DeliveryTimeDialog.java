@@ -634,15 +634,13 @@ public class DeliveryTimeDialog extends Dialog implements
                 // A start hour later than the end hour means today's window crosses midnight. Only
                 // the part up to 23:00-00:00 is listed for today.
                 if (startHourInt > endHourInt) {
-                    //配送时间跨零点，从当前时间的下一个整点开始，到0点结束
+                    //配送时间跨零点，从当前时间的下一个整点（未到开始时间则从开始时间）开始，到0点结束
                     LogerUtils.e(TAG, "previousEndTimeInt < previousStartTimeInt2");
-                    // Nothing is added here before the start hour. If the carry-over also added
-                    // nothing, the list stays empty.
-                    if (Integer.parseInt(strHour) >= startHourInt) {
                         LogerUtils.e(TAG, "La1");
-                        // Slots start at the next whole hour. For example, with a start of 18 and
-                        // the time at 20:xx, this gives 21:00-22:00, 22:00-23:00 and 23:00-00:00.
-                        for (int k = Integer.parseInt(strHour)+1; k < 24; k++) {
+                        // Slots start at the next whole hour, or at the start hour before it. For
+                        // example, with a start of 18 and the time at 20:xx, this gives
+                        // 21:00-22:00, 22:00-23:00 and 23:00-00:00.
+                        for (int k = Math.max(Integer.parseInt(strHour) + 1, startHourInt); k < 24; k++) {
                             if (k <= 9) {
                                 //0-9点，显示配送时间：前面补0  例如：00：00-01：00
                                 if (k != 9) {
@@ -671,8 +669,6 @@ public class DeliveryTimeDialog extends Dialog implements
                             }
 
                         }
-
-                    }
 
                 } else {
                     LogerUtils.e(TAG, "previousEndTimeInt < previousStartTimeInt3");
