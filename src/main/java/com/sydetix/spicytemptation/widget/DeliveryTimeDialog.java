@@ -680,9 +680,9 @@ public class DeliveryTimeDialog extends Dialog implements
                         LogerUtils.e(TAG, "previousEndTimeInt < previousStartTimeInt31");
                         for (int k = Integer.parseInt(strHour)+1; k <= endHourInt; k++) {
                             if (k <= 9) {
-                                timeString.add("0" + k + ":00" + "-" + "0" + (k + 1) + ":00");
+                                timeString.add("0" + k + ":00" + "-" + (k != 9 ? "0" : "") + (k + 1) + ":00");
                                 timeEntities.add(new TimeEntity(false,
-                                        "0" + k + ":00" + "-" + "0" + (k + 1) + ":00"));
+                                        "0" + k + ":00" + "-" + (k != 9 ? "0" : "") + (k + 1) + ":00"));
                             } else if (k == 23) {
                                 //23点,显示配送时间：23：00-00：00
                                 timeString.add(k + ":00" + "-" + "00:00");
