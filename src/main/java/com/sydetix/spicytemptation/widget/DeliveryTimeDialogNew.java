@@ -108,6 +108,7 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 	public DeliveryTimeDialogNew(Context context) {
 		super(context, R.style.ShareDialog);
 		this.context = context;
+		time_EntityHashMap.put(0, entity_Times);
 	}
 
 	/**
@@ -127,6 +128,10 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 		// thrown.
 		this.entity_Day = (ArrayList<TimeEntity>) entities;
 		this.entity_Times = (ArrayList<TimeEntity>) time_Entity;
+		// Every day offers the same times.
+		for (int i = 0; i < Math.max(1, entity_Day.size()); i++) {
+			time_EntityHashMap.put(i, entity_Times);
+		}
 	}
 
 	/**
