@@ -204,8 +204,6 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// selectDate stays null until the date wheel first changes. A confirm without
-				// scrolling passes null texts, and only the indices are reliable then.
 				String currentText = (String) mDateAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectDate = currentText;
@@ -294,13 +292,15 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 	}
 
 	/**
-	 * Confirm reports the texts last seen by the change listeners plus the current wheel
-	 * positions. Any click closes the dialog.
+	 * Confirm reports the shown date and time texts plus the current wheel positions. Any click
+	 * closes the dialog.
 	 */
 	@Override
 	public void onClick(View v) {
 
 		if (v == btnSure) {
+			selectDate = (String) mDateAdapter.getItemText(mWvDate.getCurrentItem());
+			selectTime = (String) mTimeAdapter.getItemText(mWvTime.getCurrentItem());
 			if (onDeliverListener != null) {
 				onDeliverListener.onClick(selectDate, selectTime, mWvDate
 						.getCurrentItem(), mWvTime.getCurrentItem());
