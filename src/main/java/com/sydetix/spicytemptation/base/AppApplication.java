@@ -406,7 +406,7 @@ public class AppApplication extends Application {
 										"regionId", "");
 						HttpOperation.getInstance().deliveryTime(regionId);
 					};
-				}.run();
+				}.start();
 				break;
 			case 144:
 				HttpOperation.getInstance().getAllAreas();
