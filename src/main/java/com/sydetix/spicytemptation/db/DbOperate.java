@@ -47,7 +47,6 @@ public class DbOperate {
     public void deleteFromTable(Class clazz,int Id){
         try{
             List<Class> list =  manager.getDb().findAll(clazz);
-            list.get(Id);
             manager.getDb().deleteById(clazz,Id);
         }catch (DbException e) {
             e.printStackTrace();
