@@ -6,13 +6,17 @@ import static com.sydetix.spicytemptation.AddressTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.sydetix.spicytemptation.activity.AddressCheckActivity;
 import com.sydetix.spicytemptation.activity.CityActivity;
 import com.sydetix.spicytemptation.activity.DistrictActivity;
 import com.sydetix.spicytemptation.activity.MainActivity;
@@ -96,6 +100,24 @@ public class PlacePickerTest {
 		final TextView place = (TextView) main.findViewById(R.id.fragment_home_page_location_district_TextView);
 		AppTestSupport.waitFor(() -> place.getText().toString().equals("中关村广场"));
 		AppTestSupport.waitFor(() -> storeIs("3 中关村店"));
+	}
+
+	@Test
+	public void homePageSavedAddressWithNoStoreStored() throws Exception {
+		final MainActivity main = LoginTest.mineTab();
+		LoginTest.login(main, "13800138000", "123456");
+		LoginTest.waitMineEntries(main);
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_home_page_radiobutton);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.fragment_home_page_location_district_TextView) != null);
+		main.findViewById(R.id.fragment_home_page_location_district_TextView).performClick();
+		AddressCheckActivity check = next(main, AddressCheckActivity.class);
+		final ListView saved = (ListView) check.findViewById(R.id.address_check_ListView);
+		AppTestSupport.waitFor(() -> AddressTest.position(saved, "张三") == 0);
+		// As on a device whose location no store serves: no store is stored.
+		db.deleteAll(Store.class);
+		shadowOf(saved).performItemClick(0);
+		gone(check);
+		AppTestSupport.waitFor(() -> storeIs("2 望京店"));
 	}
 
 	@Test

@@ -344,9 +344,11 @@ public class AddressCheckActivity extends BaseActivity {
             List<Store> storeList = db.findAll(Store.class);
             // The most recently stored Store row gets the chosen street as its POI name. A
             // DbException is only logged, and the address is still sent on.
-            Store store = storeList.get(storeList.size() - 1);
-            store.setPoiName(underDistruct);
-            db.update(store);
+            if (storeList.size() > 0) {
+                Store store = storeList.get(storeList.size() - 1);
+                store.setPoiName(underDistruct);
+                db.update(store);
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
