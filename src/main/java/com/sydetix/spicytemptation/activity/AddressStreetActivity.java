@@ -170,10 +170,10 @@ public class AddressStreetActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every change to the text starts a new city search. Its results arrive later in
                 // poiListener and replace the list shown in the popup. Clearing the field hides
-                // the popup.
+                // the popup. With no city passed, nothing is searched.
                 if (s.length() <= 0) {
                     popupWindow.dismiss();
-                } else {
+                } else if (city != null) {
                     createPopupWindows();
                     citySearch(city.getRegionName(), s.toString());
                     Log.e(TAG, "start:" + start + "  before:" + before + "  count:" + count);

@@ -51,7 +51,7 @@ public class CityActivity extends BaseActivity {
         setContentView(R.layout.add_address_areas);
         instance =this;
         intent = getIntent();
-        mode = intent.getStringExtra("mode");
+        mode = intent.hasExtra("mode") ? intent.getStringExtra("mode") : "";
         mTextViewTitle = (TextView) findViewById(R.id.add_address_title);
         mRadioGroupAddCity = (RadioGroup) findViewById(R.id.add_address_radiogroup);
         imageViewComeBack = (ImageView) findViewById(R.id.come_back);

@@ -41,9 +41,8 @@ public class DistrictActivity extends BaseActivity {
 		setContentView(R.layout.add_address_areas);
 		instance = this;
 		intent = getIntent();
-		// getStringExtra replaces the "" default. A missing "mode" extra leaves null, and the
-		// click handler's mode.equals then throws.
-		mode = intent.getStringExtra("mode");
+		// A missing "mode" extra keeps the "" default, as CityActivity passes none for an empty mode.
+		mode = intent.hasExtra("mode") ? intent.getStringExtra("mode") : "";
 		mTextViewTitle = (TextView) findViewById(R.id.add_address_title);
 		mRadioGroupAddCity = (RadioGroup) findViewById(R.id.add_address_radiogroup);
 		imageViewComeBack = (ImageView) findViewById(R.id.come_back);

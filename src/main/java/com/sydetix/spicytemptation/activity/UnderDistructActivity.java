@@ -79,7 +79,7 @@ public class UnderDistructActivity extends BaseActivity implements
 	protected void initData() {
 		poiThread.start();
 		intent = getIntent();
-		mode = intent.getStringExtra("mode");
+		mode = intent.hasExtra("mode") ? intent.getStringExtra("mode") : "";
 		provence = (Provence) intent.getSerializableExtra("provence");
 		city = (City) intent.getSerializableExtra("city");
 		district = (District) intent.getSerializableExtra("district");
