@@ -7,6 +7,11 @@ import static com.sydetix.spicytemptation.LoginTest.type;
 import static com.sydetix.spicytemptation.LoginTest.waitMineEntries;
 import static com.sydetix.spicytemptation.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Button;
 
 import com.sydetix.spicytemptation.activity.ForgetPasswordActivity;
 import com.sydetix.spicytemptation.activity.GetRedPackageActivity;
@@ -20,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import backend.SpiceServer;
 
@@ -48,6 +55,14 @@ public class PasswordTest {
 		click(main, R.id.bt_login_regeister);
 		RegisterActivity register = AddressTest.next(main, RegisterActivity.class);
 		String code = smsCode(register, "13900002010");
+		// The code button counts down a minute, then can be tapped again and stays so.
+		Button again = (Button) register.findViewById(R.id.bt_register_repassword);
+		AppTestSupport.waitFor(() -> again.getText().toString().startsWith("剩余"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("获取验证码", again.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("获取验证码", again.getText().toString());
+		assertTrue(again.isClickable());
 		type(register, R.id.EditText_register_notify, code);
 		type(register, R.id.ClearableEditText_register_phonenember, "pw2010");
 		click(register, R.id.bt_register_register);

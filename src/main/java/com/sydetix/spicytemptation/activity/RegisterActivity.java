@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity  {
 					mBtnCode.setFocusable(false);
 					handler.postDelayed(myRunnable, 1000);
 				}
-				if(time<=0){
+				else if(time<=0){
 					can=false;
 					mBtnCode.setText("获取验证码");
 					mBtnCode.setClickable(true);
