@@ -136,7 +136,8 @@ public class UnderDistructActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				sureClick(position);
+				// position is in the dropdown's filtered list; the tapped name gives its place in suggest.
+				sureClick(suggest.indexOf(sugAdapter.getItem(position)));
 			}
 		});
 	}
