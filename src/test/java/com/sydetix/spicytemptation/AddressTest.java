@@ -133,11 +133,11 @@ public class AddressTest {
 		AppTestSupport.waitFor(() -> position(list, "张三") >= 0);
 		final int count = list.getAdapter().getCount();
 
-		// Add a second, not default, address with a place picked from the street search.
+		// Add a second, not default, address (a 199 mobile) with a place picked from the street search.
 		addresses.findViewById(R.id.condignee_address_add).performClick();
 		AddAddressActivity add = next(addresses, AddAddressActivity.class);
 		type(add, R.id.et_newaddress_consignee, "李四");
-		type(add, R.id.et_newaddress_contact, "13900003001");
+		type(add, R.id.et_newaddress_contact, "19900003001");
 		type(add, R.id.et_newaddress_detail_address, "B座202");
 		add.findViewById(R.id.add_address_isdefault).performClick();
 		add.findViewById(R.id.add_address_layout).performClick();
@@ -148,7 +148,7 @@ public class AddressTest {
 		add.findViewById(R.id.bt_receive_address_save).performClick();
 		gone(add);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == count + 1);
-		assertEquals("[李四, 先生, 13900003001, 北京北京市海淀区中关村广场B座202]", row(list, position(list, "李四")).toString());
+		assertEquals("[李四, 先生, 19900003001, 北京北京市海淀区中关村广场B座202]", row(list, position(list, "李四")).toString());
 
 		// Saving another address unchanged keeps its own place, not the one picked last.
 		final String zhang = row(list, position(list, "张三")).toString();

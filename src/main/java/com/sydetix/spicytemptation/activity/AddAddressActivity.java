@@ -284,7 +284,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 }
                 metmobileString = metmobile.getText().toString();
                 /* 校验手机格式 */
-                String phoneFormat = "^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
+                String phoneFormat = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,0-9])|(19[0-9]))\\d{8}$";
                 Pattern patternMobile = Pattern.compile(phoneFormat);
                 Matcher matcherMobile = patternMobile.matcher(metmobileString);
                 boolean isMatcherMobile = matcherMobile.matches();
