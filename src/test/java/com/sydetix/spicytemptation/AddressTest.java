@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J13: delivery addresses (list, add, edit, delete), and the address form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,17 @@ public class AddressTest {
 		gone(check);
 	}
 
+	/** The live threads whose classes the given screens declare (their looper threads). */
+	static Set<Thread> workers(Class<?>... screens) {
+		Set<Thread> live = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && Arrays.asList(screens).contains(thread.getClass().getEnclosingClass())) {
+				live.add(thread);
+			}
+		}
+		return live;
+	}
+
 	static List<String> row(ListView list, int position) {
 		return AppTestSupport.texts(list.getAdapter().getView(position, null, list));
 	}
@@ -141,7 +155,10 @@ public class AddressTest {
 		type(add, R.id.et_newaddress_detail_address, "B座202");
 		add.findViewById(R.id.add_address_isdefault).performClick();
 		add.findViewById(R.id.add_address_layout).performClick();
+		final Set<Thread> before = workers(AddressCheckActivity.class, AddressStreetActivity.class);
 		pickPlace(add, "中关村");
+		// The place screens' looper threads end with the screens.
+		AppTestSupport.waitFor(() -> before.containsAll(workers(AddressCheckActivity.class, AddressStreetActivity.class)));
 		final TextView areas = (TextView) add.findViewById(R.id.add_address_areas);
 		AppTestSupport.waitFor(() -> areas.getText().length() > 0);
 		assertEquals("北京 北京市 海淀区 中关村广场", areas.getText().toString());

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** J14: place pickers and the store lookup by location; HandleLocation's grouping; the store switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,7 @@ public class PlacePickerTest {
 		DistrictActivity districts = next(cities, DistrictActivity.class);
 		assertEquals(Arrays.asList("武汉市 湖北", "洪山区", "武昌区", "江汉区", "江岸区"), AppTestSupport.texts(districts));
 		tap(districts, "武昌区");
+		final Set<Thread> before = AddressTest.workers(UnderDistructActivity.class);
 		final UnderDistructActivity street = next(districts, UnderDistructActivity.class);
 		final AutoCompleteTextView input = (AutoCompleteTextView) street.findViewById(R.id.under_distruct_ac_tv);
 
@@ -156,6 +158,7 @@ public class PlacePickerTest {
 		assertEquals(0, cachedGoods());
 		gone(street);
 		assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
+		AppTestSupport.waitFor(() -> before.containsAll(AddressTest.workers(UnderDistructActivity.class)));
 	}
 
 	private static <T> T region(T region, String id, String name, String parentId) {

@@ -397,6 +397,7 @@ public class AddressCheckActivity extends BaseActivity {
         // This pairs with registerReceiver in initData. Every registration must be undone before
         // the activity is destroyed.
         unregisterReceiver(addressReceiver);
+        handlerThread.handler.getLooper().quit();
         handlerThread = null;
         super.onDestroy();
     }

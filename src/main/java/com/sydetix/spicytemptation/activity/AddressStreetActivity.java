@@ -222,6 +222,7 @@ public class AddressStreetActivity extends BaseActivity {
         mPoiSearch.destroy();
         // Pairs with the registerReceiver call in initData.
         unregisterReceiver(storeIdReceiver);
+        poiThread.handler.getLooper().quit();
         poiThread = null;
         super.onDestroy();
     }

@@ -173,6 +173,7 @@ public class UnderDistructActivity extends BaseActivity implements
 	protected void onDestroy() {
 		mPoiSearch.destroy();
 		unregisterReceiver(storeIdReceiver);
+		poiThread.handler.getLooper().quit();
 		super.onDestroy();
 	}
 
