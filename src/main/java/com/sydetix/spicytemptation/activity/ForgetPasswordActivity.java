@@ -313,4 +313,10 @@ public class ForgetPasswordActivity extends BaseActivity{
 			Looper.loop();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		forgetPasswordThread.handler.getLooper().quit();
+		super.onDestroy();
+	}
 }

@@ -254,6 +254,11 @@ public class RegisterActivity extends BaseActivity  {
 			Looper.loop();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		registerThread.handler.getLooper().quit();
+		super.onDestroy();
+	}
 	class MyRunnable implements Runnable{
 		@Override
 		public void run() {

@@ -174,4 +174,10 @@ public class UpdatePasswordActivity extends BaseActivity{
 			Looper.loop();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		passwordThread.handler.getLooper().quit();
+		super.onDestroy();
+	}
 }
