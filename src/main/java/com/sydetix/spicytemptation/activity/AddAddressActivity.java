@@ -488,4 +488,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        mSearch.destroy();
+        super.onDestroy();
+    }
+
 }

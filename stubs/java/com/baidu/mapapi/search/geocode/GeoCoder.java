@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's GeoCoder: geocoding (city + address -> point) and reverse geocoding
  * (point -> address of the nearest place) answered from the stand-in's place list (StandInPlaces),
- * asynchronously on the main looper, to the listener set at answer time.
+ * asynchronously on the main looper, to the listener set at answer time. After destroy() no answer is delivered.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -67,5 +67,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
