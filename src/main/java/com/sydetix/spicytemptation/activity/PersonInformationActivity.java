@@ -293,13 +293,7 @@ private void showPersonalInformation() {
 			switch (msg.what) {
 			case 82:
 				dialog = DialogUtils.showPromptDailogReturn(PersonInformationActivity.intance, intance.getLayoutInflater(), "保存成功", 0.3, 0.2);
-				try {
-					Thread.sleep(2000);
-					handlers.sendEmptyMessage(83);
-
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				handlers.sendEmptyMessageDelayed(83, 2000);
 				break;
 			case 83:
 				dialog.dismiss();
