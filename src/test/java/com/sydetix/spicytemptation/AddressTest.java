@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J13: delivery addresses (list, add, edit, delete), and the address form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,17 @@ public class AddressTest {
 		gone(check);
 	}
 
+	/** The live threads whose classes the given screens declare (their looper threads). */
+	static Set<Thread> workers(Class<?>... screens) {
+		Set<Thread> live = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && Arrays.asList(screens).contains(thread.getClass().getEnclosingClass())) {
+				live.add(thread);
+			}
+		}
+		return live;
+	}
+
 	static List<String> row(ListView list, int position) {
 		return AppTestSupport.texts(list.getAdapter().getView(position, null, list));
 	}
@@ -133,22 +147,25 @@ public class AddressTest {
 		AppTestSupport.waitFor(() -> position(list, "张三") >= 0);
 		final int count = list.getAdapter().getCount();
 
-		// Add a second, not default, address with a place picked from the street search.
+		// Add a second, not default, address (a 199 mobile) with a place picked from the street search.
 		addresses.findViewById(R.id.condignee_address_add).performClick();
 		AddAddressActivity add = next(addresses, AddAddressActivity.class);
 		type(add, R.id.et_newaddress_consignee, "李四");
-		type(add, R.id.et_newaddress_contact, "13900003001");
+		type(add, R.id.et_newaddress_contact, "19900003001");
 		type(add, R.id.et_newaddress_detail_address, "B座202");
 		add.findViewById(R.id.add_address_isdefault).performClick();
 		add.findViewById(R.id.add_address_layout).performClick();
+		final Set<Thread> before = workers(AddressCheckActivity.class, AddressStreetActivity.class);
 		pickPlace(add, "中关村");
+		// The place screens' looper threads end with the screens.
+		AppTestSupport.waitFor(() -> before.containsAll(workers(AddressCheckActivity.class, AddressStreetActivity.class)));
 		final TextView areas = (TextView) add.findViewById(R.id.add_address_areas);
 		AppTestSupport.waitFor(() -> areas.getText().length() > 0);
 		assertEquals("北京 北京市 海淀区 中关村广场", areas.getText().toString());
 		add.findViewById(R.id.bt_receive_address_save).performClick();
 		gone(add);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == count + 1);
-		assertEquals("[李四, 先生, 13900003001, 北京北京市海淀区中关村广场B座202]", row(list, position(list, "李四")).toString());
+		assertEquals("[李四, 先生, 19900003001, 北京北京市海淀区中关村广场B座202]", row(list, position(list, "李四")).toString());
 
 		// Saving another address unchanged keeps its own place, not the one picked last.
 		final String zhang = row(list, position(list, "张三")).toString();

@@ -6,13 +6,17 @@ import static com.sydetix.spicytemptation.AddressTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.sydetix.spicytemptation.activity.AddressCheckActivity;
 import com.sydetix.spicytemptation.activity.CityActivity;
 import com.sydetix.spicytemptation.activity.DistrictActivity;
 import com.sydetix.spicytemptation.activity.MainActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** J14: place pickers and the store lookup by location; HandleLocation's grouping; the store switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,24 @@ public class PlacePickerTest {
 	}
 
 	@Test
+	public void homePageSavedAddressWithNoStoreStored() throws Exception {
+		final MainActivity main = LoginTest.mineTab();
+		LoginTest.login(main, "13800138000", "123456");
+		LoginTest.waitMineEntries(main);
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.main_home_page_radiobutton);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.fragment_home_page_location_district_TextView) != null);
+		main.findViewById(R.id.fragment_home_page_location_district_TextView).performClick();
+		AddressCheckActivity check = next(main, AddressCheckActivity.class);
+		final ListView saved = (ListView) check.findViewById(R.id.address_check_ListView);
+		AppTestSupport.waitFor(() -> AddressTest.position(saved, "张三") == 0);
+		// As on a device whose location no store serves: no store is stored.
+		db.deleteAll(Store.class);
+		shadowOf(saved).performItemClick(0);
+		gone(check);
+		AppTestSupport.waitFor(() -> storeIs("2 望京店"));
+	}
+
+	@Test
 	public void regionPickersLookUpTheStoreOrShowTheBackendsMessage() throws Exception {
 		MainActivity main = AppTestSupport.startMain();
 		AppTestSupport.waitFor(() -> storeIs("2 望京店"));
@@ -113,6 +136,7 @@ public class PlacePickerTest {
 		DistrictActivity districts = next(cities, DistrictActivity.class);
 		assertEquals(Arrays.asList("武汉市 湖北", "洪山区", "武昌区", "江汉区", "江岸区"), AppTestSupport.texts(districts));
 		tap(districts, "武昌区");
+		final Set<Thread> before = AddressTest.workers(UnderDistructActivity.class);
 		final UnderDistructActivity street = next(districts, UnderDistructActivity.class);
 		final AutoCompleteTextView input = (AutoCompleteTextView) street.findViewById(R.id.under_distruct_ac_tv);
 
@@ -134,6 +158,7 @@ public class PlacePickerTest {
 		assertEquals(0, cachedGoods());
 		gone(street);
 		assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
+		AppTestSupport.waitFor(() -> before.containsAll(AddressTest.workers(UnderDistructActivity.class)));
 	}
 
 	private static <T> T region(T region, String id, String name, String parentId) {

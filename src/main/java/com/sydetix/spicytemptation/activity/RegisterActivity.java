@@ -254,6 +254,11 @@ public class RegisterActivity extends BaseActivity  {
 			Looper.loop();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		registerThread.handler.getLooper().quit();
+		super.onDestroy();
+	}
 	class MyRunnable implements Runnable{
 		@Override
 		public void run() {
@@ -266,7 +271,7 @@ public class RegisterActivity extends BaseActivity  {
 					mBtnCode.setFocusable(false);
 					handler.postDelayed(myRunnable, 1000);
 				}
-				if(time<=0){
+				else if(time<=0){
 					can=false;
 					mBtnCode.setText("获取验证码");
 					mBtnCode.setClickable(true);

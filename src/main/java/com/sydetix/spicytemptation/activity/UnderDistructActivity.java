@@ -79,7 +79,7 @@ public class UnderDistructActivity extends BaseActivity implements
 	protected void initData() {
 		poiThread.start();
 		intent = getIntent();
-		mode = intent.getStringExtra("mode");
+		mode = intent.hasExtra("mode") ? intent.getStringExtra("mode") : "";
 		provence = (Provence) intent.getSerializableExtra("provence");
 		city = (City) intent.getSerializableExtra("city");
 		district = (District) intent.getSerializableExtra("district");
@@ -136,7 +136,8 @@ public class UnderDistructActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				sureClick(position);
+				// position is in the dropdown's filtered list; the tapped name gives its place in suggest.
+				sureClick(suggest.indexOf(sugAdapter.getItem(position)));
 			}
 		});
 	}
@@ -172,6 +173,7 @@ public class UnderDistructActivity extends BaseActivity implements
 	protected void onDestroy() {
 		mPoiSearch.destroy();
 		unregisterReceiver(storeIdReceiver);
+		poiThread.handler.getLooper().quit();
 		super.onDestroy();
 	}
 
