@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 		paymentReceiver = new ImmediatePaymentReceiver();
 		IntentFilter filterPayment = new IntentFilter();
 		filterPayment.addAction("com.sydetix.spicytemptation.net.HttpOpearation.immediatePayment");
-		registerReceiver(paymentReceiver, filterPayment);
+		LocalBroadcastManager.getInstance(this).registerReceiver(paymentReceiver, filterPayment);
 
 		referenceReceiver = new QueryOrderReferenceReceiver();
 		IntentFilter filterReference = new IntentFilter();
@@ -359,7 +360,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		unregisterReceiver(queryOrderReceiver);
 		unregisterReceiver(cancelReceiver);
-		unregisterReceiver(paymentReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(paymentReceiver);
 		unregisterReceiver(referenceReceiver);
 	}
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -536,7 +537,7 @@ public class SureOrderActivity extends BaseActivity implements
 		payforReciver = new PayforReciver();
 		IntentFilter filterPayfor = new IntentFilter();
 		filterPayfor.addAction("com.sydetix.spicytemptation.net.HttpOpearation.surePlaceOrderToJson");
-		registerReceiver(payforReciver, filterPayfor);
+		LocalBroadcastManager.getInstance(this).registerReceiver(payforReciver, filterPayfor);
 
 		msgReceiver = new GetMessageReceiver();
 		IntentFilter filterMsg = new IntentFilter();
@@ -1353,7 +1354,7 @@ public class SureOrderActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(getDefaultAddress);
-		unregisterReceiver(payforReciver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(payforReciver);
 		unregisterReceiver(msgReceiver);
 		unregisterReceiver(cashDeliveryReceiver);
 		unregisterReceiver(newAddressReceiver);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -1631,7 +1632,7 @@ public class HttpOperation {
 								intent.putExtra("order_no", id);
 								intent.putExtra("charge", new JSONObject(arg.toString()).getJSONObject("charge").toString());
 								intent.setAction("com.sydetix.spicytemptation.net.HttpOpearation.surePlaceOrderToJson");
-								AppApplication.getAppApplication().sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(AppApplication.getAppApplication()).sendBroadcast(intent);
 
 							} else if (payStyle == 1) {
 								dialog.dismiss();
@@ -2096,7 +2097,7 @@ public class HttpOperation {
 								.getJSONObject("charge").toString());
 						intent
 								.setAction("com.sydetix.spicytemptation.net.HttpOpearation.immediatePayment");
-						AppApplication.getAppApplication().sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(AppApplication.getAppApplication()).sendBroadcast(intent);
 					}
 
 				} catch (JSONException e) {
