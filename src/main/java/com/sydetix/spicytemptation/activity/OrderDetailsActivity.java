@@ -265,8 +265,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
                 orderDetailsPopupwindows = new OrderDetailsPopupwindows(this, order_no, operationListener);
-                orderDetailsPopupwindows.showAtLocation((View) getLayoutInflater().inflate(R.layout.activity_order_details, null)
-                        .findViewById(R.id.order_details), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                orderDetailsPopupwindows.showAtLocation((View) findViewById(R.id.order_details),
+                        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
