@@ -139,8 +139,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // is sent. It is used without a null check.
             orderGoods = AppApplication.orderGoodsesDetails;
             spiceGoodses = orderGoods.getSpiceGoods();
-            // Rows are appended and mLinearLayoutGoods is never cleared, so each delivery of this
-            // broadcast adds a full set of goods rows.
+            mLinearLayoutGoods.removeAllViews();
             for (int i = 0; i < spiceGoodses.size(); i++) {
                 View goodsView = inflater.inflate(R.layout.item_order_details_layout, null);
                 TextView textViewGoodsName = (TextView) goodsView.findViewById(R.id.order_details_name);
@@ -193,7 +192,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             } else {
                 textView.setText(AppApplication.double2(shipFee));
             }
-            // This is appended in the same way, so every broadcast adds another shipping fee row.
+            mLinearLayoutShipfee.removeAllViews();
             mLinearLayoutShipfee.addView(view);
 
 
