@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J1: the app starts from MainActivity, counts down the splash and opens the home tab with the backend's banners;
@@ -36,6 +38,16 @@ public class StartTest {
 		final ViewPager banners = (ViewPager) activity.findViewById(R.id.home_page_viewpager);
 		AppTestSupport.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
 		assertTrue(banners.getChildCount() > 0);
+	}
+
+	@Test
+	public void backTwiceExitsWithoutAStore() throws Exception {
+		MainActivity main = AppTestSupport.startMain();
+		DbManager.newInstance().getDb().deleteAll(Store.class); // as for a user whose place no store serves
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

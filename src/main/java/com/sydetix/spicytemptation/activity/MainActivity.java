@@ -819,9 +819,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             Store store = null;
             try {
                 List<Store> storeList = db.findAll(Store.class);
-                store = storeList.get(storeList.size() - 1);
-                store.setPoiName("");
-                db.update(store);
+                if (storeList.size() != 0) {
+                    store = storeList.get(storeList.size() - 1);
+                    store.setPoiName("");
+                    db.update(store);
+                }
             } catch (DbException e) {
                 e.printStackTrace();
             }
