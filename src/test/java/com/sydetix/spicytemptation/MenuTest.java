@@ -1,9 +1,11 @@
 package com.sydetix.spicytemptation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -47,7 +49,18 @@ public class MenuTest {
 		main.findViewById(R.id.start_order_ordering_instructions).performClick();
 		AppTestSupport.pump(200);
 		assertEquals("10:00", ((TextView) main.findViewById(R.id.order_instruction_start_time)).getText().toString());
-		assertTrue(shadowOf((WebView) main.findViewById(R.id.order_instruction_webview)).getLastLoadedUrl()
-				.startsWith(AppTestSupport.server().url() + "/spice/weixin/xiangqing.jsp"));
+		WebView page = (WebView) main.findViewById(R.id.order_instruction_webview);
+		String instructions = shadowOf(page).getLastLoadedUrl();
+		assertTrue(instructions.startsWith(AppTestSupport.server().url() + "/spice/weixin/xiangqing.jsp"));
+
+		// a link followed in the page, then back: the page goes back and the app stays
+		shadowOf(page).pushEntryToHistory(instructions);
+		String link = AppTestSupport.server().url() + "/spice/html/summer.html";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+		shadowOf(page).pushEntryToHistory(link);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(instructions, page.getUrl());
+		assertFalse(main.isFinishing());
 	}
 }

@@ -779,7 +779,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
     /**
-     * 按键事件分发，返回键按下时提示退出
+     * 按键事件分发，返回键按下时提示退出；点餐说明网页可后退时交给onKeyDown后退
      *
      * @param event 按键事件
      */
@@ -787,7 +787,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = true;
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() != KeyEvent.ACTION_UP)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() != KeyEvent.ACTION_UP)
+                && !(StartOrderFragment.intance != null && StartOrderFragment.intance.webView != null
+                && StartOrderFragment.intance.webView.canGoBack())) {
             quiteApp();
         } else {
             flag = super.dispatchKeyEvent(event);
