@@ -3,6 +3,7 @@ package com.sydetix.spicytemptation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: the orders list, details and cancel; online payment and pay again answered unpaid. */
@@ -54,6 +56,12 @@ public class OrdersTest {
 				.findViewById(R.id.login_again_popupwindow_Sure_button).performClick();
 		AppTestSupport.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, OrderSteps.order(phone, orderSn).getInt("orderStatus"));
+		// the orders list under the details shows its prompt for two seconds of the main looper's clock, not in sleeps
+		android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(AppTestSupport.texts(prompt.getWindow().getDecorView()).contains("成功取消订单"));
+		long shown = SystemClock.uptimeMillis();
+		AppTestSupport.waitFor(() -> !prompt.isShowing());
+		assertTrue(SystemClock.uptimeMillis() - shown >= 2000);
 	}
 
 	@Test

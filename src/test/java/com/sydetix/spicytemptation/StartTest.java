@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import android.support.v4.view.ViewPager;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /**
  * J1: the app starts from MainActivity, counts down the splash and opens the home tab with the backend's banners;
  * without a connection it shows the no-network dialog.
@@ -32,7 +38,30 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 	@Test
 	public void startOpensHomeTabWithBanners() throws Exception {
+		Field splashTime = MainActivity.class.getDeclaredField("SplashTime");
+		splashTime.setAccessible(true);
+		splashTime.setInt(null, 4); // as at a new process: the splash counts down once per process
+		final long[] created = new long[1];
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {
+				created[0] = SystemClock.uptimeMillis();
+			}
+			public void onActivityStarted(Activity a) {
+			}
+			public void onActivityResumed(Activity a) {
+			}
+			public void onActivityPaused(Activity a) {
+			}
+			public void onActivityStopped(Activity a) {
+			}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {
+			}
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
 		final MainActivity activity = AppTestSupport.startMain();
+		// its four seconds pass on the main looper's clock, which stands still while a sleep holds the main thread
+		assertTrue(SystemClock.uptimeMillis() - created[0] >= 4000);
 		assertEquals(R.id.main_home_page_radiobutton,
 				((RadioGroup) activity.findViewById(R.id.main_radiogroup)).getCheckedRadioButtonId());
 		final ViewPager banners = (ViewPager) activity.findViewById(R.id.home_page_viewpager);
@@ -63,11 +92,13 @@ public class StartTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		try {
 			Robolectric.buildActivity(MainActivity.class).setup();
-			boolean shown = false;
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				shown |= dialog.isShowing() && dialog.findViewById(R.id.dialog_no_network_Button) != null;
-			}
-			assertTrue(shown);
+			AppTestSupport.waitFor(() -> {
+				boolean shown = false;
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					shown |= dialog.isShowing() && dialog.findViewById(R.id.dialog_no_network_Button) != null;
+				}
+				return shown;
+			});
 		} finally {
 			DbManager.newInstance().getDb().deleteAll(Store.class);
 		}

@@ -311,13 +311,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
                 case 51://启动页倒计时，每秒重发一次
                     if (SplashTime > 0) {
-                        try {
-                            Thread.sleep(1000);
-                            SplashTime--;
-                            handler1.sendEmptyMessage(51);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        SplashTime--;
+                        handler1.sendEmptyMessageDelayed(51, 1000);
 
                     } else {
                         mLinearLayoutSplash.setVisibility(View.GONE);

@@ -224,13 +224,8 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case 65:
 				if (dialogTime > 0) {
-					try {
-						Thread.sleep(1000);
-						dialogTime--;
-						handler.sendEmptyMessage(65);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					dialogTime--;
+					handler.sendEmptyMessageDelayed(65, 1000);
 				} else {
 					dialog.dismiss();
 
@@ -245,13 +240,8 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 
 			case 67:
 				if (dialogPayTime > 0) {
-					try {
-						Thread.sleep(1000);
-						dialogPayTime--;
-						handler.sendEmptyMessage(67);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					dialogPayTime--;
+					handler.sendEmptyMessageDelayed(67, 1000);
 				} else {
 					dialogPay.dismiss();
 					handler.sendEmptyMessage(86);

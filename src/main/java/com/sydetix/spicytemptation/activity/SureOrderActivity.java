@@ -956,14 +956,8 @@ public class SureOrderActivity extends BaseActivity implements
 			case 54:
 
 				if (showTime > 0) {
-					try {
-						Thread.sleep(1000);
-
-						showTime--;
-						handler.sendEmptyMessage(54);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					showTime--;
+					handler.sendEmptyMessageDelayed(54, 1000);
 
 				} else {
 
@@ -981,12 +975,7 @@ public class SureOrderActivity extends BaseActivity implements
 				dialog = DialogUtils.showPromptDailogReturn(
 						SureOrderActivity.this, getLayoutInflater(), message,
 						0.5, 0.3);
-				try {
-					Thread.sleep(2000);
-					handler.sendEmptyMessage(85);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				handler.sendEmptyMessageDelayed(85, 2000);
 				break;
 			// 信息对话框消失
 			case 85:
