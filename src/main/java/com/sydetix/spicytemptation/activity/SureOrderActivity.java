@@ -1454,6 +1454,9 @@ public class SureOrderActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		while (sureOrderThread.sureOrderHandler == null) {
+			Thread.yield();// 子线程刚启动时handler还未创建
+		}
 		sureOrderThread.sureOrderHandler.sendEmptyMessage(0);
 	}
 
@@ -1530,7 +1533,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 	class SureOrderThread extends Thread {
 
-		public Handler sureOrderHandler;
+		public volatile Handler sureOrderHandler;
 
 		@Override
 		public void run() {
