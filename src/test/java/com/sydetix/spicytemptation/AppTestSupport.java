@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,7 +117,8 @@ public final class AppTestSupport {
 
 	/**
 	 * As at a new start of the app's process: MainActivity keeps its tab fragments in static singletons, which
-	 * would still belong to an earlier test's MainActivity, and the banners in a static list; they are made anew.
+	 * would still belong to an earlier test's MainActivity, the banners in a static list, and LocalBroadcastManager its
+	 * receivers (an earlier test's screens) in a static instance; they are made anew.
 	 */
 	static void newProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] {HomePageFragment.class, StartOrderFragment.class, ShopCarFragment.class,
@@ -133,6 +135,9 @@ public final class AppTestSupport {
 		home.set(null, HomePageFragment.getInstance());
 		MainActivity.mStartOrderFragment = StartOrderFragment.getInstance();
 		AppApplication.banners = new ArrayList<>();
+		Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		local.setAccessible(true);
+		local.set(null, null);
 	}
 
 	/**
