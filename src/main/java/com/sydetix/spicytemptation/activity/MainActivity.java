@@ -311,13 +311,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
                 case 51://启动页倒计时，每秒重发一次
                     if (SplashTime > 0) {
-                        try {
-                            Thread.sleep(1000);
-                            SplashTime--;
-                            handler1.sendEmptyMessage(51);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        SplashTime--;
+                        handler1.sendEmptyMessageDelayed(51, 1000);
 
                     } else {
                         mLinearLayoutSplash.setVisibility(View.GONE);
@@ -779,7 +774,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
     /**
-     * 按键事件分发，返回键按下时提示退出
+     * 按键事件分发，返回键按下时提示退出；点餐说明网页可后退时交给onKeyDown后退
      *
      * @param event 按键事件
      */
@@ -787,7 +782,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = true;
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() != KeyEvent.ACTION_UP)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() != KeyEvent.ACTION_UP)
+                && !(StartOrderFragment.intance != null && StartOrderFragment.intance.webView != null
+                && StartOrderFragment.intance.webView.canGoBack())) {
             quiteApp();
         } else {
             flag = super.dispatchKeyEvent(event);
@@ -819,9 +816,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             Store store = null;
             try {
                 List<Store> storeList = db.findAll(Store.class);
-                store = storeList.get(storeList.size() - 1);
-                store.setPoiName("");
-                db.update(store);
+                if (storeList.size() != 0) {
+                    store = storeList.get(storeList.size() - 1);
+                    store.setPoiName("");
+                    db.update(store);
+                }
             } catch (DbException e) {
                 e.printStackTrace();
             }

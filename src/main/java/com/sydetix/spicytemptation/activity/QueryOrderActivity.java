@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 		paymentReceiver = new ImmediatePaymentReceiver();
 		IntentFilter filterPayment = new IntentFilter();
 		filterPayment.addAction("com.sydetix.spicytemptation.net.HttpOpearation.immediatePayment");
-		registerReceiver(paymentReceiver, filterPayment);
+		LocalBroadcastManager.getInstance(this).registerReceiver(paymentReceiver, filterPayment);
 
 		referenceReceiver = new QueryOrderReferenceReceiver();
 		IntentFilter filterReference = new IntentFilter();
@@ -223,13 +224,8 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case 65:
 				if (dialogTime > 0) {
-					try {
-						Thread.sleep(1000);
-						dialogTime--;
-						handler.sendEmptyMessage(65);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					dialogTime--;
+					handler.sendEmptyMessageDelayed(65, 1000);
 				} else {
 					dialog.dismiss();
 
@@ -244,13 +240,8 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 
 			case 67:
 				if (dialogPayTime > 0) {
-					try {
-						Thread.sleep(1000);
-						dialogPayTime--;
-						handler.sendEmptyMessage(67);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					dialogPayTime--;
+					handler.sendEmptyMessageDelayed(67, 1000);
 				} else {
 					dialogPay.dismiss();
 					handler.sendEmptyMessage(86);
@@ -359,7 +350,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		unregisterReceiver(queryOrderReceiver);
 		unregisterReceiver(cancelReceiver);
-		unregisterReceiver(paymentReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(paymentReceiver);
 		unregisterReceiver(referenceReceiver);
 	}
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -536,7 +537,7 @@ public class SureOrderActivity extends BaseActivity implements
 		payforReciver = new PayforReciver();
 		IntentFilter filterPayfor = new IntentFilter();
 		filterPayfor.addAction("com.sydetix.spicytemptation.net.HttpOpearation.surePlaceOrderToJson");
-		registerReceiver(payforReciver, filterPayfor);
+		LocalBroadcastManager.getInstance(this).registerReceiver(payforReciver, filterPayfor);
 
 		msgReceiver = new GetMessageReceiver();
 		IntentFilter filterMsg = new IntentFilter();
@@ -955,14 +956,8 @@ public class SureOrderActivity extends BaseActivity implements
 			case 54:
 
 				if (showTime > 0) {
-					try {
-						Thread.sleep(1000);
-
-						showTime--;
-						handler.sendEmptyMessage(54);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					showTime--;
+					handler.sendEmptyMessageDelayed(54, 1000);
 
 				} else {
 
@@ -980,12 +975,7 @@ public class SureOrderActivity extends BaseActivity implements
 				dialog = DialogUtils.showPromptDailogReturn(
 						SureOrderActivity.this, getLayoutInflater(), message,
 						0.5, 0.3);
-				try {
-					Thread.sleep(2000);
-					handler.sendEmptyMessage(85);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				handler.sendEmptyMessageDelayed(85, 2000);
 				break;
 			// 信息对话框消失
 			case 85:
@@ -1353,7 +1343,7 @@ public class SureOrderActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(getDefaultAddress);
-		unregisterReceiver(payforReciver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(payforReciver);
 		unregisterReceiver(msgReceiver);
 		unregisterReceiver(cashDeliveryReceiver);
 		unregisterReceiver(newAddressReceiver);
@@ -1464,6 +1454,9 @@ public class SureOrderActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		while (sureOrderThread.sureOrderHandler == null) {
+			Thread.yield();// 子线程刚启动时handler还未创建
+		}
 		sureOrderThread.sureOrderHandler.sendEmptyMessage(0);
 	}
 
@@ -1540,7 +1533,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 	class SureOrderThread extends Thread {
 
-		public Handler sureOrderHandler;
+		public volatile Handler sureOrderHandler;
 
 		@Override
 		public void run() {
