@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,22 @@ public class CartTest {
 		assertEquals(40, ShopSupport.stock("SSX"));
 		assertTotals(main, "0.00", "0.00", "0.00");
 		assertEquals("", ShopSupport.badge(main));
+	}
+
+	@Test
+	public void cartAddStopsAtEachGoodsOwnLimit() throws Exception {
+		MainActivity main = AppTestSupport.startMain();
+		StickyListHeadersListView menu = ShopSupport.openMenu(main);
+		ShopSupport.addFromMenu(menu, "100069"); // at most 2
+		ShopSupport.addFromMenu(menu, "MF01"); // at most 99, its row bound after the first
+		main.findViewById(R.id.main_shop_car_radiobutton).performClick();
+		ListView cart = waitForCart(main, 2);
+		for (int i = 0; i < 2; i++) {
+			row(cart, "十三香小龙虾(大份)").findViewById(R.id.shop_car_dish_add).performClick();
+			AppTestSupport.pump(100);
+		}
+		assertEquals(2, ShopSupport.inCart("100069"));
+		assertEquals("此商品限购2份", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Stores the user in the Information row as HttpOperation.login does; "" logs out. */

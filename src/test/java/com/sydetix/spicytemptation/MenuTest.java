@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -43,6 +44,11 @@ public class MenuTest {
 		assertEquals(2, ShopSupport.inCart("MF01"));
 		assertEquals(148, ShopSupport.stock("MF01"));
 		assertEquals("3", ShopSupport.badge(main));
+		for (int i = 0; i < 3; i++) {
+			ShopSupport.addFromMenu(list, "100069"); // at most 2
+		}
+		assertEquals(2, ShopSupport.inCart("100069"));
+		assertEquals("此商品限购2份", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.start_order_ordering_instructions).performClick();
 		AppTestSupport.pump(200);

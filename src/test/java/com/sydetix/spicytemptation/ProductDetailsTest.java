@@ -40,5 +40,8 @@ public class ProductDetailsTest {
 		assertEquals(19, ShopSupport.stock("HP500"));
 		assertEquals(9, ShopSupport.stock("HP1001"));
 		assertEquals("1", ShopSupport.badge(main));
+		details.findViewById(R.id.product_details_add_shopcar).performClick(); // below its limit of 99: one more
+		AppTestSupport.pump(100);
+		assertEquals(2, ShopSupport.inCart("HP500"));
 	}
 }

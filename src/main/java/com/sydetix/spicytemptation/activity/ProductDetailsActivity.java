@@ -169,7 +169,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                         for (int i = 0; i < goodses.size(); i++) {
                             if (goods.getGoodsId() == goodses.get(i).getGoodsId()) {
 
-                                if (limiteCount < goodses.get(i).getPurchasedCount()) {
+                                if (goodses.get(i).getPurchasedCount() < limiteCount) {
 
                                     // Stock rule, repeated in the other two branches: refuse when
                                     // the quantity already recorded for this goodsSn reaches the

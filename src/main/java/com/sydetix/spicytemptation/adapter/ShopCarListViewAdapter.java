@@ -38,8 +38,8 @@ public class ShopCarListViewAdapter extends BaseAdapter {
     private List<Goods> goodses;
     private LayoutInflater inflater;
     /**
-     * One field serves every row. Each getView overwrites it with the row just bound, and the add
-     * handler reads it when clicked, not when bound.
+     * Not read by the rows: getView keeps each row's limit in a local of the same name, which that
+     * row's add handler reads.
      */
     private int limiteCount;
 
@@ -84,7 +84,7 @@ public class ShopCarListViewAdapter extends BaseAdapter {
         vh.textViewDishPrice.setText("" + goods.getShopPrice());
         vh.textViewDishCount.setText("" + goods.getPurchasedCount());
         vh.draweeView.setImageURI(Uri.parse(goods.getGoodsThumb()));
-        limiteCount = goods.getLimitNum();
+        final int limiteCount = goods.getLimitNum();
         vh.imageViewDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                     List<AllGoods> goodsesList = db.findAll(AllGoods.class);
                     for (int i = 0; i < list1.size(); i++) {
                         if (list1.get(i).getGoodsId() == goods.getGoodsId()) {
-                            if(limiteCount<list1.get(i).getPurchasedCount()){
+                            if(list1.get(i).getPurchasedCount()<limiteCount){
                                 // Stock is checked against the AllGoods row with the same goods
                                 // number, using two checks. Either failing shows the out-of-stock
                                 // toast and leaves the count unchanged.

@@ -249,7 +249,7 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
                                 //此商品之前存在对比id
                                 if (goods.getGoodsId() == goodsList.get(i).getGoodsId()) {
 
-                                    if(limiteCount < goodsList.get(i).getPurchasedCount() ){
+                                    if(goodsList.get(i).getPurchasedCount() < limiteCount ){
                                         db = DbManager.newInstance().getDb();
                                         List<AllGoods> allGoodsListAll = new ArrayList<AllGoods>();
                                         allGoodsListAll = db.findAll(AllGoods.class);
