@@ -105,6 +105,12 @@ public class CartRulesTest {
 		order = checkOut(main);
 		assertEquals(new ArrayList<Long>(), ids(order));
 		assertEquals(0L, ((Preferential) order.getSerializableExtra("Preferential")).getActivityId()); // none chosen
+
+		ShopSupport.addFromMenu(ShopSupport.openMenu(main), "SMT01"); // 6.50: the cart at 202.50 reaches 202.5
+		main.mShopCarFragment.preferentials = promotions("activityId:17,actRange:2,minAmount:202.5");
+		main.findViewById(R.id.main_shop_car_radiobutton).performClick();
+		openCart(main);
+		assertEquals(Arrays.asList(17L), ids(checkOut(main)));
 	}
 
 	/** Promotions as the backend sends them, from their fields; each one runs until 2099 unless it gives its end. */

@@ -1,6 +1,7 @@
 package com.sydetix.spicytemptation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,10 @@ public class CartTest {
 	@Test
 	public void listChangeDeleteAndCheckOut() throws Exception {
 		MainActivity main = AppTestSupport.startMain();
+		main.findViewById(R.id.main_shop_car_radiobutton).performClick(); // empty: shown once, not polled
+		waitForCart(main, 0);
+		AppTestSupport.pump(100);
+		assertFalse(main.mShopCarFragment.handler.hasMessages(4));
 		StickyListHeadersListView menu = ShopSupport.openMenu(main);
 		ShopSupport.addFromMenu(menu, "SSX");
 		ShopSupport.addFromMenu(menu, "MF01");

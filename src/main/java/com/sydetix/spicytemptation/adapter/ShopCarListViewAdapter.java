@@ -97,8 +97,9 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                 }
                 handler.sendEmptyMessage(9);
                 List<Goods> list1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                AppApplication.count=0;
                 for (int i = 0;i < list1.size();i++){
-                    AppApplication.count=list1.get(i).getPurchasedCount();
+                    AppApplication.count+=list1.get(i).getPurchasedCount();
                 }
                 MainActivity.handler.sendEmptyMessage(6);
             }
@@ -199,11 +200,11 @@ public class ShopCarListViewAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:
-                    notifyDataSetChanged();
                     List<Goods> goodses1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     // The list is swapped for a fresh read, so rows reflect the table rather than
                     // the list passed to the constructor.
                     goodses = goodses1;
+                    notifyDataSetChanged();
                     int count = 0;
                     double dishMoney = 0.00;
                     for (Goods goods1 : goodses1) {

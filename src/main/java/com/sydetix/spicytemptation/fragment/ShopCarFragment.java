@@ -63,7 +63,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     private Preferential preferential;
     private DeleteShopCarPopupwindows popupwindows;
     public List<Preferential> preferentials = AppApplication.preferentials;
-    private int countMoney;
+    private double countMoney;
 
     /**
      * Lazily creates one shared fragment. Note that intance is set in onCreateView, so it names
@@ -200,7 +200,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 case 4:
                     goodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     if (goodses == null || goodses.size() == 0) {
-                        handler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(53);
                     } else {
                         try {
                             // getActivity() is null once the fragment is detached. The resulting
@@ -285,10 +285,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        View parentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_home_page, null);
-        View parent = parentView.findViewById(R.id.home_page_layout);
-        // The popup is anchored at the bottom centre, using a view inflated from the home page
-        // layout.
+        View parentView = getView();
+        View parent = parentView.findViewById(R.id.shop_car_listview);
+        // The popup is anchored at the bottom centre of the cart's own window.
         popupwindows.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -303,9 +302,8 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         prederentialsNew.clear();
         countMoney = 0;
         for (int i = 0; i < list.size(); i++) {
-            // countMoney is an int, so each += truncates the running sum. Two lines at 12.5 give
-            // 12, then 24, not 25. The minimum-amount checks below compare against this truncated
-            // total.
+            // countMoney is the cart's total, fractions included. The minimum-amount checks below
+            // compare against it.
             countMoney += list.get(i).getPurchasedCount() * list.get(i).getShopPrice();
         }
         for (int i = 0; i < preferentials.size(); i++) {
