@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sydetix.spicytemptation.activity.MainActivity;
+import com.sydetix.spicytemptation.fragment.HomePageFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -34,6 +37,8 @@ public class MenuTest {
 		List<String> texts = AppTestSupport.texts(main);
 		assertTrue(texts.containsAll(java.util.Arrays.asList("小龙虾", "麻辣食品", "主食", "酒水饮料", "十三香小龙虾(小份)", "68.00")));
 
+		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+		int layers = decor.getChildCount();
 		ShopSupport.addFromMenu(list, "SSX");
 		assertEquals(1, ShopSupport.inCart("SSX"));
 		assertEquals(39, ShopSupport.stock("SSX"));
@@ -49,11 +54,28 @@ public class MenuTest {
 		}
 		assertEquals(2, ShopSupport.inCart("100069"));
 		assertEquals("此商品限购2份", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitFor(() -> decor.getChildCount() == layers); // each ball's layer goes when it lands
 
 		main.findViewById(R.id.start_order_ordering_instructions).performClick();
 		AppTestSupport.pump(200);
 		assertEquals("10:00", ((TextView) main.findViewById(R.id.order_instruction_start_time)).getText().toString());
-		assertTrue(shadowOf((WebView) main.findViewById(R.id.order_instruction_webview)).getLastLoadedUrl()
-				.startsWith(AppTestSupport.server().url() + "/spice/weixin/xiangqing.jsp"));
+		WebView page = (WebView) main.findViewById(R.id.order_instruction_webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppTestSupport.server().url() + "/spice/weixin/xiangqing.jsp"));
+
+		// the page's 拨打客服电话 button calls the bridge on a thread of its own; the call-us popup shows on the screen
+		Object bridge = shadowOf(page).getJavascriptInterface("Android");
+		Method call = bridge.getClass().getMethod("call");
+		call.setAccessible(true);
+		Thread script = new Thread(() -> {
+			try {
+				call.invoke(bridge);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		script.start();
+		script.join();
+		AppTestSupport.waitFor(() -> HomePageFragment.getInstance().callTelPopupwindows != null
+				&& HomePageFragment.getInstance().callTelPopupwindows.getContentView().isAttachedToWindow());
 	}
 }

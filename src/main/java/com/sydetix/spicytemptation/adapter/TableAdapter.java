@@ -259,13 +259,13 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
                                             // The count is raised by one only while it is below
                                             // the source stock of the AllGoods row at this
                                             // position.
-                                            goodsList.get(i).setPurchasedCount(goodsList.get(i).getPurchasedCount()+1);
-                                            db.update(goodsList.get(i));
-                                            AppApplication.getAppApplication().handleAllGoods.justDoIt(goods.getGoodsSn(),1,db,false);
                                             if( allGoodsListAll.get(position).getGoodsNumber() <= 0){
                                                 Toast.makeText(AppApplication.getAppApplication(),"此商品已无库存",Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
+                                            goodsList.get(i).setPurchasedCount(goodsList.get(i).getPurchasedCount()+1);
+                                            db.update(goodsList.get(i));
+                                            AppApplication.getAppApplication().handleAllGoods.justDoIt(goods.getGoodsSn(),1,db,false);
                                         }else {
                                             Toast.makeText(AppApplication.getAppApplication(),"商品库存不足",Toast.LENGTH_SHORT).show();
                                             return;
@@ -591,6 +591,7 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
+                ((ViewGroup) MainActivity.intance.getWindow().getDecorView()).removeView((View) view.getParent());//移除动画层
             }
         });
     }

@@ -607,8 +607,13 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
          */
         @JavascriptInterface
         public void call() {
-            HomePageFragment.getInstance().callTelPopupwindows = new CallTelPopupwindows(getActivity());
-            HomePageFragment.getInstance().callTelPopupwindows.showAtLocation((View) getActivity().getLayoutInflater().inflate(R.layout.fragment_home_page, null).findViewById(R.id.home_page_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    HomePageFragment.getInstance().callTelPopupwindows = new CallTelPopupwindows(getActivity());
+                    HomePageFragment.getInstance().callTelPopupwindows.showAtLocation(getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
 
         @JavascriptInterface
