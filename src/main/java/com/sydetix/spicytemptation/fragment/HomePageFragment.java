@@ -785,7 +785,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.title_right://右上方的电话功能
                 callTelPopupwindows = new CallTelPopupwindows(getActivity());
-                View pop = getActivity().getLayoutInflater().inflate(R.layout.fragment_home_page, null);
+                View pop = getView();
                 View homelayout = pop.findViewById(R.id.home_page_layout);
                 callTelPopupwindows.showAtLocation(homelayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
@@ -1361,10 +1361,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             try {
 
                                 List<Store> storeList = db.findAll(Store.class);
-                                Store store = storeList.get(storeList.size() - 1);
-                                store.setPoiName(streetPoiString);
-                                Log.e("PoiString","PoiString:" + streetPoiString);
-                                db.update(store);
+                                if (storeList.size() > 0) {
+                                    Store store = storeList.get(storeList.size() - 1);
+                                    store.setPoiName(streetPoiString);
+                                    Log.e("PoiString","PoiString:" + streetPoiString);
+                                    db.update(store);
+                                }
 
 
                             } catch (DbException e) {

@@ -184,8 +184,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.my_reenter:
                 //点击“重新登录”，登录其他账户，弹出popwindou
-                popupWindow.showAtLocation((View) getActivity().getLayoutInflater().inflate(R.layout.fragment_home_page, null)
-                        .findViewById(R.id.home_page_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
