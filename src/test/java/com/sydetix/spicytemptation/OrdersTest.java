@@ -54,6 +54,16 @@ public class OrdersTest {
 				.findViewById(R.id.login_again_popupwindow_Sure_button).performClick();
 		AppTestSupport.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, OrderSteps.order(phone, orderSn).getInt("orderStatus"));
+
+		// the cancelled cash order has no buttons, also on a row recycled from the other order's 联系客服 row
+		orders.onPullDownToRefresh(null);
+		AppTestSupport.waitFor(() -> OrderSteps.rows(list).getCount() == 2
+				&& AppTestSupport.texts(OrderSteps.rows(list).getView(0, null, list)).contains("已取消")
+				!= AppTestSupport.texts(OrderSteps.rows(list).getView(1, null, list)).contains("已取消"));
+		for (int i = 0; i < 2; i++) {
+			View recycled = OrderSteps.rows(list).getView(i, OrderSteps.rows(list).getView(1 - i, null, list), list);
+			assertEquals(AppTestSupport.texts(OrderSteps.rows(list).getView(i, null, list)), AppTestSupport.texts(recycled));
+		}
 	}
 
 	@Test

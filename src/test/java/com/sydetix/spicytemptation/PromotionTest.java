@@ -1,7 +1,10 @@
 package com.sydetix.spicytemptation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +50,20 @@ public class PromotionTest {
 		}
 		offers.sort(null);
 		assertEquals(Arrays.asList("满100.0元，优惠20.0元", "满150.0元，将获得随机商品一份", "满200.0元，优惠30.0元"), offers);
+		// a row recycled from another offer's row shows what a new row of its own offer does
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			for (int j = 0; j < list.getAdapter().getCount(); j++) {
+				View recycled = list.getAdapter().getView(j, list.getAdapter().getView(i, null, list), list);
+				assertEquals(shown(list.getAdapter().getView(j, null, list)), shown(recycled));
+			}
+		}
+	}
+
+	/** A promotion row's shown texts and the picture of its choice mark. */
+	private static List<Object> shown(View row) {
+		List<Object> shown = new ArrayList<>(AppTestSupport.texts(row));
+		shown.add(shadowOf(((ImageView) row.findViewById(R.id.item_now_activity_default_iv)).getDrawable()).getCreatedFromResId());
+		return shown;
 	}
 
 	static String text(android.app.Activity activity, int id) {

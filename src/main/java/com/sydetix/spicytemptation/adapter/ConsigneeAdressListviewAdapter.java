@@ -102,7 +102,7 @@ public class ConsigneeAdressListviewAdapter extends BaseAdapter {
                 textViewSex.setTextColor(Color.WHITE);
                 textViewAddress.setTextColor(Color.WHITE);
                 linearLayoutInner.setBackgroundColor(Color.TRANSPARENT);
-                textViewAddress.setTextColor(Color.WHITE);
+                textViewPhoneNumber.setTextColor(Color.WHITE);
             } catch (NullPointerException e){
                 LogerUtils.e("Address", "null");
             }
@@ -114,7 +114,7 @@ public class ConsigneeAdressListviewAdapter extends BaseAdapter {
                 textViewSex.setTextColor(Color.BLACK);
                 textViewAddress.setTextColor(Color.BLACK);
                 linearLayoutInner.setBackgroundColor(Color.TRANSPARENT);
-                textViewAddress.setTextColor(Color.BLACK);
+                textViewPhoneNumber.setTextColor(Color.BLACK);
             } catch (NullPointerException e){
                 LogerUtils.e("Address", "null");
             }

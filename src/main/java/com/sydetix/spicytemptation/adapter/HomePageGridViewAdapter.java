@@ -72,6 +72,7 @@ public class HomePageGridViewAdapter extends BaseAdapter {
         // Only a null URL falls back to the placeholder, drawn as the background. An empty string
         // still goes through Uri.parse.
         if (category.getGoodsImg() == null) {
+            vh.draweeView.setImageURI((Uri) null);
             vh.draweeView.setBackgroundResource(R.mipmap.default_homepage_category);
         } else {
             vh.draweeView.setImageURI(Uri.parse(category.getGoodsImg()));

@@ -102,12 +102,17 @@ public class NowActivityAdapter extends BaseAdapter{
         if (position == 0) {
             vh.imageViewDefault.setImageResource(R.mipmap.sexselex);
             vh.textViewDefault.setVisibility(View.INVISIBLE);
+        } else {
+            vh.imageViewDefault.setImageResource(R.mipmap.sexno);
+            vh.textViewDefault.setVisibility(View.VISIBLE);
         }
 
-        // The amount is written only for fixed-discount promotions. Other types keep whatever the
-        // view already shows.
+        // The amount is written only for fixed-discount promotions. Other types show 0, as a new
+        // row does.
         if (preferential.getType() == 1) {
             vh.textViewMoney.setText("" + preferential.getTypeExt());
+        } else {
+            vh.textViewMoney.setText("0");
         }
 
         return convertView;

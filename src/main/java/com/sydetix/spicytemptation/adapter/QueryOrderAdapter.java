@@ -182,6 +182,10 @@ public class QueryOrderAdapter extends BaseAdapter {
                             }
                         });
                         break;
+                    default:
+                        /*没有按钮*/
+                        vh.linearLayoutBtn.setVisibility(View.GONE);
+                        break;
                 }
                 break;
             case 2:
@@ -207,6 +211,7 @@ public class QueryOrderAdapter extends BaseAdapter {
                         });
                         break;
                     case 6:
+                    default:
                         /*没有按钮*/
                         vh.linearLayoutBtn.setVisibility(View.GONE);
                         break;
@@ -238,7 +243,7 @@ public class QueryOrderAdapter extends BaseAdapter {
         }
         // The status text comes from the model as is, independent of the numeric codes used above.
         vh.textViewState.setText(orderGoods.getOrderStatusName());
-        // With an empty goods list the name view is not written at all. Names go through
+        // With an empty goods list the name is cleared. Names go through
         // Html.fromHtml, so markup or entities in a goods name are rendered, not shown literally.
         if (orderGoods.getSpiceGoods().size() != 0) {
             if (orderGoods.getSpiceGoods().size() != 1) {
@@ -252,6 +257,8 @@ public class QueryOrderAdapter extends BaseAdapter {
                             .getGoodsName());
                 vh.textViewName.setText(spanned);
             }
+        } else {
+            vh.textViewName.setText("");
         }
         // This sums quantities, not distinct goods. Goods with numbers 2 and 3 show 5 here, while
         // the name line above says 2 items.
