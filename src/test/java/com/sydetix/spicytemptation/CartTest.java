@@ -1,6 +1,7 @@
 package com.sydetix.spicytemptation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,10 @@ public class CartTest {
 	@Test
 	public void listChangeDeleteAndCheckOut() throws Exception {
 		MainActivity main = AppTestSupport.startMain();
+		main.findViewById(R.id.main_shop_car_radiobutton).performClick(); // empty: shown once, not polled
+		waitForCart(main, 0);
+		AppTestSupport.pump(100);
+		assertFalse(main.mShopCarFragment.handler.hasMessages(4));
 		StickyListHeadersListView menu = ShopSupport.openMenu(main);
 		ShopSupport.addFromMenu(menu, "SSX");
 		ShopSupport.addFromMenu(menu, "MF01");
@@ -99,6 +105,22 @@ public class CartTest {
 		assertEquals(40, ShopSupport.stock("SSX"));
 		assertTotals(main, "0.00", "0.00", "0.00");
 		assertEquals("", ShopSupport.badge(main));
+	}
+
+	@Test
+	public void cartAddStopsAtEachGoodsOwnLimit() throws Exception {
+		MainActivity main = AppTestSupport.startMain();
+		StickyListHeadersListView menu = ShopSupport.openMenu(main);
+		ShopSupport.addFromMenu(menu, "100069"); // at most 2
+		ShopSupport.addFromMenu(menu, "MF01"); // at most 99, its row bound after the first
+		main.findViewById(R.id.main_shop_car_radiobutton).performClick();
+		ListView cart = waitForCart(main, 2);
+		for (int i = 0; i < 2; i++) {
+			row(cart, "十三香小龙虾(大份)").findViewById(R.id.shop_car_dish_add).performClick();
+			AppTestSupport.pump(100);
+		}
+		assertEquals(2, ShopSupport.inCart("100069"));
+		assertEquals("此商品限购2份", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Stores the user in the Information row as HttpOperation.login does; "" logs out. */

@@ -38,8 +38,8 @@ public class ShopCarListViewAdapter extends BaseAdapter {
     private List<Goods> goodses;
     private LayoutInflater inflater;
     /**
-     * One field serves every row. Each getView overwrites it with the row just bound, and the add
-     * handler reads it when clicked, not when bound.
+     * Not read by the rows: getView keeps each row's limit in a local of the same name, which that
+     * row's add handler reads.
      */
     private int limiteCount;
 
@@ -84,7 +84,7 @@ public class ShopCarListViewAdapter extends BaseAdapter {
         vh.textViewDishPrice.setText("" + goods.getShopPrice());
         vh.textViewDishCount.setText("" + goods.getPurchasedCount());
         vh.draweeView.setImageURI(Uri.parse(goods.getGoodsThumb()));
-        limiteCount = goods.getLimitNum();
+        final int limiteCount = goods.getLimitNum();
         vh.imageViewDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,8 +97,9 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                 }
                 handler.sendEmptyMessage(9);
                 List<Goods> list1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                AppApplication.count=0;
                 for (int i = 0;i < list1.size();i++){
-                    AppApplication.count=list1.get(i).getPurchasedCount();
+                    AppApplication.count+=list1.get(i).getPurchasedCount();
                 }
                 MainActivity.handler.sendEmptyMessage(6);
             }
@@ -142,7 +143,7 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                     List<AllGoods> goodsesList = db.findAll(AllGoods.class);
                     for (int i = 0; i < list1.size(); i++) {
                         if (list1.get(i).getGoodsId() == goods.getGoodsId()) {
-                            if(limiteCount<list1.get(i).getPurchasedCount()){
+                            if(list1.get(i).getPurchasedCount()<limiteCount){
                                 // Stock is checked against the AllGoods row with the same goods
                                 // number, using two checks. Either failing shows the out-of-stock
                                 // toast and leaves the count unchanged.
@@ -199,11 +200,11 @@ public class ShopCarListViewAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:
-                    notifyDataSetChanged();
                     List<Goods> goodses1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     // The list is swapped for a fresh read, so rows reflect the table rather than
                     // the list passed to the constructor.
                     goodses = goodses1;
+                    notifyDataSetChanged();
                     int count = 0;
                     double dishMoney = 0.00;
                     for (Goods goods1 : goodses1) {
