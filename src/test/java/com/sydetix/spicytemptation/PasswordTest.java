@@ -54,7 +54,7 @@ public class PasswordTest {
 		MainActivity main = LoginTest.mineTab();
 		click(main, R.id.bt_login_regeister);
 		RegisterActivity register = AddressTest.next(main, RegisterActivity.class);
-		String code = smsCode(register, "13900002010");
+		String code = smsCode(register, "19900002010"); // a 19x mobile, as valid as a 13x one
 		// The code button counts down a minute, then can be tapped again and stays so.
 		Button again = (Button) register.findViewById(R.id.bt_register_repassword);
 		AppTestSupport.waitFor(() -> again.getText().toString().startsWith("剩余"));
@@ -68,8 +68,8 @@ public class PasswordTest {
 		click(register, R.id.bt_register_register);
 		waitMineEntries(main);
 		AppTestSupport.waitFor(register::isFinishing);
-		assertEquals("13900002010", storedUser());
-		assertEquals("0", AppTestSupport.backend("spice-users!login", "username", "13900002010", "password", "pw2010").getString("result"));
+		assertEquals("19900002010", storedUser());
+		assertEquals("0", AppTestSupport.backend("spice-users!login", "username", "19900002010", "password", "pw2010").getString("result"));
 	}
 
 	@Test

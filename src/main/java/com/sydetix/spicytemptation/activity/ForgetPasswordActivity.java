@@ -122,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 	}
 	private void getCode(){
 		can=false;
-		String phoneNumberRules="^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
+		String phoneNumberRules="^((13[0-9])|(14[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,0-9])|(19[0-9]))\\d{8}$";
 		Pattern pattern=Pattern.compile(phoneNumberRules);
 		phoneNumber=mETPhoneNumber.getText().toString();
 		if(phoneNumber.equals("")){

@@ -699,7 +699,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
                 } else {
                     //判断手机号码是否输入正确
-                    Pattern patternNumber = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
+                    Pattern patternNumber = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,0-9])|(19[0-9]))\\d{8}$");
                     Matcher matcherNumber = patternNumber.matcher(username);
                     boolean number = matcherNumber.matches();
                     if (number) {

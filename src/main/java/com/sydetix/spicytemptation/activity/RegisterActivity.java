@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity  {
 	}
 	private void getCode(){
 		can=false;
-		Pattern patternNumber=Pattern.compile("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
+		Pattern patternNumber=Pattern.compile("^((13[0-9])|(14[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,0-9])|(19[0-9]))\\d{8}$");
 		phoneNumber=mETPhoneNumber.getText().toString();
 		if(phoneNumber.equals("")){
 			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
