@@ -37,11 +37,6 @@ import java.util.List;
 public class ShopCarListViewAdapter extends BaseAdapter {
     private List<Goods> goodses;
     private LayoutInflater inflater;
-    /**
-     * Not read by the rows: getView keeps each row's limit in a local of the same name, which that
-     * row's add handler reads.
-     */
-    private int limiteCount;
 
     public ShopCarListViewAdapter(List<Goods> goodses, LayoutInflater inflater) {
         this.goodses = goodses;
