@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the orders list, details and cancel; online payment and pay again answered unpaid. */
+/** J16: the orders list, details and cancel; online payment and pay again answered unpaid, or paid in a test. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	@Rule
@@ -142,6 +142,38 @@ public class OrdersTest {
 		AppTestSupport.waitFor(() -> AppTestSupport.texts(again).contains("未支付"));
 		assertEquals(0, OrderSteps.order(phone, orderSn).getInt("payStatus"));
 		assertTrue(orders.isFinishing());
+	}
+
+	@Test
+	public void onlinePaymentAnsweredPaidSavesTheStockReset() throws Exception {
+		String phone = "13900004014";
+		OrderSteps.register(phone);
+		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
+				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
+				"isDefault", "1");
+		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
+		OrderSteps.cart(501, 3);
+		SureOrderActivity sure = OrderSteps.checkout(main);
+		((RadioGroup) sure.findViewById(R.id.payfor_online_group)).check(R.id.payfor_alipay);
+		sure.findViewById(R.id.sure_order_place_order_button).performClick();
+		DbUtils db = DbManager.newInstance().getDb();
+		OrderSteps.forResult(sure, WXPayEntryActivity.class, pay -> {
+			try {
+				db.deleteAll(AllGoods.class);
+				AllGoods stock = new AllGoods(); // a stock row drawn while the payment shows
+				stock.setGoodsName("米饭");
+				stock.setSourceGoodsNumber(150);
+				stock.setGoodsNumber(147);
+				db.save(stock);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			// the payment stand-in answers unpaid; this test alone answers paid
+			pay.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("pay_result", "success"));
+		});
+		OrderSteps.next(sure, OrderDetailsActivity.class);
+		assertEquals(150, db.findFirst(AllGoods.class).getGoodsNumber());
 	}
 
 	static ListView list(QueryOrderActivity orders) {

@@ -1107,6 +1107,7 @@ public class SureOrderActivity extends BaseActivity implements
 							AllGoods allGoods = listGoods.get(i);
 							allGoods.setGoodsNumber(allGoods
 									.getSourceGoodsNumber());
+							dbUtils.update(allGoods);
 						}
 						// 清除点数,清除总菜价
 						SharedPreferences sp;
