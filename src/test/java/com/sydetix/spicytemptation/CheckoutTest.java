@@ -172,11 +172,7 @@ public class CheckoutTest {
 	@Test
 	public void anotherAddressFromTheListAndTheInvoiceToANewAddress() throws Exception {
 		String phone = "13900004001";
-		OrderSteps.register(phone);
-		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
-				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
-				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
-				"isDefault", "1");
+		OrderSteps.registerWithAddress(phone);
 		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "赵六", "sex", "2",
 				"mobile", "13900004002", "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
 				"district", "朝阳区", "street", "望京西园", "address", "3-201", "longitude", "116.4790", "latitude", "39.9950",

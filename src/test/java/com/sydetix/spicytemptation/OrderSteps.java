@@ -100,6 +100,15 @@ final class OrderSteps {
 		LoginTest.registered(phone, "123456");
 	}
 
+	/** Registers a new user, as register does, with a default address at 望京SOHO, Beijing. */
+	static void registerWithAddress(String phone) throws Exception {
+		register(phone);
+		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
+				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
+				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
+				"isDefault", "1");
+	}
+
 	/** Puts goods of store 2's menu into the cart as the menu stores them (cart row and the "User" totals). */
 	static void cart(long goodsId, int count) throws Exception {
 		JSONObject menu = AppTestSupport.backend("spice-goods!getAllGoods", "storeId", "2");

@@ -103,11 +103,7 @@ public class OrdersTest {
 	@Test
 	public void onlinePaymentAndPayAgainComeBackUnpaid() throws Exception {
 		String phone = "13900004013";
-		OrderSteps.register(phone);
-		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
-				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
-				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
-				"isDefault", "1");
+		OrderSteps.registerWithAddress(phone);
 		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		OrderSteps.cart(501, 3);
 		DbUtils db = DbManager.newInstance().getDb();
@@ -147,11 +143,7 @@ public class OrdersTest {
 	@Test
 	public void onlinePaymentAnsweredPaidSavesTheStockReset() throws Exception {
 		String phone = "13900004014";
-		OrderSteps.register(phone);
-		AppTestSupport.backend("spice-reveive-address!modifyAddress", "username", phone, "consignee", "王五", "sex", "1",
-				"mobile", phone, "provinceId", "2", "province", "北京", "cityId", "52", "city", "北京市", "districtId", "502",
-				"district", "朝阳区", "street", "望京SOHO", "address", "T2-808", "longitude", "116.4812", "latitude", "39.9965",
-				"isDefault", "1");
+		OrderSteps.registerWithAddress(phone);
 		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		OrderSteps.cart(501, 3);
 		SureOrderActivity sure = OrderSteps.checkout(main);
