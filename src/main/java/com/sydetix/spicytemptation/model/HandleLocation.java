@@ -41,13 +41,13 @@ public class HandleLocation {
     public HashMap<Integer, List<District>> hashMapDistricts = new HashMap<Integer, List<District>>();
 
     public HandleLocation() {
-        setMethod();
+        groupRegions();
     }
 
     /**
      * 按省、市整理省市区数据
      */
-    private void  setMethod(){
+    private void  groupRegions(){
         if (AppApplication.provences.size() ==0){
             Log.e(TAG, "省为空");
         }else{
