@@ -533,8 +533,8 @@ public class HandleAllGoods {
                         // 小份尚未处理时，按小份当前数量推算
                         for (int k = 0; k < allGoodsesList.size(); k++) {
                             if (allGoodsesList.get(k).getGoodsSn().equals(smallSn1)) {
-                                AllGoods allGoodss = allGoodsesList.get(k);
-                                int goodsNumber = allGoodss.getGoodsNumber();
+                                AllGoods smallGoods = allGoodsesList.get(k);
+                                int goodsNumber = smallGoods.getGoodsNumber();
                                 Log.e("Table", "lLLj:" + goodsNumber);
                                 if (!reduce) {
                                     allGoods.setGoodsNumber((goodsNumber - 2) / 4);
@@ -656,8 +656,8 @@ public class HandleAllGoods {
                         // 小份尚未处理时，按小份当前数量推算
                         for (int k = 0; k < allGoodsesList.size(); k++) {
                             if (allGoodsesList.get(k).getGoodsSn().equals(smallSn1)) {
-                                AllGoods allGoodss = allGoodsesList.get(k);
-                                int goodsNumber = allGoodss.getGoodsNumber();
+                                AllGoods smallGoods = allGoodsesList.get(k);
+                                int goodsNumber = smallGoods.getGoodsNumber();
                                 if (!reduce) {
                                     allGoods.setGoodsNumber((goodsNumber - 4) / 2);
                                 } else {
