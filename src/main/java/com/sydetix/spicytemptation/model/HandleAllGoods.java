@@ -107,7 +107,7 @@ public class HandleAllGoods {
             case "MNX":
                 Log.e("Table", "App：Sn相同:MNX");
                 // Null partners are accepted here because the MNX branch of change_FirstReduce
-                // never reads stringSn1 or stringSn2.
+                // never reads middleSn1 or bigSn2.
                 change_FirstReduce(num,goodsNum, allGoods, "MNX", null, null, db,reduce);
                 break;
             case "HP500":
@@ -212,7 +212,7 @@ public class HandleAllGoods {
      * Subtract-only form of change_FirstReduce. It always takes 1 from the base sn and derives the
      * partners with the same ratios.
      */
-    private void change_First(int num, AllGoods allGoods, String snMine, String stringSn1, String stringSn2, DbUtils db) {
+    private void change_First(int num, AllGoods allGoods, String snMine, String middleSn1, String bigSn2, DbUtils db) {
         try {
             if (!snMine.equals("MNX") && !snMine.equals("MNX5")) {//除MNX外的改变
                 for (int a = 0; a < allGoodsesList.size(); a++) {//自己改变
@@ -225,11 +225,11 @@ public class HandleAllGoods {
                 }
 
                 for (int j = 0; j < allGoodsesList.size(); j++) {
-                    if (allGoodsesList.get(j).getGoodsSn().equals(stringSn1)) {//除数为2
+                    if (allGoodsesList.get(j).getGoodsSn().equals(middleSn1)) {//除数为2
                         allGoods = allGoodsesList.get(j);
                         allGoods.setGoodsNumber((num - 1) / 2);
                         db.update(allGoods);
-                    } else if (allGoodsesList.get(j).getGoodsSn().equals(stringSn2)) {//除数为4
+                    } else if (allGoodsesList.get(j).getGoodsSn().equals(bigSn2)) {//除数为4
                         allGoods = allGoodsesList.get(j);
                         allGoods.setGoodsNumber((num - 1) / 4);
                         db.update(allGoods);
@@ -281,13 +281,13 @@ public class HandleAllGoods {
     }
     /**
      * snMine is the base (small) sn. Its count moves by nNum, or is restored, and the two partners
-     * are rebuilt from it: stringSn1 at half and stringSn2 at a quarter.
+     * are rebuilt from it: middleSn1 at half and bigSn2 at a quarter.
      */
-    private void change_FirstReduce(int num,int nNum, AllGoods allGoods, String snMine, String stringSn1, String stringSn2, DbUtils db,boolean reduce) {
+    private void change_FirstReduce(int num,int nNum, AllGoods allGoods, String snMine, String middleSn1, String bigSn2, DbUtils db,boolean reduce) {
         Log.e("Table", "-----------------------------------------------------------");
         try {
             // snMine "MNX" or "MNX5" selects the MNX family. There the partners are the fixed
-            // entries at needGoodsSn indices 16 to 19, and stringSn1 and stringSn2 are not used.
+            // entries at needGoodsSn indices 16 to 19, and middleSn1 and bigSn2 are not used.
             if (!snMine.equals("MNX") && !snMine.equals("MNX5")) {//除MNX外的改变
                 for (int a = 0; a < allGoodsesList.size(); a++) {//自己改变
                     if (allGoodsesList.get(a).getGoodsSn().equals(snMine)) {
@@ -315,7 +315,7 @@ public class HandleAllGoods {
                 }
 
                 for (int j = 0; j < allGoodsesList.size(); j++) {
-                    if (allGoodsesList.get(j).getGoodsSn().equals(stringSn1)) {//除数为2
+                    if (allGoodsesList.get(j).getGoodsSn().equals(middleSn1)) {//除数为2
                         allGoods = allGoodsesList.get(j);
                         if (nNum == 1) {
                             if(!reduce){
@@ -326,9 +326,9 @@ public class HandleAllGoods {
                         } else {
                             allGoods.setGoodsNumber(allGoods.getSourceGoodsNumber());
                         }
-                        Log.e("Table", "中份:" + stringSn1 + ":" + allGoods.getGoodsNumber());
+                        Log.e("Table", "中份:" + middleSn1 + ":" + allGoods.getGoodsNumber());
                         db.update(allGoods);
-                    } else if (allGoodsesList.get(j).getGoodsSn().equals(stringSn2)) {//除数为4
+                    } else if (allGoodsesList.get(j).getGoodsSn().equals(bigSn2)) {//除数为4
                         allGoods = allGoodsesList.get(j);
                         if (nNum == 1) {
                             if(!reduce){
@@ -339,7 +339,7 @@ public class HandleAllGoods {
                         } else {
                             allGoods.setGoodsNumber(allGoods.getSourceGoodsNumber());
                         }
-                        Log.e("Table", "大份:" + stringSn2 + ":" + allGoods.getGoodsNumber());
+                        Log.e("Table", "大份:" + bigSn2 + ":" + allGoods.getGoodsNumber());
                         db.update(allGoods);
 
                     }
