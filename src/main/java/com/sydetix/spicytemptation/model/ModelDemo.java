@@ -1113,25 +1113,25 @@ public class ModelDemo {
 
     /*获取当前时刻的后两天*/
     private int getThreeStartTime(int i) {
-        int startTwo=0;
+        int startThree=0;
         if (i < 5) {
-            startTwo = deliveryTimes.get(i + 2).getStartTimeInt();
+            startThree = deliveryTimes.get(i + 2).getStartTimeInt();
         } else {
 
-            startTwo = deliveryTimes.get(i - 5).getStartTimeInt();
+            startThree = deliveryTimes.get(i - 5).getStartTimeInt();
 
         }
-        return startTwo;
+        return startThree;
     }
     /*获取当前时刻的后两天*/
     private int getThreeEndTime(int i) {
-        int endTwo=0;
+        int endThree=0;
         if (i < 5) {
-            endTwo = deliveryTimes.get(i + 2).getEndTimeInt();
+            endThree = deliveryTimes.get(i + 2).getEndTimeInt();
         } else {
-            endTwo = deliveryTimes.get(i - 5).getEndTimeInt();
+            endThree = deliveryTimes.get(i - 5).getEndTimeInt();
         }
-        return endTwo;
+        return endThree;
     }
 
 }
