@@ -252,15 +252,15 @@ public class ModelDemo {
             }
             // The first shown day is tomorrow here, so all three windows come from the following
             // days. Index 6 (Sunday) wraps to 0 (Monday).
-            initShowTime2(dt_StartTime, dt_EndTime, dt_StartTime_Two, dt_EndTime_Two,dt_StartTime_Three,dt_EndTime_Three);
+            initShowTimeFromTomorrow(dt_StartTime, dt_EndTime, dt_StartTime_Two, dt_EndTime_Two,dt_StartTime_Three,dt_EndTime_Three);
         } else {
              /*传入参数是选择的日期*/
-            initShowTime1(dayNum,0,0);
+            initShowTimeFromToday(dayNum,0,0);
         }
     }
 
     /*first day no*/
-    private void initShowTime2(int dt_startTime, int dt_endTime,int dt_startTime_two,int dt_endTime_two,int dt_startTime_three,int dt_endTime_three) {
+    private void initShowTimeFromTomorrow(int dt_startTime, int dt_endTime,int dt_startTime_two,int dt_endTime_two,int dt_startTime_three,int dt_endTime_three) {
 
         String selectHour;
         for (int group = 0; group < 3; group++) {
@@ -428,7 +428,7 @@ public class ModelDemo {
     }
 
     /*different date to initData*/
-    private void initShowTime1(int selectDayInt,int twoDayInt,int threeDayInt) {
+    private void initShowTimeFromToday(int selectDayInt,int twoDayInt,int threeDayInt) {
         // Builds the slots when the selected day is still bookable today. selectDayInt is a
         // weekday index from 0 to 6; the other two parameters are not read.
         timeNowString=timeFormat.format(dateToady);
