@@ -554,15 +554,15 @@ public class HttpOperation {
 				LogerUtils.d("地区", arg.toString());
 				try {
 					JSONObject object = new JSONObject(arg.toString());
-					String region1 = object.getString("region");
-					String region2 = new JSONObject(region1)
+					String regionJson = object.getString("region");
+					String provinceListJson = new JSONObject(regionJson)
 							.getString("childList");
-					JSONArray jsonArray1 = new JSONArray(region2);
+					JSONArray jsonArrayProvence = new JSONArray(provinceListJson);
 					ArrayList<String> arrayList = new ArrayList<>();
-					for (int i = 0; i < jsonArray1.length(); i++) {
-						JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
-						String string = jsonObject2.getString("regionName");
-						arrayList.add(string);
+					for (int i = 0; i < jsonArrayProvence.length(); i++) {
+						JSONObject jsonObjectProvence = jsonArrayProvence.getJSONObject(i);
+						String provenceName = jsonObjectProvence.getString("regionName");
+						arrayList.add(provenceName);
 					}
 					AppApplication.areaRegion = arrayList;
 				} catch (JSONException e) {
@@ -679,23 +679,23 @@ public class HttpOperation {
 			@Override
 			public void onSuccess(Object arg) {
 				try {
-					String string = new JSONObject(arg.toString())
+					String regionJson = new JSONObject(arg.toString())
 							.getString("region");
-					String string1 = new JSONObject(string)
+					String provinceListJson = new JSONObject(regionJson)
 							.getString("childList");
 
 					Country country = new Country();
-					String string2 = new JSONObject(string)
+					String countryParentId = new JSONObject(regionJson)
 							.getString("parentId");
-					country.setParentId(string2);
-					String string3 = new JSONObject(string)
+					country.setParentId(countryParentId);
+					String countryName = new JSONObject(regionJson)
 							.getString("regionName");
-					country.setRegionName(string3);
-					String string4 = new JSONObject(string)
+					country.setRegionName(countryName);
+					String countryRegionId = new JSONObject(regionJson)
 							.getString("regionId");
-					country.setRegionId(string4);
+					country.setRegionId(countryRegionId);
 					AppApplication.country = country;
-					JSONArray jsonArrayProvence = new JSONArray(string1);
+					JSONArray jsonArrayProvence = new JSONArray(provinceListJson);
 					for (int i = 0; i < jsonArrayProvence.length(); i++) {
 						JSONObject jsonObjectProvence = jsonArrayProvence
 								.getJSONObject(i);
@@ -751,11 +751,11 @@ public class HttpOperation {
 			@Override
 			public void onSuccess(Object arg) {
 				try {
-					String string = new JSONObject(arg.toString())
+					String regionJson = new JSONObject(arg.toString())
 							.getString("region");
-					String string1 = new JSONObject(string)
+					String provinceListJson = new JSONObject(regionJson)
 							.getString("childList");
-					JSONArray jsonArrayProvence = new JSONArray(string1);
+					JSONArray jsonArrayProvence = new JSONArray(provinceListJson);
 					for (int i = 0; i < jsonArrayProvence.length(); i++) {
 						JSONObject jsonObjectProvence = jsonArrayProvence
 								.getJSONObject(i);
@@ -814,10 +814,10 @@ public class HttpOperation {
 				JSONObject object;
 				try {
 					object = new JSONObject(arg.toString());
-					String string = object.getString("region");
-					String string1 = new JSONObject(string)
+					String regionJson = object.getString("region");
+					String provinceListJson = new JSONObject(regionJson)
 							.getString("childList");
-					JSONArray jsonArrayProvence = new JSONArray(string1);
+					JSONArray jsonArrayProvence = new JSONArray(provinceListJson);
 					for (int i = 0; i < jsonArrayProvence.length(); i++) {
 						JSONObject jsonObjectProvence = jsonArrayProvence
 								.getJSONObject(i);
