@@ -1026,11 +1026,11 @@ public class HttpOperation {
 					String result = object.getString("result");
 					if (result.equals("0")) {
 						AppApplication.receivingAddresses.clear();
-						String string = object.getString("address");
+						String addressJson = object.getString("address");
 						Gson gson2 = new Gson();
 
 						List<ReceivingAddress> receivingAddresses = gson2
-								.fromJson(string,
+								.fromJson(addressJson,
 										new TypeToken<List<ReceivingAddress>>() {
 										}.getType());
 						for (int g = 0; g < receivingAddresses.size(); g++) {
@@ -1111,10 +1111,10 @@ public class HttpOperation {
 					String result = object.getString("result");
 					if (result.equals("0")) {
 						ReceivingAddress receivingAddress1 = new ReceivingAddress();
-						String string = object.getString("address");
+						String addressJson = object.getString("address");
 						Gson gson2 = new Gson();
 						List<ReceivingAddress> receivingAddresses = gson2
-								.fromJson(string,
+								.fromJson(addressJson,
 										new TypeToken<List<ReceivingAddress>>() {
 										}.getType());
 						for (int g = 0; g < receivingAddresses.size(); g++) {
