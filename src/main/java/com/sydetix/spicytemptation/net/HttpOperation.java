@@ -1110,7 +1110,7 @@ public class HttpOperation {
 					object = new JSONObject(arg.toString());
 					String result = object.getString("result");
 					if (result.equals("0")) {
-						ReceivingAddress receivingAddress1 = new ReceivingAddress();
+						ReceivingAddress addedAddress = new ReceivingAddress();
 						String addressJson = object.getString("address");
 						Gson gson2 = new Gson();
 						List<ReceivingAddress> receivingAddresses = gson2
@@ -1125,12 +1125,12 @@ public class HttpOperation {
 							}
 							LogerUtils.d("getReceivingAddress", receivingAddress.getStoreName()+ receivingAddress.getStoreId());
 							if (Integer.parseInt(receivingAddress.getAddressId()) == addressId){
-								receivingAddress1 = receivingAddress;
+								addedAddress = receivingAddress;
 							}
 						}
 
 						Intent intentAddress = new Intent();
-						intentAddress.putExtra("ReceivingAddress", receivingAddress1);
+						intentAddress.putExtra("ReceivingAddress", addedAddress);
 						intentAddress.setAction("com.sydetix.spicytemptation.net.HttpOpearation.getReceivingAddressAddFirst");
 						AppApplication.getAppApplication().sendBroadcast(intentAddress);
 
