@@ -1159,8 +1159,7 @@ public class HttpOperation {
 	/**
 	 * 删除地址
 	 */
-	public void deleteAddress(String addressIds) {
-		final String addressId = addressIds;
+	public void deleteAddress(String addressId) {
 		HttpConnectionListener listener = new HttpConnectionListener() {
 			@Override
 			public void unConnection() {
