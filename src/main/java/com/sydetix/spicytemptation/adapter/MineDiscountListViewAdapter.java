@@ -32,8 +32,8 @@ public class MineDiscountListViewAdapter extends BaseAdapter {
     /**
      * Android needs view types in 0 to getViewTypeCount() - 1. These must stay 0 and 1.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1; /*两种item layout的标志位*/
+    final int TYPE_UNUSED = 0;
+    final int TYPE_USED = 1; /*两种item layout的标志位*/
 
     public MineDiscountListViewAdapter(List<RedPackage> mRedPackages, LayoutInflater inflater) {
         this.mRedPackages = mRedPackages;
@@ -66,7 +66,7 @@ public class MineDiscountListViewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // A status of 0 uses the unused layout. Any other status uses the used layout.
         int type = mRedPackages.get(position).getStatus();
-        return (type == 0) ? TYPE_1 : TYPE_2;
+        return (type == 0) ? TYPE_UNUSED : TYPE_USED;
     }
 
     /*
@@ -89,7 +89,7 @@ public class MineDiscountListViewAdapter extends BaseAdapter {
         // always matches the layout used for this type.
         if (convertView == null) {
             switch (type) {
-                case TYPE_1:
+                case TYPE_UNUSED:
                     convertView = inflater.inflate(R.layout.mine_discount_nouse, null);
                     ViewHolder vh = new ViewHolder();
                     vh.textViewMoney = (TextView) convertView.findViewById(R.id.discount_money);
@@ -99,11 +99,11 @@ public class MineDiscountListViewAdapter extends BaseAdapter {
                     vh.linearLayoutDiscount = (LinearLayout) convertView.findViewById(R.id.distcount_nouser_layout);
                     convertView.setTag(vh);
                     break;
-                case TYPE_2:
+                case TYPE_USED:
                     convertView = inflater.inflate(R.layout.mine_discount_used, null);
                     ViewHolder vh2 = new ViewHolder();
                     // The used layout's holder leaves textViewUse and linearLayoutDiscount null,
-                    // so the TYPE_2 branch must not touch them.
+                    // so the TYPE_USED branch must not touch them.
                     vh2.textViewMoney = (TextView) convertView.findViewById(R.id.discount_money);
                     vh2.textViewStartTime = (TextView) convertView.findViewById(R.id.discount_used_starttime);
                     vh2.textViewEndTime = (TextView) convertView.findViewById(R.id.discount_used_endtime);
@@ -113,7 +113,7 @@ public class MineDiscountListViewAdapter extends BaseAdapter {
         }
 
         switch (type) {
-            case TYPE_1:
+            case TYPE_UNUSED:
                 ViewHolder nouserVh = (ViewHolder) convertView.getTag();
                 nouserVh.textViewMoney.setText(redPackage.getMoney() + "");
                 //只显示日期部分
@@ -169,7 +169,7 @@ public class MineDiscountListViewAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case TYPE_2:
+            case TYPE_USED:
                 ViewHolder usedVh = (ViewHolder) convertView.getTag();
                 usedVh.textViewMoney.setText(redPackage.getMoney() + "");
                 //只显示日期部分
