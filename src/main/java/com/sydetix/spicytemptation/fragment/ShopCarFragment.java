@@ -333,29 +333,29 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 switch (rangeType) {
                     case 1:
                         String catName = preferentials.get(i).getRangeId();
-                        double moneyList = preferentials.get(i).getMinAmount();
+                        double catMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
                             String category_name = list.get(j).getCatId();
-                            if (catName.equals(category_name) && countMoney >= moneyList) {
+                            if (catName.equals(category_name) && countMoney >= catMinAmount) {
                                 prederentialsNew.add(preferentials.get(i));
                             }
                         }
                         break;
                     case 2:
-                        double moneyList1 = preferentials.get(i).getMinAmount();
+                        double cartMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
                             String category_name = list.get(j).getCatId();
-                            if (countMoney >= moneyList1) {
+                            if (countMoney >= cartMinAmount) {
                                 prederentialsNew.add(preferentials.get(i));
                             }
                         }
                         break;
                     case 3:
                         String goodsName = preferentials.get(i).getRangeId();
-                        double moneyList2 = preferentials.get(i).getMinAmount();
+                        double goodsMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
                             long go_name = list.get(j).getGoodsId();
-                            if (countMoney >= moneyList2) {
+                            if (countMoney >= goodsMinAmount) {
                                 if (goodsName.equals(String.valueOf(go_name))) {
                                     prederentialsNew.add(preferentials.get(i));
                                 }
