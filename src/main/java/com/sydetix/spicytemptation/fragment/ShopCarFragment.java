@@ -332,11 +332,11 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 // goods id equal to rangeId. All three also require countMoney to reach minAmount.
                 switch (rangeType) {
                     case 1:
-                        String catName = preferentials.get(i).getRangeId();
+                        String rangeCatId = preferentials.get(i).getRangeId();
                         double catMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
-                            String category_name = list.get(j).getCatId();
-                            if (catName.equals(category_name) && countMoney >= catMinAmount) {
+                            String goodsCatId = list.get(j).getCatId();
+                            if (rangeCatId.equals(goodsCatId) && countMoney >= catMinAmount) {
                                 prederentialsNew.add(preferentials.get(i));
                             }
                         }
@@ -344,7 +344,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     case 2:
                         double cartMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
-                            String category_name = list.get(j).getCatId();
+                            String goodsCatId = list.get(j).getCatId();
                             if (countMoney >= cartMinAmount) {
                                 prederentialsNew.add(preferentials.get(i));
                             }
