@@ -351,12 +351,12 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                         }
                         break;
                     case 3:
-                        String goodsName = preferentials.get(i).getRangeId();
+                        String rangeGoodsId = preferentials.get(i).getRangeId();
                         double goodsMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
-                            long go_name = list.get(j).getGoodsId();
+                            long goodsId = list.get(j).getGoodsId();
                             if (countMoney >= goodsMinAmount) {
-                                if (goodsName.equals(String.valueOf(go_name))) {
+                                if (rangeGoodsId.equals(String.valueOf(goodsId))) {
                                     prederentialsNew.add(preferentials.get(i));
                                 }
                             }
