@@ -310,20 +310,20 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             int rangeType = preferentials.get(i).getActRange();
             preferentials.get(i).getStartTime();
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Calendar ca1 = Calendar.getInstance();
-            Calendar ca2 = Calendar.getInstance();
+            Calendar endCalendar = Calendar.getInstance();
+            Calendar nowCalendar = Calendar.getInstance();
             Date curDate = new Date(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String currentTime = formatter.format(curDate);
             try {
-                ca1.setTime(df.parse(preferentials.get(i).getEndTime()));
+                endCalendar.setTime(df.parse(preferentials.get(i).getEndTime()));
                 // The current time is formatted and parsed back, so it has whole-second precision
                 // like the end time.
-                ca2.setTime(df.parse(currentTime));
+                nowCalendar.setTime(df.parse(currentTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int flag = ca1.compareTo(ca2);
+            int flag = endCalendar.compareTo(nowCalendar);
             // Only offers whose end time is still after the current moment are considered. The
             // start time is not checked.
             if (flag > 0) {
