@@ -93,7 +93,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     public LocationClient mLocationClient = null;
 
-    private LocationClient locationClient2 = null;
+    private LocationClient poiLocationClient = null;
 
 
     private ViewPager mViewPager;
@@ -1210,7 +1210,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     };
 
     private void initLocationArgs() {
-        locationClient2 = new LocationClient(getActivity());
+        poiLocationClient = new LocationClient(getActivity());
         LocationClientOption option = new LocationClientOption();
         //设置定位模式
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
@@ -1248,7 +1248,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         option.setEnableSimulateGps(false);
 
 
-        locationClient2.setLocOption(option);
+        poiLocationClient.setLocOption(option);
 
         Log.e("BaiduLocationApiDem2", "初始化参数");
     }
@@ -1259,7 +1259,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     private void searchPoi() {
         //获取地图的定位对象，进行poi检索
-        locationClient2.registerLocationListener(new BDLocationListener() {
+        poiLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 Log.e("BaiduLocationApiDem2", "开始");
@@ -1398,12 +1398,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (is) {
-                    locationClient2.stop();
+                    poiLocationClient.stop();
                 }
 
             }
         });
-        locationClient2.start();
+        poiLocationClient.start();
     }
 
 
