@@ -176,7 +176,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private LocationPoiThread poiThread = new LocationPoiThread();
     private boolean poiThreadStart;
     private LocationDistrictThread districtThread;
-    boolean is;
+    boolean isPoiLocationDone;
 
     /**
      * 获取首页fragment的单例
@@ -1273,7 +1273,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     } catch (NullPointerException e) {
                         mTextViewLoactionDiscount.setText("选择地址");
                     }
-                    is = true;
+                    isPoiLocationDone = true;
 
 
                 } else {
@@ -1394,10 +1394,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                     }
 
-                    is = true;
+                    isPoiLocationDone = true;
                 }
 
-                if (is) {
+                if (isPoiLocationDone) {
                     poiLocationClient.stop();
                 }
 
