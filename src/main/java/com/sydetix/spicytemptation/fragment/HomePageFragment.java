@@ -502,11 +502,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             }
         });
-        String s = AppApplication.getAppApplication().getStoreProvince();
-        if (s.equals("")) {
+        String storeProvince = AppApplication.getAppApplication().getStoreProvince();
+        if (storeProvince.equals("")) {
             mTextViewLoaction.setText("...");
         } else {
-            mTextViewLoaction.setText(s);
+            mTextViewLoaction.setText(storeProvince);
         }
 
         //获取存储在sp中get默认的省份地址
