@@ -1050,11 +1050,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 513:
-                    String msgS = msg.getData().getString("msg");
+                    String regionName = msg.getData().getString("msg");
 
-                    if (msgS != null) {
-                        if (!msgS.equals("")) {
-                            mTextViewLoaction.setText(msgS);
+                    if (regionName != null) {
+                        if (!regionName.equals("")) {
+                            mTextViewLoaction.setText(regionName);
                         }
                     }
                     break;
