@@ -785,8 +785,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.title_right://右上方的电话功能
                 callTelPopupwindows = new CallTelPopupwindows(getActivity());
-                View pop = getView();
-                View homelayout = pop.findViewById(R.id.home_page_layout);
+                View rootView = getView();
+                View homelayout = rootView.findViewById(R.id.home_page_layout);
                 callTelPopupwindows.showAtLocation(homelayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
