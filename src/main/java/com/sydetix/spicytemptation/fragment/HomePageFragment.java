@@ -442,8 +442,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //获取在轮询中服务里面所选的地址---通过其中的poi来进行存储位置信息---首页标题位置的地址
         SharedPreferences pref = getActivity().getSharedPreferences("User", getActivity().MODE_PRIVATE);
-        String loctation = pref.getString("streetPoi", "Poi");
-        streetPoiString = loctation;
+        streetPoiString = pref.getString("streetPoi", "Poi");
 
         /**
          * 无论有没有网都应该进行获取所有信息的接口的访问操作
