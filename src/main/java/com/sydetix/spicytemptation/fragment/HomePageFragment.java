@@ -74,7 +74,6 @@ import com.sydetix.spicytemptation.utils.DialogUtils;
 import com.sydetix.spicytemptation.utils.LogerUtils;
 import com.sydetix.spicytemptation.widget.CallTelPopupwindows;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -698,7 +697,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                     bundle.putInt("position", position);
 
-                    bundle.putSerializable("selectCategory", (Serializable) categories.get(position));//selectCategory  选定的类别
+                    bundle.putSerializable("selectCategory", categories.get(position));//selectCategory  选定的类别
 
                     message.setData(bundle);
                     message.what = 116;
