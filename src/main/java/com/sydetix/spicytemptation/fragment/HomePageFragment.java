@@ -805,7 +805,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         option.setCoorType("bd09ll");
         //设置定位优先级
 
-        option.setPriority(2);
+        option.setPriority(LocationClientOption.NetWorkFirst);
         //设置产品线名称
         option.setProdName("LocationDemo");
         //设置是否需要地址信息，默认为无地址
@@ -1471,7 +1471,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 public void onReceiveLocation(BDLocation bdLocation) {
 
                     if (bdLocation != null) {
-                        if (bdLocation == null || bdLocation.getLocType() == 167) {//发生错误返回的是167
+                        if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {//发生错误返回的是167
                             return;
                         }
                         Latitude = bdLocation.getLatitude();
