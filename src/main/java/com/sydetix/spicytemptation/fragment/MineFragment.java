@@ -126,7 +126,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            int flag = msg.what;
             handleMessageTo(msg);
         }
     };
