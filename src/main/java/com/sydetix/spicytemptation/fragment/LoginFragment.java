@@ -203,9 +203,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     Toast.makeText(getActivity(),"请输入手机号",Toast.LENGTH_SHORT).show();//通知用户输入手机号
                     ToastUtils.makeText(AppApplication.getAppApplication(),"请输入手机号",Toast.LENGTH_SHORT);
                 }else {
-                    Pattern p2 = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
-                    Matcher m2 = p2.matcher(username);
-                    m2.matches();
+                    Pattern phonePattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
+                    Matcher phoneMatcher = phonePattern.matcher(username);
+                    phoneMatcher.matches();
                     if(RegExUtil.phoneIsTure(username)){
                         sign = MD5Utils.encodePassword(MD5Utils.encodePassword(username,"MD5")+"YOUR_SIGN_SALT","MD5");//加装登陆链接字符串
                         handler.sendEmptyMessage(16);
