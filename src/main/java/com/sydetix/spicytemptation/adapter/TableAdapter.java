@@ -74,7 +74,7 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
     private Message message;
     private Handler handler = new Handler();
     public Handler handlerPosition = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 35:
                     positionGood = msg.getData().getInt("position");
@@ -103,7 +103,7 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
      * Section arrays are built only for a non-empty list, because getSectionIndices reads element
      * 0 and would throw on an empty one.
      */
-    public TableAdapter(List<com.sydetix.spicytemptation.model.Goods> mGoodses,
+    public TableAdapter(List<Goods> mGoodses,
                         LayoutInflater inflater, final Context context,OnSelectItemTopListener listener ,OnAnimationListener onAnimationListener) {
         this.mGoodses = mGoodses;
         this.inflater = inflater;
@@ -453,7 +453,7 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
         bundle.putInt("id",goods.getStickyId());
         message.setData(bundle);
         message.what = 80 ;
-        Toplistener.selectItemListener(position,(int)goods.getStickyId());
+        Toplistener.selectItemListener(position,goods.getStickyId());
         intent.putExtra("position", position);
         intent.putExtra("id", goods.getStickyId());
         return convertView;
