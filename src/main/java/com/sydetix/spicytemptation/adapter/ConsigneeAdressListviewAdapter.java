@@ -108,7 +108,7 @@ public class ConsigneeAdressListviewAdapter extends BaseAdapter {
             }
         } else {
             try {
-                linearLayout.setBackgroundColor(Color.rgb(255, 255, 255));
+                linearLayout.setBackgroundColor(Color.WHITE);
                 imageViewSetting.setImageResource(R.mipmap.editr);
                 textViewName.setTextColor(Color.BLACK);
                 textViewSex.setTextColor(Color.BLACK);
