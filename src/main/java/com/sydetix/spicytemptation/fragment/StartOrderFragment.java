@@ -127,7 +127,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
     /**
      * found ListView will be select itemposition
      */
-    private static int positionInt;
+    private static int headerPosition;
     /**
      * found the arrayadapter position
      */
@@ -266,7 +266,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                      * get position and id
                      */
                     Bundle bundleInt = msg.getData();
-                    positionInt = bundleInt.getInt("position");
+                    headerPosition = bundleInt.getInt("position");
                     id = bundleInt.getInt("id");
                     break;
             }
@@ -585,7 +585,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
         @Override
         public void selectItemListener(int position, int ids) {
 
-            positionInt = position;
+            headerPosition = position;
             id = ids;
         }
 
@@ -782,7 +782,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             LogerUtils.d("SelectCategory", "正常时的监听");
-                            if (firstVisibleItem == positionInt) {
+                            if (firstVisibleItem == headerPosition) {
                                 for (int i = 0; i < mButtonList.size(); i++) {
                                     if (i == id) {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_click1);
@@ -806,7 +806,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
 
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                            if (firstVisibleItem == positionInt) {
+                            if (firstVisibleItem == headerPosition) {
                                 for (int i = 0; i < mButtonList.size(); i++) {
                                     if (i == id) {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_click1);
