@@ -131,7 +131,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
     /**
      * found the arrayadapter position
      */
-    private static int id;
+    private static int headerStickyId;
 
     public StartOrderFragment(OnAddBtnLocationListener locationListener) {
         this.locationListener = locationListener;
@@ -267,7 +267,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                      */
                     Bundle bundleInt = msg.getData();
                     headerPosition = bundleInt.getInt("position");
-                    id = bundleInt.getInt("id");
+                    headerStickyId = bundleInt.getInt("id");
                     break;
             }
         }
@@ -586,7 +586,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
         public void selectItemListener(int position, int ids) {
 
             headerPosition = position;
-            id = ids;
+            headerStickyId = ids;
         }
 
     };
@@ -784,7 +784,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                             LogerUtils.d("SelectCategory", "正常时的监听");
                             if (firstVisibleItem == headerPosition) {
                                 for (int i = 0; i < mButtonList.size(); i++) {
-                                    if (i == id) {
+                                    if (i == headerStickyId) {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_click1);
                                     } else {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_normal);
@@ -808,7 +808,7 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             if (firstVisibleItem == headerPosition) {
                                 for (int i = 0; i < mButtonList.size(); i++) {
-                                    if (i == id) {
+                                    if (i == headerStickyId) {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_click1);
                                     } else {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_normal);
