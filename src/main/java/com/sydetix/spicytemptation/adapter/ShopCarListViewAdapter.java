@@ -91,10 +91,10 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 handler.sendEmptyMessage(9);
-                List<Goods> list1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                List<Goods> cartGoodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                 AppApplication.count=0;
-                for (int i = 0;i < list1.size();i++){
-                    AppApplication.count+=list1.get(i).getPurchasedCount();
+                for (int i = 0;i < cartGoodses.size();i++){
+                    AppApplication.count+=cartGoodses.get(i).getPurchasedCount();
                 }
                 MainActivity.handler.sendEmptyMessage(6);
             }
@@ -104,14 +104,14 @@ public class ShopCarListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 DbUtils db = DbManager.newInstance().getDb();
                 try {
-                    List<Goods> list1 = db.findAll(Goods.class);
-                    for (int i = 0; i < list1.size(); i++) {
-                        if (list1.get(i).getGoodsId() == goods.getGoodsId()) {
+                    List<Goods> cartGoodses = db.findAll(Goods.class);
+                    for (int i = 0; i < cartGoodses.size(); i++) {
+                        if (cartGoodses.get(i).getGoodsId() == goods.getGoodsId()) {
                             // Above 1 the count drops by one and the handler returns. At 1 the
                             // goods is deleted instead of going to 0, and the loop carries on.
-                            if(list1.get(i).getPurchasedCount()>1) {
-                                list1.get(i).setPurchasedCount(list1.get(i).getPurchasedCount() - 1);
-                                db.update(list1.get(i));
+                            if(cartGoodses.get(i).getPurchasedCount()>1) {
+                                cartGoodses.get(i).setPurchasedCount(cartGoodses.get(i).getPurchasedCount() - 1);
+                                db.update(cartGoodses.get(i));
                                 AppApplication.getAppApplication().handleAllGoods.justDoIt(goods.getGoodsSn(),1,db,true);
                                 handler.sendEmptyMessage(9);
                                 return ;
@@ -133,12 +133,12 @@ public class ShopCarListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 DbUtils db = DbManager.newInstance().getDb();
                 try {
-                    List<Goods> list1 = db.findAll(Goods.class);
+                    List<Goods> cartGoodses = db.findAll(Goods.class);
                     List<AllGoods> list2 = new ArrayList<>();
                     List<AllGoods> goodsesList = db.findAll(AllGoods.class);
-                    for (int i = 0; i < list1.size(); i++) {
-                        if (list1.get(i).getGoodsId() == goods.getGoodsId()) {
-                            if(list1.get(i).getPurchasedCount()<limiteCount){
+                    for (int i = 0; i < cartGoodses.size(); i++) {
+                        if (cartGoodses.get(i).getGoodsId() == goods.getGoodsId()) {
+                            if(cartGoodses.get(i).getPurchasedCount()<limiteCount){
                                 // Stock is checked against the AllGoods row with the same goods
                                 // number, using two checks. Either failing shows the out-of-stock
                                 // toast and leaves the count unchanged.
@@ -159,8 +159,8 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                                 }
                                 // If no AllGoods row matches, no stock check applies and the count
                                 // still goes up by one.
-                                list1.get(i).setPurchasedCount(list1.get(i).getPurchasedCount() + 1);
-                                db.update(list1.get(i));
+                                cartGoodses.get(i).setPurchasedCount(cartGoodses.get(i).getPurchasedCount() + 1);
+                                db.update(cartGoodses.get(i));
                                 AppApplication.getAppApplication().handleAllGoods.justDoIt(goods.getGoodsSn(),1,db,false);
                                 handler.sendEmptyMessage(9);
                                 return;
