@@ -195,22 +195,22 @@ public class ShopCarListViewAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:
-                    List<Goods> goodses1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                    List<Goods> cartGoodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     // The list is swapped for a fresh read, so rows reflect the table rather than
                     // the list passed to the constructor.
-                    goodses = goodses1;
+                    goodses = cartGoodses;
                     notifyDataSetChanged();
                     int count = 0;
                     double dishMoney = 0.00;
-                    for (Goods goods1 : goodses1) {
-                        count += goods1.getPurchasedCount();
-                        dishMoney += goods1.getPurchasedCount() * goods1.getShopPrice();
+                    for (Goods goods : cartGoodses) {
+                        count += goods.getPurchasedCount();
+                        dishMoney += goods.getPurchasedCount() * goods.getShopPrice();
                     }
                     SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // "ShopCarCount" is only a flag, 0 for an empty cart and 1 otherwise, not a
                     // count.
-                    if (goodses1.size() == 0){
+                    if (cartGoodses.size() == 0){
                         editor.putInt("ShopCarCount",0);
                     } else {
                         editor.putInt("ShopCarCount",1);
