@@ -89,19 +89,19 @@ public class SearchGoodsAdapter extends BaseAdapter {
                      * 2.若不存在，则存入数据库，count = 1
                      */
                     SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
-                    List<Goods> goodses1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                    List<Goods> cartGoodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     // Matching is by goods id. If the id matches a cart row, that row's count goes
                     // up by 1. Only when the last row has been checked without a match is the
                     // goods saved with count 1. An empty cart skips the loop and saves directly.
-                    if (goodses1.size() != 0){
-                        for (int i = 0 ; i < goodses1.size() ; i++){
-                            if (goods.getGoodsId() == goodses1.get(i).getGoodsId()){
+                    if (cartGoodses.size() != 0){
+                        for (int i = 0 ; i < cartGoodses.size() ; i++){
+                            if (goods.getGoodsId() == cartGoodses.get(i).getGoodsId()){
                                 DbUtils db = DbManager.newInstance().getDb();
-                                goodses1.get(i).setPurchasedCount(goodses1.get(i).getPurchasedCount() + 1);
-                                db.update(goodses1.get(i));
+                                cartGoodses.get(i).setPurchasedCount(cartGoodses.get(i).getPurchasedCount() + 1);
+                                db.update(cartGoodses.get(i));
                                 break;
-                            } else if (i == goodses1.size() - 1){
-                                if (goods.getGoodsId() != goodses1.get(i).getGoodsId()){
+                            } else if (i == cartGoodses.size() - 1){
+                                if (goods.getGoodsId() != cartGoodses.get(i).getGoodsId()){
                                     DbUtils db = DbManager.newInstance().getDb();
                                     //添加进数据库之前先设置
                                     goods.setPurchasedCount(1);
