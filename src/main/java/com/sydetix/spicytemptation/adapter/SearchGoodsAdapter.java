@@ -124,10 +124,10 @@ public class SearchGoodsAdapter extends BaseAdapter {
                     SharedPreferences.Editor editor = preferences.edit();
                     // The cart is read again after the write, so the total includes this tap. For
                     // example, 2 × 12.5 plus 1 × 8 gives 33.0, stored as a float.
-                    List<Goods> goodses2 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                    List<Goods> updatedCartGoodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     double dishMoney = 0.00;
-                    for (Goods goods_s : goodses2) {
-                        dishMoney += goods_s.getPurchasedCount() * goods_s.getShopPrice();
+                    for (Goods cartGoods : updatedCartGoodses) {
+                        dishMoney += cartGoods.getPurchasedCount() * cartGoods.getShopPrice();
                     }
                     editor.putFloat("dishMoney",(float)dishMoney);
                     editor.putInt("point", count);
