@@ -173,11 +173,11 @@ public class StartOrderPullToRefreshAdapter extends BaseAdapter {
                     double dishMoney = 0.0;
                     // The cart is read again after the save so that the total includes this tap.
                     // For example, 2 × 12.5 + 1 × 8.0 gives 33.0.
-                    List<Goods> goodses1 = DbOperate.newInstance()
+                    List<Goods> updatedCartGoodses = DbOperate.newInstance()
                             .selectFromShopCarTable(Goods.class);
-                    for (Goods goods1 : goodses1) {
-                        dishMoney += goods1.getPurchasedCount()
-                                * goods1.getShopPrice();
+                    for (Goods cartGoods : updatedCartGoodses) {
+                        dishMoney += cartGoods.getPurchasedCount()
+                                * cartGoods.getShopPrice();
                     }
                     // The total is stored as a float, so the double sum is narrowed on the way in.
                     editor.putFloat("dishMoney", (float) dishMoney);
