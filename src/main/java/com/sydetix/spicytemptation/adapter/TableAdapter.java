@@ -310,9 +310,9 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
                         // a float.
                         double dishMoney = 0.0;
                         SharedPreferences.Editor editor = preferences.edit();
-                        List<Goods>goodsList1 = new ArrayList<Goods>();
-                        goodsList1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
-                        for( Goods goods : goodsList1){
+                        List<Goods>updatedGoodsList = new ArrayList<Goods>();
+                        updatedGoodsList = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                        for( Goods goods : updatedGoodsList){
                             dishMoney += goods.getPurchasedCount()*goods.getShopPrice();
                         }
                         editor.putFloat("dishMoney", (float) dishMoney);
