@@ -26,7 +26,6 @@ import com.sydetix.spicytemptation.fragment.ShopCarFragment;
 import com.sydetix.spicytemptation.model.AllGoods;
 import com.sydetix.spicytemptation.model.Goods;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -134,7 +133,6 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                 DbUtils db = DbManager.newInstance().getDb();
                 try {
                     List<Goods> cartGoodses = db.findAll(Goods.class);
-                    List<AllGoods> list2 = new ArrayList<>();
                     List<AllGoods> goodsesList = db.findAll(AllGoods.class);
                     for (int i = 0; i < cartGoodses.size(); i++) {
                         if (cartGoodses.get(i).getGoodsId() == goods.getGoodsId()) {
