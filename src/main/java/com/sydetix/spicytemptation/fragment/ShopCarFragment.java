@@ -126,10 +126,10 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         mButtonCommitOrder = (Button) mView.findViewById(R.id.shop_car_commit_order);
         tvShopCarCount = (TextView) mView.findViewById(R.id.shop_car_count);
         try {
-            List<Goods> lsit = DbManager.newInstance().getDb().findAll(Goods.class);
+            List<Goods> cartGoodses = DbManager.newInstance().getDb().findAll(Goods.class);
             // An empty cart disables and greys out the order button. Otherwise the count label
             // shows the stored "point" total.
-            if (lsit.size() == 0) {
+            if (cartGoodses.size() == 0) {
                 mButtonCommitOrder.setBackground(getResources().getDrawable(R.color.darkgray));
                 mButtonCommitOrder.setEnabled(false);
                 tvShopCarCount.setText("0");
