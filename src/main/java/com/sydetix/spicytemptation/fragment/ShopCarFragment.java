@@ -174,21 +174,21 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     // The offers reach SureOrderActivity both through this static field and as the
                     // "PreferentialList" extra.
                     SureOrderActivity.prederentialsNew = prederentialsNewCopy;
-                    Intent inten = new Intent(getActivity(), SureOrderActivity.class);
-                    inten.putExtra("amountMoney", mTextViewAmount.getText().toString());
+                    Intent intent = new Intent(getActivity(), SureOrderActivity.class);
+                    intent.putExtra("amountMoney", mTextViewAmount.getText().toString());
                     if (prederentialsNew.size() != 0) {
-                        inten.putExtra("Preferential", prederentialsNewCopy.get(0));
+                        intent.putExtra("Preferential", prederentialsNewCopy.get(0));
                     } else {
                         // With no matching offer, a placeholder with typeExt 0.0 and activityId 0
                         // is sent, so the "Preferential" extra is always present.
                         Preferential preferential = new Preferential();
                         preferential.setTypeExt(0.0);
                         preferential.setActivityId(0L);
-                        inten.putExtra("Preferential", preferential);
+                        intent.putExtra("Preferential", preferential);
                     }
-                    inten.putExtra("PreferentialList", (Serializable) prederentialsNewCopy);
-                    inten.putExtra("distributionCharge", mTextViewDistributionCharge.getText().toString());
-                    startActivity(inten);
+                    intent.putExtra("PreferentialList", (Serializable) prederentialsNewCopy);
+                    intent.putExtra("distributionCharge", mTextViewDistributionCharge.getText().toString());
+                    startActivity(intent);
                     handler.sendEmptyMessage(4);
                 }
         }
