@@ -26,7 +26,6 @@ import com.sydetix.spicytemptation.fragment.ShopCarFragment;
 import com.sydetix.spicytemptation.model.AllGoods;
 import com.sydetix.spicytemptation.model.Goods;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,10 +90,10 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 handler.sendEmptyMessage(9);
-                List<Goods> list1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                List<Goods> cartGoodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                 AppApplication.count=0;
-                for (int i = 0;i < list1.size();i++){
-                    AppApplication.count+=list1.get(i).getPurchasedCount();
+                for (int i = 0;i < cartGoodses.size();i++){
+                    AppApplication.count+=cartGoodses.get(i).getPurchasedCount();
                 }
                 MainActivity.handler.sendEmptyMessage(6);
             }
@@ -104,14 +103,14 @@ public class ShopCarListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 DbUtils db = DbManager.newInstance().getDb();
                 try {
-                    List<Goods> list1 = db.findAll(Goods.class);
-                    for (int i = 0; i < list1.size(); i++) {
-                        if (list1.get(i).getGoodsId() == goods.getGoodsId()) {
+                    List<Goods> cartGoodses = db.findAll(Goods.class);
+                    for (int i = 0; i < cartGoodses.size(); i++) {
+                        if (cartGoodses.get(i).getGoodsId() == goods.getGoodsId()) {
                             // Above 1 the count drops by one and the handler returns. At 1 the
                             // goods is deleted instead of going to 0, and the loop carries on.
-                            if(list1.get(i).getPurchasedCount()>1) {
-                                list1.get(i).setPurchasedCount(list1.get(i).getPurchasedCount() - 1);
-                                db.update(list1.get(i));
+                            if(cartGoodses.get(i).getPurchasedCount()>1) {
+                                cartGoodses.get(i).setPurchasedCount(cartGoodses.get(i).getPurchasedCount() - 1);
+                                db.update(cartGoodses.get(i));
                                 AppApplication.getAppApplication().handleAllGoods.justDoIt(goods.getGoodsSn(),1,db,true);
                                 handler.sendEmptyMessage(9);
                                 return ;
@@ -133,12 +132,11 @@ public class ShopCarListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 DbUtils db = DbManager.newInstance().getDb();
                 try {
-                    List<Goods> list1 = db.findAll(Goods.class);
-                    List<AllGoods> list2 = new ArrayList<>();
+                    List<Goods> cartGoodses = db.findAll(Goods.class);
                     List<AllGoods> goodsesList = db.findAll(AllGoods.class);
-                    for (int i = 0; i < list1.size(); i++) {
-                        if (list1.get(i).getGoodsId() == goods.getGoodsId()) {
-                            if(list1.get(i).getPurchasedCount()<limiteCount){
+                    for (int i = 0; i < cartGoodses.size(); i++) {
+                        if (cartGoodses.get(i).getGoodsId() == goods.getGoodsId()) {
+                            if(cartGoodses.get(i).getPurchasedCount()<limiteCount){
                                 // Stock is checked against the AllGoods row with the same goods
                                 // number, using two checks. Either failing shows the out-of-stock
                                 // toast and leaves the count unchanged.
@@ -159,8 +157,8 @@ public class ShopCarListViewAdapter extends BaseAdapter {
                                 }
                                 // If no AllGoods row matches, no stock check applies and the count
                                 // still goes up by one.
-                                list1.get(i).setPurchasedCount(list1.get(i).getPurchasedCount() + 1);
-                                db.update(list1.get(i));
+                                cartGoodses.get(i).setPurchasedCount(cartGoodses.get(i).getPurchasedCount() + 1);
+                                db.update(cartGoodses.get(i));
                                 AppApplication.getAppApplication().handleAllGoods.justDoIt(goods.getGoodsSn(),1,db,false);
                                 handler.sendEmptyMessage(9);
                                 return;
@@ -195,22 +193,22 @@ public class ShopCarListViewAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:
-                    List<Goods> goodses1 = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
+                    List<Goods> cartGoodses = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
                     // The list is swapped for a fresh read, so rows reflect the table rather than
                     // the list passed to the constructor.
-                    goodses = goodses1;
+                    goodses = cartGoodses;
                     notifyDataSetChanged();
                     int count = 0;
                     double dishMoney = 0.00;
-                    for (Goods goods1 : goodses1) {
-                        count += goods1.getPurchasedCount();
-                        dishMoney += goods1.getPurchasedCount() * goods1.getShopPrice();
+                    for (Goods goods : cartGoodses) {
+                        count += goods.getPurchasedCount();
+                        dishMoney += goods.getPurchasedCount() * goods.getShopPrice();
                     }
                     SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // "ShopCarCount" is only a flag, 0 for an empty cart and 1 otherwise, not a
                     // count.
-                    if (goodses1.size() == 0){
+                    if (cartGoodses.size() == 0){
                         editor.putInt("ShopCarCount",0);
                     } else {
                         editor.putInt("ShopCarCount",1);

@@ -74,7 +74,6 @@ import com.sydetix.spicytemptation.utils.DialogUtils;
 import com.sydetix.spicytemptation.utils.LogerUtils;
 import com.sydetix.spicytemptation.widget.CallTelPopupwindows;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     public LocationClient mLocationClient = null;
 
-    private LocationClient locationClient2 = null;
+    private LocationClient poiLocationClient = null;
 
 
     private ViewPager mViewPager;
@@ -176,7 +175,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private LocationPoiThread poiThread = new LocationPoiThread();
     private boolean poiThreadStart;
     private LocationDistrictThread districtThread;
-    boolean is;
+    boolean isPoiLocationDone;
 
     /**
      * 获取首页fragment的单例
@@ -442,8 +441,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //获取在轮询中服务里面所选的地址---通过其中的poi来进行存储位置信息---首页标题位置的地址
         SharedPreferences pref = getActivity().getSharedPreferences("User", getActivity().MODE_PRIVATE);
-        String loctation = pref.getString("streetPoi", "Poi");
-        streetPoiString = loctation;
+        streetPoiString = pref.getString("streetPoi", "Poi");
 
         /**
          * 无论有没有网都应该进行获取所有信息的接口的访问操作
@@ -502,11 +500,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             }
         });
-        String s = AppApplication.getAppApplication().getStoreProvince();
-        if (s.equals("")) {
+        String storeProvince = AppApplication.getAppApplication().getStoreProvince();
+        if (storeProvince.equals("")) {
             mTextViewLoaction.setText("...");
         } else {
-            mTextViewLoaction.setText(s);
+            mTextViewLoaction.setText(storeProvince);
         }
 
         //获取存储在sp中get默认的省份地址
@@ -699,7 +697,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                     bundle.putInt("position", position);
 
-                    bundle.putSerializable("selectCategory", (Serializable) categories.get(position));//selectCategory  选定的类别
+                    bundle.putSerializable("selectCategory", categories.get(position));//selectCategory  选定的类别
 
                     message.setData(bundle);
                     message.what = 116;
@@ -785,8 +783,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.title_right://右上方的电话功能
                 callTelPopupwindows = new CallTelPopupwindows(getActivity());
-                View pop = getView();
-                View homelayout = pop.findViewById(R.id.home_page_layout);
+                View rootView = getView();
+                View homelayout = rootView.findViewById(R.id.home_page_layout);
                 callTelPopupwindows.showAtLocation(homelayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
@@ -807,7 +805,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         option.setCoorType("bd09ll");
         //设置定位优先级
 
-        option.setPriority(2);
+        option.setPriority(LocationClientOption.NetWorkFirst);
         //设置产品线名称
         option.setProdName("LocationDemo");
         //设置是否需要地址信息，默认为无地址
@@ -1050,11 +1048,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 513:
-                    String msgS = msg.getData().getString("msg");
+                    String regionName = msg.getData().getString("msg");
 
-                    if (msgS != null) {
-                        if (!msgS.equals("")) {
-                            mTextViewLoaction.setText(msgS);
+                    if (regionName != null) {
+                        if (!regionName.equals("")) {
+                            mTextViewLoaction.setText(regionName);
                         }
                     }
                     break;
@@ -1210,7 +1208,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     };
 
     private void initLocationArgs() {
-        locationClient2 = new LocationClient(getActivity());
+        poiLocationClient = new LocationClient(getActivity());
         LocationClientOption option = new LocationClientOption();
         //设置定位模式
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
@@ -1248,7 +1246,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         option.setEnableSimulateGps(false);
 
 
-        locationClient2.setLocOption(option);
+        poiLocationClient.setLocOption(option);
 
         Log.e("BaiduLocationApiDem2", "初始化参数");
     }
@@ -1259,7 +1257,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     private void searchPoi() {
         //获取地图的定位对象，进行poi检索
-        locationClient2.registerLocationListener(new BDLocationListener() {
+        poiLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 Log.e("BaiduLocationApiDem2", "开始");
@@ -1273,7 +1271,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     } catch (NullPointerException e) {
                         mTextViewLoactionDiscount.setText("选择地址");
                     }
-                    is = true;
+                    isPoiLocationDone = true;
 
 
                 } else {
@@ -1394,16 +1392,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                     }
 
-                    is = true;
+                    isPoiLocationDone = true;
                 }
 
-                if (is) {
-                    locationClient2.stop();
+                if (isPoiLocationDone) {
+                    poiLocationClient.stop();
                 }
 
             }
         });
-        locationClient2.start();
+        poiLocationClient.start();
     }
 
 
@@ -1473,7 +1471,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 public void onReceiveLocation(BDLocation bdLocation) {
 
                     if (bdLocation != null) {
-                        if (bdLocation == null || bdLocation.getLocType() == 167) {//发生错误返回的是167
+                        if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {//发生错误返回的是167
                             return;
                         }
                         Latitude = bdLocation.getLatitude();

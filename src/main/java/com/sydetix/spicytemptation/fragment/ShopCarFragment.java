@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         return shopCarFragment;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,10 +126,10 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         mButtonCommitOrder = (Button) mView.findViewById(R.id.shop_car_commit_order);
         tvShopCarCount = (TextView) mView.findViewById(R.id.shop_car_count);
         try {
-            List<Goods> lsit = DbManager.newInstance().getDb().findAll(Goods.class);
+            List<Goods> cartGoodses = DbManager.newInstance().getDb().findAll(Goods.class);
             // An empty cart disables and greys out the order button. Otherwise the count label
             // shows the stored "point" total.
-            if (lsit.size() == 0) {
+            if (cartGoodses.size() == 0) {
                 mButtonCommitOrder.setBackground(getResources().getDrawable(R.color.darkgray));
                 mButtonCommitOrder.setEnabled(false);
                 tvShopCarCount.setText("0");
@@ -173,21 +174,21 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     // The offers reach SureOrderActivity both through this static field and as the
                     // "PreferentialList" extra.
                     SureOrderActivity.prederentialsNew = prederentialsNewCopy;
-                    Intent inten = new Intent(getActivity(), SureOrderActivity.class);
-                    inten.putExtra("amountMoney", mTextViewAmount.getText().toString());
+                    Intent intent = new Intent(getActivity(), SureOrderActivity.class);
+                    intent.putExtra("amountMoney", mTextViewAmount.getText().toString());
                     if (prederentialsNew.size() != 0) {
-                        inten.putExtra("Preferential", prederentialsNewCopy.get(0));
+                        intent.putExtra("Preferential", prederentialsNewCopy.get(0));
                     } else {
                         // With no matching offer, a placeholder with typeExt 0.0 and activityId 0
                         // is sent, so the "Preferential" extra is always present.
                         Preferential preferential = new Preferential();
                         preferential.setTypeExt(0.0);
                         preferential.setActivityId(0L);
-                        inten.putExtra("Preferential", preferential);
+                        intent.putExtra("Preferential", preferential);
                     }
-                    inten.putExtra("PreferentialList", (Serializable) prederentialsNewCopy);
-                    inten.putExtra("distributionCharge", mTextViewDistributionCharge.getText().toString());
-                    startActivity(inten);
+                    intent.putExtra("PreferentialList", (Serializable) prederentialsNewCopy);
+                    intent.putExtra("distributionCharge", mTextViewDistributionCharge.getText().toString());
+                    startActivity(intent);
                     handler.sendEmptyMessage(4);
                 }
         }
@@ -225,7 +226,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
      * arrive after a view has been created and intance is set, otherwise these fields are null.
      */
     public static Handler handlerChangeTitleCount = new Handler() {
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -310,20 +311,20 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             int rangeType = preferentials.get(i).getActRange();
             preferentials.get(i).getStartTime();
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Calendar ca1 = Calendar.getInstance();
-            Calendar ca2 = Calendar.getInstance();
+            Calendar endCalendar = Calendar.getInstance();
+            Calendar nowCalendar = Calendar.getInstance();
             Date curDate = new Date(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String currentTime = formatter.format(curDate);
             try {
-                ca1.setTime(df.parse(preferentials.get(i).getEndTime()));
+                endCalendar.setTime(df.parse(preferentials.get(i).getEndTime()));
                 // The current time is formatted and parsed back, so it has whole-second precision
                 // like the end time.
-                ca2.setTime(df.parse(currentTime));
+                nowCalendar.setTime(df.parse(currentTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int flag = ca1.compareTo(ca2);
+            int flag = endCalendar.compareTo(nowCalendar);
             // Only offers whose end time is still after the current moment are considered. The
             // start time is not checked.
             if (flag > 0) {
@@ -332,31 +333,31 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 // goods id equal to rangeId. All three also require countMoney to reach minAmount.
                 switch (rangeType) {
                     case 1:
-                        String catName = preferentials.get(i).getRangeId();
-                        double moneyList = preferentials.get(i).getMinAmount();
+                        String rangeCatId = preferentials.get(i).getRangeId();
+                        double catMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
-                            String category_name = list.get(j).getCatId();
-                            if (catName.equals(category_name) && countMoney >= moneyList) {
+                            String goodsCatId = list.get(j).getCatId();
+                            if (rangeCatId.equals(goodsCatId) && countMoney >= catMinAmount) {
                                 prederentialsNew.add(preferentials.get(i));
                             }
                         }
                         break;
                     case 2:
-                        double moneyList1 = preferentials.get(i).getMinAmount();
+                        double cartMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
-                            String category_name = list.get(j).getCatId();
-                            if (countMoney >= moneyList1) {
+                            String goodsCatId = list.get(j).getCatId();
+                            if (countMoney >= cartMinAmount) {
                                 prederentialsNew.add(preferentials.get(i));
                             }
                         }
                         break;
                     case 3:
-                        String goodsName = preferentials.get(i).getRangeId();
-                        double moneyList2 = preferentials.get(i).getMinAmount();
+                        String rangeGoodsId = preferentials.get(i).getRangeId();
+                        double goodsMinAmount = preferentials.get(i).getMinAmount();
                         for (int j = 0; j < list.size(); j++) {
-                            long go_name = list.get(j).getGoodsId();
-                            if (countMoney >= moneyList2) {
-                                if (goodsName.equals(String.valueOf(go_name))) {
+                            long goodsId = list.get(j).getGoodsId();
+                            if (countMoney >= goodsMinAmount) {
+                                if (rangeGoodsId.equals(String.valueOf(goodsId))) {
                                     prederentialsNew.add(preferentials.get(i));
                                 }
                             }

@@ -127,11 +127,11 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
     /**
      * found ListView will be select itemposition
      */
-    private static int positionInt;
+    private static int headerPosition;
     /**
      * found the arrayadapter position
      */
-    private static int id;
+    private static int headerStickyId;
 
     public StartOrderFragment(OnAddBtnLocationListener locationListener) {
         this.locationListener = locationListener;
@@ -266,8 +266,8 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                      * get position and id
                      */
                     Bundle bundleInt = msg.getData();
-                    positionInt = bundleInt.getInt("position");
-                    id = bundleInt.getInt("id");
+                    headerPosition = bundleInt.getInt("position");
+                    headerStickyId = bundleInt.getInt("id");
                     break;
             }
         }
@@ -585,8 +585,8 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
         @Override
         public void selectItemListener(int position, int ids) {
 
-            positionInt = position;
-            id = ids;
+            headerPosition = position;
+            headerStickyId = ids;
         }
 
     };
@@ -782,9 +782,9 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             LogerUtils.d("SelectCategory", "正常时的监听");
-                            if (firstVisibleItem == positionInt) {
+                            if (firstVisibleItem == headerPosition) {
                                 for (int i = 0; i < mButtonList.size(); i++) {
-                                    if (i == id) {
+                                    if (i == headerStickyId) {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_click1);
                                     } else {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_normal);
@@ -806,9 +806,9 @@ public class StartOrderFragment extends BaseFragment implements RadioGroup.OnChe
 
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                            if (firstVisibleItem == positionInt) {
+                            if (firstVisibleItem == headerPosition) {
                                 for (int i = 0; i < mButtonList.size(); i++) {
-                                    if (i == id) {
+                                    if (i == headerStickyId) {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_click1);
                                     } else {
                                         mButtonList.get(i).setBackgroundResource(R.mipmap.start_order_dish_kind_radiobutton_normal);
