@@ -580,8 +580,8 @@ public class SureOrderActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick({ 2131493269, 2131493066, 2131493077, 2131493078, 2131492951,
-			2131493102, 2131493082, 2131493079, 2131493080 })
+	@OnClick({ R.id.iv_login_delete, R.id.sure_order_address_linearlayout, R.id.sure_order_discount, R.id.sure_order_discount_button, R.id.come_back,
+			R.id.sure_order_place_order_button, R.id.sure_order_time, R.id.sure_order_activity, R.id.sure_order_activity_button })
 	protected void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.come_back:
