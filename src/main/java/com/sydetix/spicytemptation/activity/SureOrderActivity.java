@@ -221,7 +221,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 	public double Latitude;
 	public double Longitude;
-	private EditText editText1;
+	private EditText editTextInvoiceTitle;
 	private RadioGroup radioGroupOnLine;
 	private RadioGroup radioGroupArrive;
 	private TextView textViewditributionMoney;
@@ -710,7 +710,7 @@ public class SureOrderActivity extends BaseActivity implements
 					if (invSendType == 1) {
 						object.put("invSendType", 1);
 						try {
-							invPayee = editText1.getText().toString();
+							invPayee = editTextInvoiceTitle.getText().toString();
 							String invPayeeUtf = URLEncoder.encode(invPayee, "UTF-8");
 							String invPayeeEncrypted = encryptString(invPayeeUtf);
 							object.put("invPayee", invPayeeEncrypted);
@@ -722,7 +722,7 @@ public class SureOrderActivity extends BaseActivity implements
 						object.put("invSendType", 2);
 						try {
 							invoiceAdress = underDistrict;
-							invPayee = editText1.getText().toString();
+							invPayee = editTextInvoiceTitle.getText().toString();
 							String invPayeeUtf = URLEncoder.encode(invPayee, "UTF-8");
 							try {
 								String invoiceAdressUtf = URLEncoder.encode(
@@ -1001,10 +1001,10 @@ public class SureOrderActivity extends BaseActivity implements
 					mLinearLayoutInvoiceTitle.setVisibility(View.VISIBLE);
 					View view2 = getLayoutInflater().inflate(
 							R.layout.invoice_title_layout, null);
-					editText1 = (EditText) view2
+					editTextInvoiceTitle = (EditText) view2
 							.findViewById(R.id.invoice_title_edittext);
 					mLinearLayoutInvoiceTitle.addView(view2);
-					invPayee = editText1.getText().toString();
+					invPayee = editTextInvoiceTitle.getText().toString();
 					break;
 				case 288:
 					mLinearLayoutNewAddress.setVisibility(View.VISIBLE);
@@ -1012,10 +1012,10 @@ public class SureOrderActivity extends BaseActivity implements
 					mLinearLayoutInvoiceTitle.setVisibility(View.VISIBLE);
 					View view1 = getLayoutInflater().inflate(
 							R.layout.invoice_title_layout, null);
-					editText1 = (EditText) view1
+					editTextInvoiceTitle = (EditText) view1
 							.findViewById(R.id.invoice_title_edittext);
 					mLinearLayoutInvoiceTitle.addView(view1);
-					invPayee = editText1.getText().toString();
+					invPayee = editTextInvoiceTitle.getText().toString();
 
 					Bundle bundle1 = msg.getData();
 					Provence provence = (Provence) bundle1
@@ -1258,10 +1258,10 @@ public class SureOrderActivity extends BaseActivity implements
 				mLinearLayoutInvoiceTitle.setVisibility(View.VISIBLE);
 				View view = getLayoutInflater().inflate(
 						R.layout.invoice_title_layout, null);
-				editText1 = (EditText) view
+				editTextInvoiceTitle = (EditText) view
 						.findViewById(R.id.invoice_title_edittext);
 				mLinearLayoutInvoiceTitle.addView(view);
-				invPayee = editText1.getText().toString();
+				invPayee = editTextInvoiceTitle.getText().toString();
 				break;
 			case R.id.sur_order_invoice_radiobutton_newaddress:
 				isCheckInvoiceAdress = true;
