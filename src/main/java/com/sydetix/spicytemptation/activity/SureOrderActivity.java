@@ -680,10 +680,10 @@ public class SureOrderActivity extends BaseActivity implements
 			// 加密订单价格
 			String orderAmount = mTextViewLastMoney.getText().toString();
 			Log.e("Pay", "总价格：" + orderAmount);
-			double orderAmountInt = Double.parseDouble(orderAmount);
-			amountMoneyDouble = orderAmountInt;
-			Log.e("Pay", "总价格Int：" + orderAmountInt);
-			if (orderAmountInt <= 0) {
+			double orderAmountDouble = Double.parseDouble(orderAmount);
+			amountMoneyDouble = orderAmountDouble;
+			Log.e("Pay", "总价格Int：" + orderAmountDouble);
+			if (orderAmountDouble <= 0) {
 				orderAmount = "0.00";
 			}
 			Log.e("Pay", "总价格负的：" + orderAmount);
