@@ -877,8 +877,8 @@ public class SureOrderActivity extends BaseActivity implements
 
 				// 读取点数
 				int customerPoints = sp.getInt("payPoints", 0);
-				String encryptString = encryptString(customerPoints + "");
-				object.put("payPoints", encryptString);
+				String payPointsEncrypted = encryptString(customerPoints + "");
+				object.put("payPoints", payPointsEncrypted);
 				mJsonObject = object;
 			} catch (JSONException e) {
 				e.printStackTrace();
