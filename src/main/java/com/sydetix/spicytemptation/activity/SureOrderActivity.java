@@ -926,9 +926,9 @@ public class SureOrderActivity extends BaseActivity implements
 	 * UTF-8 字节经 RSA 公钥加密后再做 BASE64 编码
 	 */
 	private String encryptString(String string) {
-		byte[] getBytes = new byte[0];
+		byte[] bytes = new byte[0];
 		try {
-			getBytes = string.getBytes("UTF-8");
+			bytes = string.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -936,7 +936,7 @@ public class SureOrderActivity extends BaseActivity implements
 		try {
 			encryptedData = Coder.encryptBASE64(RSACoder
 					.encryptByPublicKey(
-							getBytes,
+							bytes,
 							"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCglB4TR29YCb5FRc7cBERTsdCjaXXjNexYujchPAx8TCrz3wy5IzYW075dzpAH9caMgOv2Pl4qFFPiRICj5l6lPu/XWIxuPAwOP/K4f6EWcVl4YaRYVdsCdwu5HA2d1h7hvMgyHJuCXEVv+RBPU+YvsNByDarw2MUKA41ZCm4BdwIDAQAB"));
 		} catch (Exception e) {
 			e.printStackTrace();
