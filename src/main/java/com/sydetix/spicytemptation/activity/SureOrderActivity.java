@@ -1017,13 +1017,13 @@ public class SureOrderActivity extends BaseActivity implements
 					mLinearLayoutInvoiceTitle.addView(view1);
 					invPayee = editTextInvoiceTitle.getText().toString();
 
-					Bundle bundle1 = msg.getData();
-					Provence provence = (Provence) bundle1
+					Bundle bundle = msg.getData();
+					Provence provence = (Provence) bundle
 							.getSerializable("provence");
-					City city = (City) bundle1.getSerializable("city");
-					District district = (District) bundle1
+					City city = (City) bundle.getSerializable("city");
+					District district = (District) bundle
 							.getSerializable("district");
-					underDistrict = bundle1.getString("underDistruct");
+					underDistrict = bundle.getString("underDistruct");
 
 					invProvinceNameId = provence.getRegionId();
 					invCityNameId = city.getRegionId();
