@@ -233,7 +233,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * created with the activity, so messages run on the main thread.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 //获得订单详情
                 case 67:

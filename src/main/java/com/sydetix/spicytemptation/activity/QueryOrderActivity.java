@@ -220,7 +220,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
 
 	public Handler handler = new Handler() {
 		
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 65:
 				if (dialogTime > 0) {

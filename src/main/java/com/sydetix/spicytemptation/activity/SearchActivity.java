@@ -33,7 +33,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SearchGoodsAdapter adapter;
 	private ImageView imageViewComeBack;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 55:
 				HttpOperation.getInstance().searchGoodsByName(goodsName);

@@ -946,7 +946,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			case 49:
