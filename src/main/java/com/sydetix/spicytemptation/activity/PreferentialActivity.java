@@ -124,8 +124,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 	 * 截取时间
 	 */
 	private String slicedTime(String time) {
-		String slicedTime = time.split(" ")[0];
-		return slicedTime;
+		return time.split(" ")[0];
 	}
 
 }

@@ -1355,8 +1355,7 @@ public class SureOrderActivity extends BaseActivity implements
 	private String moneyString;
 
 	private String slicedTime(String selectTime) {
-		String s = selectTime.split(":")[0];
-		return s;
+		return selectTime.split(":")[0];
 	}
 
 	private RedPackage redPackage = new RedPackage();
