@@ -17,7 +17,6 @@ import com.sydetix.spicytemptation.base.BaseActivity;
 import com.sydetix.spicytemptation.model.Goods;
 import com.sydetix.spicytemptation.model.Preferential;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class NowActivityActivity extends BaseActivity   implements View.OnClickListener{
@@ -53,7 +52,7 @@ public class NowActivityActivity extends BaseActivity   implements View.OnClickL
 				ImageView imageView = (ImageView) view.findViewById(R.id.item_now_activity_default_iv);
 				imageView.setImageResource(R.mipmap.sexselex);
 				
-				intent.putExtra("Select", (Serializable) preferentials.get(position));
+				intent.putExtra("Select", preferentials.get(position));
 				setResult(Activity.RESULT_OK,intent);
 				finish();
 			}
