@@ -227,7 +227,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     city = (City) bundle15.getSerializable("city");
                     district = (District) bundle15.getSerializable("district");
                     street = bundle15.getString("underDistruct");
-                    SharedPreferences sharedpf = getSharedPreferences("User", 0);
+                    SharedPreferences sharedpf = getSharedPreferences("User", MODE_PRIVATE);
                     SharedPreferences.Editor edtor = sharedpf.edit();
                     //保存省份名称
                     edtor.putString("provence", provence.getRegionName());
@@ -341,7 +341,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 provences = AppApplication.provences;
                                 for (int j = 0; j < provences.size(); j++) {
                                     if (provences.get(j).getRegionName().equals(regionName)) {
-                                        SharedPreferences preferences = getSharedPreferences("User", 0);
+                                        SharedPreferences preferences = getSharedPreferences("User", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = preferences.edit();
                                         // 保存当前省份的区域Id和名称
                                         editor.putString("regionId", provences.get(j).getRegionId());
@@ -363,7 +363,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
 
                 case 132:
-                    SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", 0);
+                    SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", MODE_PRIVATE);
                     String regionId = preferences.getString("regionId", "");
                     HttpOperation.getInstance().deliveryTime(regionId);
                     break;
@@ -522,8 +522,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         buttonHome = (RadioButton) findViewById(R.id.main_home_page_radiobutton);
         buttonMine = (RadioButton) findViewById(R.id.main_mine_radiobutton);
 
-        preferences = getSharedPreferences("User", 0);
-        preferences1 = getSharedPreferences("User", 0);
+        preferences = getSharedPreferences("User", MODE_PRIVATE);
+        preferences1 = getSharedPreferences("User", MODE_PRIVATE);
 
         fm = getSupportFragmentManager();
 
@@ -762,7 +762,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
-        SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", 0);
+        SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt("viewpager", 0);
