@@ -875,7 +875,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         /**
          * 请求 get方式
          */
-        HttpConnection.HttpConnectionListener l2 = new HttpConnection.HttpConnectionListener() {
+        HttpConnection.HttpConnectionListener listener = new HttpConnection.HttpConnectionListener() {
             @Override
             public void unConnection() {
                 Toast.makeText(AppApplication.getAppApplication(), "无网络", Toast.LENGTH_SHORT).show();
@@ -909,7 +909,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Toast.makeText(AppApplication.getAppApplication(), "访问出错", Toast.LENGTH_SHORT).show();
             }
         };
-        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/favourable-activity!getNowActivity.action", l2);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/favourable-activity!getNowActivity.action", listener);
 
 
     }
@@ -919,7 +919,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         /**
          * 请求 get方式
          */
-        HttpConnection.HttpConnectionListener l2 = new HttpConnection.HttpConnectionListener() {
+        HttpConnection.HttpConnectionListener listener = new HttpConnection.HttpConnectionListener() {
             @Override
             public void unConnection() {
                 Toast.makeText(AppApplication.getAppApplication(), "无网络", Toast.LENGTH_SHORT).show();
@@ -952,7 +952,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Toast.makeText(AppApplication.getAppApplication(), "访问出错", Toast.LENGTH_SHORT).show();
             }
         };
-        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!FreeShippingMoney.action", l2);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!FreeShippingMoney.action", listener);
 
 
     }
