@@ -934,8 +934,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     if (new JSONObject(r.toString()).getString("result").equals("0")) {
 
 
-                        String freeShipString1 = new JSONObject(r.toString()).getString("freeShip");
-                        String doubleString = AppApplication.double2(Double.parseDouble(freeShipString1));
+                        String freeShipString = new JSONObject(r.toString()).getString("freeShip");
+                        String doubleString = AppApplication.double2(Double.parseDouble(freeShipString));
                         double freeShip = Double.parseDouble(doubleString);
                         ShopCarFragment.freeShipping = freeShip;
                         ShopCarFragment.freeShippingString = doubleString;
