@@ -268,27 +268,27 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 case 113:
                     LoginFragment.intentMode = "SureOrderFragment";
-                    FragmentTransaction transaction11 = fm.beginTransaction();
-                    transaction11.replace(R.id.main_framelayout, mLoginFragment);
-                    transaction11.commit();
+                    FragmentTransaction orderLoginTransaction = fm.beginTransaction();
+                    orderLoginTransaction.replace(R.id.main_framelayout, mLoginFragment);
+                    orderLoginTransaction.commit();
 
                 case 104://跳转到登录界面
-                    FragmentTransaction transaction1 = fm.beginTransaction();
-                    transaction1.replace(R.id.main_framelayout, mLoginFragment);
-                    transaction1.commit();
+                    FragmentTransaction loginTransaction = fm.beginTransaction();
+                    loginTransaction.replace(R.id.main_framelayout, mLoginFragment);
+                    loginTransaction.commit();
                     break;
 
                 case 256:
-                    FragmentTransaction transaction100 = fm.beginTransaction();
-                    transaction100.replace(R.id.main_framelayout, mStartOrderFragment);
-                    transaction100.commit();
+                    FragmentTransaction startOrderTransaction = fm.beginTransaction();
+                    startOrderTransaction.replace(R.id.main_framelayout, mStartOrderFragment);
+                    startOrderTransaction.commit();
                     break;
 
                 case 114://跳转到购物车界面
-                    FragmentTransaction transaction3 = fm.beginTransaction();
-                    transaction3.replace(R.id.main_framelayout, mShopCarFragment);
+                    FragmentTransaction shopCarTransaction = fm.beginTransaction();
+                    shopCarTransaction.replace(R.id.main_framelayout, mShopCarFragment);
 
-                    transaction3.commit();
+                    shopCarTransaction.commit();
                     break;
 
                 case 116://选择分类后跳转到点餐界面
@@ -305,9 +305,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
 
                 case 102://跳转到我的界面
-                    FragmentTransaction transaction4 = fm.beginTransaction();
-                    transaction4.replace(R.id.main_framelayout, mMineFragment);
-                    transaction4.commitAllowingStateLoss();
+                    FragmentTransaction mineTransaction = fm.beginTransaction();
+                    mineTransaction.replace(R.id.main_framelayout, mMineFragment);
+                    mineTransaction.commitAllowingStateLoss();
                     break;
                 case 51://启动页倒计时，每秒重发一次
                     if (SplashTime > 0) {
