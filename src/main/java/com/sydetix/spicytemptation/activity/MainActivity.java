@@ -222,11 +222,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
 
                 case 21://根据选择的省市区定位
-                    Bundle bundle15 = msg.getData();
-                    provence = (Provence) bundle15.getSerializable("provence");
-                    city = (City) bundle15.getSerializable("city");
-                    district = (District) bundle15.getSerializable("district");
-                    street = bundle15.getString("underDistruct");
+                    Bundle regionBundle = msg.getData();
+                    provence = (Provence) regionBundle.getSerializable("provence");
+                    city = (City) regionBundle.getSerializable("city");
+                    district = (District) regionBundle.getSerializable("district");
+                    street = regionBundle.getString("underDistruct");
                     SharedPreferences sharedpf = getSharedPreferences("User", MODE_PRIVATE);
                     SharedPreferences.Editor edtor = sharedpf.edit();
                     //保存省份名称
