@@ -93,10 +93,9 @@ public class GetRedPackageActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			if (username != null && !username.equals("")) {
-				String str = MD5Utils.encodePassword(MD5Utils.encodePassword(
+				sign = MD5Utils.encodePassword(MD5Utils.encodePassword(
 						username + packetId, "MD5") + "SIGN_SALT_PLACEHOLDER",
 						"MD5");
-				sign = str;
 				handler.sendEmptyMessage(37);
 			} else {
 
@@ -189,10 +188,9 @@ public class GetRedPackageActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				if (username != null && !username.equals("")) {
-					String str = MD5Utils.encodePassword(MD5Utils
+					sign = MD5Utils.encodePassword(MD5Utils
 							.encodePassword(username + packetId, "MD5")
 							+ "SIGN_SALT_PLACEHOLDER", "MD5");
-					sign = str;
 					}
 				HttpOperation.getInstance().saveRedPackage(username, packetId,
 				sign);

@@ -704,8 +704,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     boolean number = matcherNumber.matches();
                     if (number) {
                         String saltedHash = MD5Utils.encodePassword(username, "MD5") + "YOUR_SIGN_SALT";
-                        String signature = MD5Utils.encodePassword(saltedHash, "MD5");
-                        sign = signature;
+                        sign = MD5Utils.encodePassword(saltedHash, "MD5");
                         intentMode = "MainActivity";
                         handler1.sendEmptyMessage(16);
                         break;
