@@ -84,7 +84,6 @@ public class GetRedPackageActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.bt_redpacket_save:
-			getSharedPreferences("User", MODE_PRIVATE);
 			DbUtils db = DbManager.newInstance().getDb();
 			try {
 				username = db.findFirst(Information.class)

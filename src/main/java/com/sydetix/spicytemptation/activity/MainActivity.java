@@ -296,7 +296,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     category = (Category) bundle.getSerializable("selectCategory");
                     fragmentMode = "SelectCategory";
                     Message message = new Message();
-                    new Bundle();
                     bundle.putSerializable("selectCategory", category);
                     message.setData(bundle);
                     message.what = 51;
