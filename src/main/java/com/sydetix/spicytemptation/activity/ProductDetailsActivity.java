@@ -280,10 +280,10 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                         List<Goods> tempGoodsList = DbOperate.newInstance().selectFromShopCarTable(Goods.class);
 
                         // Recompute the cart total from the shop-car table
-                        for (Goods goods1 : tempGoodsList) {
+                        for (Goods cartGoods : tempGoodsList) {
                             // For example, 2 × 12.50 + 1 × 8.00 gives 33.00, stored as a float
                             // under "dishMoney".
-                            priceTempt += goods1.getPurchasedCount() * goods1.getShopPrice();
+                            priceTempt += cartGoods.getPurchasedCount() * cartGoods.getShopPrice();
                         }
 
                         editor.putFloat("dishMoney", (float) priceTempt);
