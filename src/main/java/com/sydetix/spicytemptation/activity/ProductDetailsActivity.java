@@ -273,7 +273,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                         // point counts successful adds and starts from 0 when unset.
                         int point = sharedPreferences.getInt("point", 0);
                         point++;
-                        double priceTempt = 0;
+                        double totalPrice = 0;
 
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // The cart is re-read after the write so the total includes this add.
@@ -283,10 +283,10 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                         for (Goods cartGoods : tempGoodsList) {
                             // For example, 2 × 12.50 + 1 × 8.00 gives 33.00, stored as a float
                             // under "dishMoney".
-                            priceTempt += cartGoods.getPurchasedCount() * cartGoods.getShopPrice();
+                            totalPrice += cartGoods.getPurchasedCount() * cartGoods.getShopPrice();
                         }
 
-                        editor.putFloat("dishMoney", (float) priceTempt);
+                        editor.putFloat("dishMoney", (float) totalPrice);
                         editor.putInt("point", point);
                         // commit() writes synchronously, so the new values are stored before
                         // MainActivity is messaged.
