@@ -84,7 +84,6 @@ public class GetRedPackageActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.bt_redpacket_save:
-			getSharedPreferences("User", MODE_PRIVATE);
 			DbUtils db = DbManager.newInstance().getDb();
 			try {
 				username = db.findFirst(Information.class)
@@ -93,10 +92,9 @@ public class GetRedPackageActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			if (username != null && !username.equals("")) {
-				String str = MD5Utils.encodePassword(MD5Utils.encodePassword(
+				sign = MD5Utils.encodePassword(MD5Utils.encodePassword(
 						username + packetId, "MD5") + "SIGN_SALT_PLACEHOLDER",
 						"MD5");
-				sign = str;
 				handler.sendEmptyMessage(37);
 			} else {
 
@@ -189,10 +187,9 @@ public class GetRedPackageActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				if (username != null && !username.equals("")) {
-					String str = MD5Utils.encodePassword(MD5Utils
+					sign = MD5Utils.encodePassword(MD5Utils
 							.encodePassword(username + packetId, "MD5")
 							+ "SIGN_SALT_PLACEHOLDER", "MD5");
-					sign = str;
 					}
 				HttpOperation.getInstance().saveRedPackage(username, packetId,
 				sign);

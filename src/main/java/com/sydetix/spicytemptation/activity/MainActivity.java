@@ -222,12 +222,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
 
                 case 21://根据选择的省市区定位
-                    Bundle bundle15 = msg.getData();
-                    provence = (Provence) bundle15.getSerializable("provence");
-                    city = (City) bundle15.getSerializable("city");
-                    district = (District) bundle15.getSerializable("district");
-                    street = bundle15.getString("underDistruct");
-                    SharedPreferences sharedpf = getSharedPreferences("User", 0);
+                    Bundle regionBundle = msg.getData();
+                    provence = (Provence) regionBundle.getSerializable("provence");
+                    city = (City) regionBundle.getSerializable("city");
+                    district = (District) regionBundle.getSerializable("district");
+                    street = regionBundle.getString("underDistruct");
+                    SharedPreferences sharedpf = getSharedPreferences("User", MODE_PRIVATE);
                     SharedPreferences.Editor edtor = sharedpf.edit();
                     //保存省份名称
                     edtor.putString("provence", provence.getRegionName());
@@ -268,27 +268,27 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 case 113:
                     LoginFragment.intentMode = "SureOrderFragment";
-                    FragmentTransaction transaction11 = fm.beginTransaction();
-                    transaction11.replace(R.id.main_framelayout, mLoginFragment);
-                    transaction11.commit();
+                    FragmentTransaction orderLoginTransaction = fm.beginTransaction();
+                    orderLoginTransaction.replace(R.id.main_framelayout, mLoginFragment);
+                    orderLoginTransaction.commit();
 
                 case 104://跳转到登录界面
-                    FragmentTransaction transaction1 = fm.beginTransaction();
-                    transaction1.replace(R.id.main_framelayout, mLoginFragment);
-                    transaction1.commit();
+                    FragmentTransaction loginTransaction = fm.beginTransaction();
+                    loginTransaction.replace(R.id.main_framelayout, mLoginFragment);
+                    loginTransaction.commit();
                     break;
 
                 case 256:
-                    FragmentTransaction transaction100 = fm.beginTransaction();
-                    transaction100.replace(R.id.main_framelayout, mStartOrderFragment);
-                    transaction100.commit();
+                    FragmentTransaction startOrderTransaction = fm.beginTransaction();
+                    startOrderTransaction.replace(R.id.main_framelayout, mStartOrderFragment);
+                    startOrderTransaction.commit();
                     break;
 
                 case 114://跳转到购物车界面
-                    FragmentTransaction transaction3 = fm.beginTransaction();
-                    transaction3.replace(R.id.main_framelayout, mShopCarFragment);
+                    FragmentTransaction shopCarTransaction = fm.beginTransaction();
+                    shopCarTransaction.replace(R.id.main_framelayout, mShopCarFragment);
 
-                    transaction3.commit();
+                    shopCarTransaction.commit();
                     break;
 
                 case 116://选择分类后跳转到点餐界面
@@ -296,7 +296,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     category = (Category) bundle.getSerializable("selectCategory");
                     fragmentMode = "SelectCategory";
                     Message message = new Message();
-                    new Bundle();
                     bundle.putSerializable("selectCategory", category);
                     message.setData(bundle);
                     message.what = 51;
@@ -305,9 +304,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
 
                 case 102://跳转到我的界面
-                    FragmentTransaction transaction4 = fm.beginTransaction();
-                    transaction4.replace(R.id.main_framelayout, mMineFragment);
-                    transaction4.commitAllowingStateLoss();
+                    FragmentTransaction mineTransaction = fm.beginTransaction();
+                    mineTransaction.replace(R.id.main_framelayout, mMineFragment);
+                    mineTransaction.commitAllowingStateLoss();
                     break;
                 case 51://启动页倒计时，每秒重发一次
                     if (SplashTime > 0) {
@@ -341,7 +340,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 provences = AppApplication.provences;
                                 for (int j = 0; j < provences.size(); j++) {
                                     if (provences.get(j).getRegionName().equals(regionName)) {
-                                        SharedPreferences preferences = getSharedPreferences("User", 0);
+                                        SharedPreferences preferences = getSharedPreferences("User", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = preferences.edit();
                                         // 保存当前省份的区域Id和名称
                                         editor.putString("regionId", provences.get(j).getRegionId());
@@ -363,7 +362,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
 
                 case 132:
-                    SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", 0);
+                    SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", MODE_PRIVATE);
                     String regionId = preferences.getString("regionId", "");
                     HttpOperation.getInstance().deliveryTime(regionId);
                     break;
@@ -522,8 +521,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         buttonHome = (RadioButton) findViewById(R.id.main_home_page_radiobutton);
         buttonMine = (RadioButton) findViewById(R.id.main_mine_radiobutton);
 
-        preferences = getSharedPreferences("User", 0);
-        preferences1 = getSharedPreferences("User", 0);
+        preferences = getSharedPreferences("User", MODE_PRIVATE);
+        preferences1 = getSharedPreferences("User", MODE_PRIVATE);
 
         fm = getSupportFragmentManager();
 
@@ -704,8 +703,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     boolean number = matcherNumber.matches();
                     if (number) {
                         String saltedHash = MD5Utils.encodePassword(username, "MD5") + "YOUR_SIGN_SALT";
-                        String signature = MD5Utils.encodePassword(saltedHash, "MD5");
-                        sign = signature;
+                        sign = MD5Utils.encodePassword(saltedHash, "MD5");
                         intentMode = "MainActivity";
                         handler1.sendEmptyMessage(16);
                         break;
@@ -762,7 +760,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
-        SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", 0);
+        SharedPreferences preferences = AppApplication.getAppApplication().getSharedPreferences("User", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt("viewpager", 0);
@@ -875,7 +873,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         /**
          * 请求 get方式
          */
-        HttpConnection.HttpConnectionListener l2 = new HttpConnection.HttpConnectionListener() {
+        HttpConnection.HttpConnectionListener listener = new HttpConnection.HttpConnectionListener() {
             @Override
             public void unConnection() {
                 Toast.makeText(AppApplication.getAppApplication(), "无网络", Toast.LENGTH_SHORT).show();
@@ -909,7 +907,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Toast.makeText(AppApplication.getAppApplication(), "访问出错", Toast.LENGTH_SHORT).show();
             }
         };
-        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/favourable-activity!getNowActivity.action", l2);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/favourable-activity!getNowActivity.action", listener);
 
 
     }
@@ -919,7 +917,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         /**
          * 请求 get方式
          */
-        HttpConnection.HttpConnectionListener l2 = new HttpConnection.HttpConnectionListener() {
+        HttpConnection.HttpConnectionListener listener = new HttpConnection.HttpConnectionListener() {
             @Override
             public void unConnection() {
                 Toast.makeText(AppApplication.getAppApplication(), "无网络", Toast.LENGTH_SHORT).show();
@@ -934,8 +932,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     if (new JSONObject(r.toString()).getString("result").equals("0")) {
 
 
-                        String freeShipString1 = new JSONObject(r.toString()).getString("freeShip");
-                        String doubleString = AppApplication.double2(Double.parseDouble(freeShipString1));
+                        String freeShipString = new JSONObject(r.toString()).getString("freeShip");
+                        String doubleString = AppApplication.double2(Double.parseDouble(freeShipString));
                         double freeShip = Double.parseDouble(doubleString);
                         ShopCarFragment.freeShipping = freeShip;
                         ShopCarFragment.freeShippingString = doubleString;
@@ -952,7 +950,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Toast.makeText(AppApplication.getAppApplication(), "访问出错", Toast.LENGTH_SHORT).show();
             }
         };
-        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!FreeShippingMoney.action", l2);
+        HttpConnection.newInstance().addRequestGet(HttpConnection.SERVER + "/spice/spice/propaganda!FreeShippingMoney.action", listener);
 
 
     }

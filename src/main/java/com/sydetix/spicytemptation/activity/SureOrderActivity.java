@@ -221,7 +221,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 	public double Latitude;
 	public double Longitude;
-	private EditText editText1;
+	private EditText editTextInvoiceTitle;
 	private RadioGroup radioGroupOnLine;
 	private RadioGroup radioGroupArrive;
 	private TextView textViewditributionMoney;
@@ -580,8 +580,8 @@ public class SureOrderActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick({ 2131493269, 2131493066, 2131493077, 2131493078, 2131492951,
-			2131493102, 2131493082, 2131493079, 2131493080 })
+	@OnClick({ R.id.iv_login_delete, R.id.sure_order_address_linearlayout, R.id.sure_order_discount, R.id.sure_order_discount_button, R.id.come_back,
+			R.id.sure_order_place_order_button, R.id.sure_order_time, R.id.sure_order_activity, R.id.sure_order_activity_button })
 	protected void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.come_back:
@@ -680,10 +680,10 @@ public class SureOrderActivity extends BaseActivity implements
 			// 加密订单价格
 			String orderAmount = mTextViewLastMoney.getText().toString();
 			Log.e("Pay", "总价格：" + orderAmount);
-			double orderAmountInt = Double.parseDouble(orderAmount);
-			amountMoneyDouble = orderAmountInt;
-			Log.e("Pay", "总价格Int：" + orderAmountInt);
-			if (orderAmountInt <= 0) {
+			double orderAmountDouble = Double.parseDouble(orderAmount);
+			amountMoneyDouble = orderAmountDouble;
+			Log.e("Pay", "总价格Int：" + orderAmountDouble);
+			if (orderAmountDouble <= 0) {
 				orderAmount = "0.00";
 			}
 			Log.e("Pay", "总价格负的：" + orderAmount);
@@ -710,7 +710,7 @@ public class SureOrderActivity extends BaseActivity implements
 					if (invSendType == 1) {
 						object.put("invSendType", 1);
 						try {
-							invPayee = editText1.getText().toString();
+							invPayee = editTextInvoiceTitle.getText().toString();
 							String invPayeeUtf = URLEncoder.encode(invPayee, "UTF-8");
 							String invPayeeEncrypted = encryptString(invPayeeUtf);
 							object.put("invPayee", invPayeeEncrypted);
@@ -722,7 +722,7 @@ public class SureOrderActivity extends BaseActivity implements
 						object.put("invSendType", 2);
 						try {
 							invoiceAdress = underDistrict;
-							invPayee = editText1.getText().toString();
+							invPayee = editTextInvoiceTitle.getText().toString();
 							String invPayeeUtf = URLEncoder.encode(invPayee, "UTF-8");
 							try {
 								String invoiceAdressUtf = URLEncoder.encode(
@@ -877,8 +877,8 @@ public class SureOrderActivity extends BaseActivity implements
 
 				// 读取点数
 				int customerPoints = sp.getInt("payPoints", 0);
-				String encryptString = encryptString(customerPoints + "");
-				object.put("payPoints", encryptString);
+				String payPointsEncrypted = encryptString(customerPoints + "");
+				object.put("payPoints", payPointsEncrypted);
 				mJsonObject = object;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -926,9 +926,9 @@ public class SureOrderActivity extends BaseActivity implements
 	 * UTF-8 字节经 RSA 公钥加密后再做 BASE64 编码
 	 */
 	private String encryptString(String string) {
-		byte[] getBytes = new byte[0];
+		byte[] bytes = new byte[0];
 		try {
-			getBytes = string.getBytes("UTF-8");
+			bytes = string.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -936,7 +936,7 @@ public class SureOrderActivity extends BaseActivity implements
 		try {
 			encryptedData = Coder.encryptBASE64(RSACoder
 					.encryptByPublicKey(
-							getBytes,
+							bytes,
 							"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCglB4TR29YCb5FRc7cBERTsdCjaXXjNexYujchPAx8TCrz3wy5IzYW075dzpAH9caMgOv2Pl4qFFPiRICj5l6lPu/XWIxuPAwOP/K4f6EWcVl4YaRYVdsCdwu5HA2d1h7hvMgyHJuCXEVv+RBPU+YvsNByDarw2MUKA41ZCm4BdwIDAQAB"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -946,7 +946,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			case 49:
@@ -1001,10 +1001,10 @@ public class SureOrderActivity extends BaseActivity implements
 					mLinearLayoutInvoiceTitle.setVisibility(View.VISIBLE);
 					View view2 = getLayoutInflater().inflate(
 							R.layout.invoice_title_layout, null);
-					editText1 = (EditText) view2
+					editTextInvoiceTitle = (EditText) view2
 							.findViewById(R.id.invoice_title_edittext);
 					mLinearLayoutInvoiceTitle.addView(view2);
-					invPayee = editText1.getText().toString();
+					invPayee = editTextInvoiceTitle.getText().toString();
 					break;
 				case 288:
 					mLinearLayoutNewAddress.setVisibility(View.VISIBLE);
@@ -1012,18 +1012,18 @@ public class SureOrderActivity extends BaseActivity implements
 					mLinearLayoutInvoiceTitle.setVisibility(View.VISIBLE);
 					View view1 = getLayoutInflater().inflate(
 							R.layout.invoice_title_layout, null);
-					editText1 = (EditText) view1
+					editTextInvoiceTitle = (EditText) view1
 							.findViewById(R.id.invoice_title_edittext);
 					mLinearLayoutInvoiceTitle.addView(view1);
-					invPayee = editText1.getText().toString();
+					invPayee = editTextInvoiceTitle.getText().toString();
 
-					Bundle bundle1 = msg.getData();
-					Provence provence = (Provence) bundle1
+					Bundle bundle = msg.getData();
+					Provence provence = (Provence) bundle
 							.getSerializable("provence");
-					City city = (City) bundle1.getSerializable("city");
-					District district = (District) bundle1
+					City city = (City) bundle.getSerializable("city");
+					District district = (District) bundle
 							.getSerializable("district");
-					underDistrict = bundle1.getString("underDistruct");
+					underDistrict = bundle.getString("underDistruct");
 
 					invProvinceNameId = provence.getRegionId();
 					invCityNameId = city.getRegionId();
@@ -1258,10 +1258,10 @@ public class SureOrderActivity extends BaseActivity implements
 				mLinearLayoutInvoiceTitle.setVisibility(View.VISIBLE);
 				View view = getLayoutInflater().inflate(
 						R.layout.invoice_title_layout, null);
-				editText1 = (EditText) view
+				editTextInvoiceTitle = (EditText) view
 						.findViewById(R.id.invoice_title_edittext);
 				mLinearLayoutInvoiceTitle.addView(view);
-				invPayee = editText1.getText().toString();
+				invPayee = editTextInvoiceTitle.getText().toString();
 				break;
 			case R.id.sur_order_invoice_radiobutton_newaddress:
 				isCheckInvoiceAdress = true;
@@ -1355,8 +1355,7 @@ public class SureOrderActivity extends BaseActivity implements
 	private String moneyString;
 
 	private String slicedTime(String selectTime) {
-		String s = selectTime.split(":")[0];
-		return s;
+		return selectTime.split(":")[0];
 	}
 
 	private RedPackage redPackage = new RedPackage();
