@@ -105,13 +105,13 @@ public class ForgetPasswordActivity extends BaseActivity{
 		}else if(codeString.equals("")){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
-			String phoneNumberRules2="^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
+			String phoneNumberRules="^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
 			
-			Pattern pattern2=Pattern.compile(phoneNumberRules2);
+			Pattern pattern=Pattern.compile(phoneNumberRules);
 			
-			Matcher matcher2=pattern2.matcher(phoneNumber);
+			Matcher matcher=pattern.matcher(phoneNumber);
 			
-			matcher2.matches();
+			matcher.matches();
 			if (RegExUtil.phoneIsTure(phoneNumber)) {
 				Log.e("Register", "HandlerSend");
 				forgetPasswordThread.handler.sendEmptyMessage(17);
