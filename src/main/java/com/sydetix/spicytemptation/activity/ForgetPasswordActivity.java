@@ -152,8 +152,8 @@ public class ForgetPasswordActivity extends BaseActivity{
 					JSONObject obj;
 					obj = new JSONObject(flag.toString());
 					if(obj.getString("result").equals("0")){
-					String string1=MD5Utils.encodePassword(phoneNumber, "MD5")+"SIGN_SALT_PLACEHOLDER";	
-					sign=MD5Utils.encodePassword( string1, "MD5");
+					String signSource=MD5Utils.encodePassword(phoneNumber, "MD5")+"SIGN_SALT_PLACEHOLDER";	
+					sign=MD5Utils.encodePassword( signSource, "MD5");
 					Toast.makeText(AppApplication.getAppApplication(), "修改成功", Toast.LENGTH_SHORT).show();
 					Log.e("Register", phoneNumber+" "+intentMode);
 					DbUtils db = DbManager.newInstance().getDb();
