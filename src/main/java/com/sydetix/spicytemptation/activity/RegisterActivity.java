@@ -140,8 +140,8 @@ public class RegisterActivity extends BaseActivity  {
 			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		}else{
 			Matcher matcherNumber=patternNumber.matcher(phoneNumber);
-			boolean numberC=matcherNumber.matches();
-			if(numberC){
+			boolean isPhoneNumber=matcherNumber.matches();
+			if(isPhoneNumber){
 				Log.e("Register", "HandlerSend");
 				registerThread.handler.sendEmptyMessage(16);
 			}else{
