@@ -113,7 +113,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 	};
 private void showPersonalInformation() {
 		
-		HttpConnection.HttpConnectionListener listener2 = new HttpConnection.HttpConnectionListener() {
+		HttpConnection.HttpConnectionListener listener = new HttpConnection.HttpConnectionListener() {
 			@Override
 			public void unConnection() {
 				ToastUtils.makeText(AppApplication.getAppApplication(), "无网络", Toast.LENGTH_LONG);
@@ -171,7 +171,7 @@ private void showPersonalInformation() {
 		HashMap<String, String> hashMap=new HashMap<String,String>();
 		hashMap.put("username", username);
 		hashMap.put("sign", encodePassword);
-		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getUsersMsg.action",hashMap, listener2);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getUsersMsg.action",hashMap, listener);
 	}
 	@Override
 	protected void initData() {
