@@ -159,7 +159,7 @@ private void showPersonalInformation() {
 				LogerUtils.d(HttpOperation.getInstance().toString(), "访问出错");
 			}
 		};
-		AppApplication.getAppApplication().getSharedPreferences("User", 0);
+		AppApplication.getAppApplication().getSharedPreferences("User", Activity.MODE_PRIVATE);
 		String username = null;
 		try {
 			username = DbManager.newInstance().getDb().findFirst(Information.class).getUsername();
@@ -323,8 +323,7 @@ private void showPersonalInformation() {
 	private void loginAgain() {
 		SharedPreferences preferences = getSharedPreferences("User", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
-		int key = 0;
-		edit.putInt("comeToMine", key);
+		edit.putInt("comeToMine", 0);
 		edit.commit();
 
 		MainActivity.intance.handler1.sendEmptyMessage(104);
