@@ -21,7 +21,6 @@ import com.sydetix.spicytemptation.model.City;
 import com.sydetix.spicytemptation.model.District;
 import com.sydetix.spicytemptation.model.Provence;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class DistrictActivity extends BaseActivity {
 						}
 						intentUnderDistructNoPoi.putExtra("provence", provence);
 						intentUnderDistructNoPoi.putExtra("city", city);
-						intentUnderDistructNoPoi.putExtra("district", (Serializable) districtsIs.get(finalI));
+						intentUnderDistructNoPoi.putExtra("district", districtsIs.get(finalI));
 						DistrictActivity.this.startActivity(intentUnderDistructNoPoi);
 					}else
 					{
@@ -112,7 +111,7 @@ public class DistrictActivity extends BaseActivity {
 						}
 						intentUnderDistruct.putExtra("provence", provence);
 						intentUnderDistruct.putExtra("city", city);
-						intentUnderDistruct.putExtra("district", (Serializable) districtsIs.get(finalI));
+						intentUnderDistruct.putExtra("district", districtsIs.get(finalI));
 						DistrictActivity.this.startActivity(intentUnderDistruct);
 					}
 				}

@@ -19,7 +19,6 @@ import com.sydetix.spicytemptation.base.BaseActivity;
 import com.sydetix.spicytemptation.model.Country;
 import com.sydetix.spicytemptation.model.Provence;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -119,7 +118,7 @@ public class ProvenceActivity extends BaseActivity {
                     if (!mode.equals("")) {
                         intent.putExtra("mode", mode);
                     }
-                    intent.putExtra("provence", (Serializable) provence.get(finalI));
+                    intent.putExtra("provence", provence.get(finalI));
                     startActivity(intent);
                 }
             });
