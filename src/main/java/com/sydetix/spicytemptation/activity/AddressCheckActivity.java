@@ -71,8 +71,8 @@ public class AddressCheckActivity extends BaseActivity {
 
     //首页获取收货地址
     private List<ReceivingAddress> receivingAddresses;
-    private AddressCheckActivity.HandlerThread handlerThread;
-    private AddressCheckActivity.AddressReceiver addressReceiver;
+    private HandlerThread handlerThread;
+    private AddressReceiver addressReceiver;
     private HandleLocation handleLocation = new HandleLocation();
     private int provinceNum, cityNum, districtNum;
 
@@ -99,7 +99,7 @@ public class AddressCheckActivity extends BaseActivity {
 
         //开启线程
         if (handlerThread == null) {
-            handlerThread = new AddressCheckActivity.HandlerThread();
+            handlerThread = new HandlerThread();
             handlerThread.start();
         } else {
             if (!handlerThread.isAlive()) {
@@ -108,7 +108,7 @@ public class AddressCheckActivity extends BaseActivity {
         }
 
         //注册广播
-        addressReceiver = new AddressCheckActivity.AddressReceiver();
+        addressReceiver = new AddressReceiver();
         IntentFilter filter = new IntentFilter();
         // This action must match the one sent once the receiving addresses are loaded into
         // AppApplication.receivingAddresses.
