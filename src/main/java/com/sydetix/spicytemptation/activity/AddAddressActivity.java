@@ -345,7 +345,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     /** 保存收货地址（等待经纬度）与初始化百度定位*/
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 22:
                     /* 地址标注查询经纬度 */

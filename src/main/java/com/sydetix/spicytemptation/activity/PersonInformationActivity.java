@@ -102,7 +102,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 17) {
 				HttpOperation.getInstance().changeUserInformation(username, sign, aliasString, sex, phoneNumberString);
 				}
@@ -212,7 +212,7 @@ private void showPersonalInformation() {
 		mRadioGroupSex.check(R.id.male);
 		mRGMale = (RadioButton) findViewById(R.id.male);
 		mRGFemale = (RadioButton) findViewById(R.id.female);
-		mButtonLoginAgain.setOnClickListener(new android.view.View.OnClickListener() {
+		mButtonLoginAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loginAgain();
@@ -220,7 +220,7 @@ private void showPersonalInformation() {
 		});
 		setEditString(mEditTextAlias, false);
 		setEditString(mEditTextPhoneNumber, false);
-		mTVEdit.setOnClickListener(new android.view.View.OnClickListener() {
+		mTVEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -289,7 +289,7 @@ private void showPersonalInformation() {
 
 	public static Handler handlers = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 82:
 				dialog = DialogUtils.showPromptDailogReturn(PersonInformationActivity.intance, intance.getLayoutInflater(), "保存成功", 0.3, 0.2);

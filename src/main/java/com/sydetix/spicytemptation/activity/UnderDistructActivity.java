@@ -160,7 +160,7 @@ public class UnderDistructActivity extends BaseActivity implements
 		public void run() {
 			Looper.prepare();
 			handler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					HttpOperation.getInstance().getWebStoreId(longitude,
 							latitude, provence.getRegionName());
 				};

@@ -167,7 +167,7 @@ public class UpdatePasswordActivity extends BaseActivity{
 		public void run() {
 			Looper.prepare();
 			handler = new Handler(){
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					updatePasswordNet();
 				};
 			};
