@@ -75,7 +75,7 @@ public class ProvenceActivity extends BaseActivity {
             public void onClick(View v) {
                 // Keep in step with onKeyDown: both paths notify SureOrderActivity before closing.
                 if (mode.equals("SureOrder")) {
-                    SureOrderActivity.instance.handler.sendEmptyMessage(0x111);
+                    SureOrderActivity.instance.handler.sendEmptyMessage(273);
                 }
                 finish();
             }
@@ -129,7 +129,7 @@ public class ProvenceActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mode.equals("SureOrder")) {
-                SureOrderActivity.instance.handler.sendEmptyMessage(0x111);
+                SureOrderActivity.instance.handler.sendEmptyMessage(273);
             }
             finish();
             // Returning true consumes the back key so the default handling does not also run.
