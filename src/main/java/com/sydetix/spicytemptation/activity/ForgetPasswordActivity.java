@@ -105,13 +105,13 @@ public class ForgetPasswordActivity extends BaseActivity{
 		}else if(codeString.equals("")){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else{
-			String phoneNumberRules2="^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
+			String phoneNumberRules="^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
 			
-			Pattern pattern2=Pattern.compile(phoneNumberRules2);
+			Pattern pattern=Pattern.compile(phoneNumberRules);
 			
-			Matcher matcher2=pattern2.matcher(phoneNumber);
+			Matcher matcher=pattern.matcher(phoneNumber);
 			
-			matcher2.matches();
+			matcher.matches();
 			if (RegExUtil.phoneIsTure(phoneNumber)) {
 				Log.e("Register", "HandlerSend");
 				forgetPasswordThread.handler.sendEmptyMessage(17);
@@ -152,8 +152,8 @@ public class ForgetPasswordActivity extends BaseActivity{
 					JSONObject obj;
 					obj = new JSONObject(flag.toString());
 					if(obj.getString("result").equals("0")){
-					String string1=MD5Utils.encodePassword(phoneNumber, "MD5")+"SIGN_SALT_PLACEHOLDER";	
-					sign=MD5Utils.encodePassword( string1, "MD5");
+					String signSource=MD5Utils.encodePassword(phoneNumber, "MD5")+"SIGN_SALT_PLACEHOLDER";	
+					sign=MD5Utils.encodePassword( signSource, "MD5");
 					Toast.makeText(AppApplication.getAppApplication(), "修改成功", Toast.LENGTH_SHORT).show();
 					Log.e("Register", phoneNumber+" "+intentMode);
 					DbUtils db = DbManager.newInstance().getDb();

@@ -102,7 +102,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 17) {
 				HttpOperation.getInstance().changeUserInformation(username, sign, aliasString, sex, phoneNumberString);
 				}
@@ -113,7 +113,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 	};
 private void showPersonalInformation() {
 		
-		HttpConnection.HttpConnectionListener listener2 = new HttpConnection.HttpConnectionListener() {
+		HttpConnection.HttpConnectionListener listener = new HttpConnection.HttpConnectionListener() {
 			@Override
 			public void unConnection() {
 				ToastUtils.makeText(AppApplication.getAppApplication(), "无网络", Toast.LENGTH_LONG);
@@ -159,7 +159,7 @@ private void showPersonalInformation() {
 				LogerUtils.d(HttpOperation.getInstance().toString(), "访问出错");
 			}
 		};
-		AppApplication.getAppApplication().getSharedPreferences("User", 0);
+		AppApplication.getAppApplication().getSharedPreferences("User", Activity.MODE_PRIVATE);
 		String username = null;
 		try {
 			username = DbManager.newInstance().getDb().findFirst(Information.class).getUsername();
@@ -171,7 +171,7 @@ private void showPersonalInformation() {
 		HashMap<String, String> hashMap=new HashMap<String,String>();
 		hashMap.put("username", username);
 		hashMap.put("sign", encodePassword);
-		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getUsersMsg.action",hashMap, listener2);
+		HttpConnection.newInstance().addRequestPost(HttpConnection.SERVER + "/spice/spice/spice-users!getUsersMsg.action",hashMap, listener);
 	}
 	@Override
 	protected void initData() {
@@ -212,7 +212,7 @@ private void showPersonalInformation() {
 		mRadioGroupSex.check(R.id.male);
 		mRGMale = (RadioButton) findViewById(R.id.male);
 		mRGFemale = (RadioButton) findViewById(R.id.female);
-		mButtonLoginAgain.setOnClickListener(new android.view.View.OnClickListener() {
+		mButtonLoginAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loginAgain();
@@ -220,7 +220,7 @@ private void showPersonalInformation() {
 		});
 		setEditString(mEditTextAlias, false);
 		setEditString(mEditTextPhoneNumber, false);
-		mTVEdit.setOnClickListener(new android.view.View.OnClickListener() {
+		mTVEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -289,7 +289,7 @@ private void showPersonalInformation() {
 
 	public static Handler handlers = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 82:
 				dialog = DialogUtils.showPromptDailogReturn(PersonInformationActivity.intance, intance.getLayoutInflater(), "保存成功", 0.3, 0.2);
@@ -323,8 +323,7 @@ private void showPersonalInformation() {
 	private void loginAgain() {
 		SharedPreferences preferences = getSharedPreferences("User", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
-		int key = 0;
-		edit.putInt("comeToMine", key);
+		edit.putInt("comeToMine", 0);
 		edit.commit();
 
 		MainActivity.intance.handler1.sendEmptyMessage(104);
