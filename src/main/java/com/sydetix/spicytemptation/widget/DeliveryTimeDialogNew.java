@@ -348,7 +348,7 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 	 */
 	public void setTextviewSize(String curriteItemText,
 			CalendarTextAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {

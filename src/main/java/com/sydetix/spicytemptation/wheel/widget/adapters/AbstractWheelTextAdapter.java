@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Wheel adapter showing one text per item. Rows are inflated from itemResource, and the text goes
  * into the TextView with id itemTextResource (or into the row itself when that id is 0 and the row
  * is a TextView). The item at currentIndex gets maxTextSize, the others minTextSize (sp). Every
- * item TextView bound so far is kept in getTestViews(), so that callers can resize them after a
+ * item TextView bound so far is kept in getTextViews(), so that callers can resize them after a
  * scroll.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
@@ -52,7 +52,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	 */
 	protected abstract CharSequence getItemText(int index);
 
-	public ArrayList<View> getTestViews() {
+	public ArrayList<View> getTextViews() {
 		return arrayList;
 	}
 
