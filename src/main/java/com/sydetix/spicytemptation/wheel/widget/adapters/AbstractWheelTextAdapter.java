@@ -26,7 +26,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private int currentIndex;
 	private int maxTextSize;
 	private int minTextSize;
-	private ArrayList<View> arrayList = new ArrayList<View>();
+	private ArrayList<View> textViews = new ArrayList<View>();
 	/**
 	 * Observers registered by the wheel; a subclass calls notifyChanged() on it after changing its data.
 	 */
@@ -53,7 +53,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected abstract CharSequence getItemText(int index);
 
 	public ArrayList<View> getTextViews() {
-		return arrayList;
+		return textViews;
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			CharSequence text = getItemText(index);
 			textView.setText(text == null ? "" : text);
 			textView.setTextSize(index == currentIndex ? maxTextSize : minTextSize);
-			if (!arrayList.contains(textView)) {
-				arrayList.add(textView);
+			if (!textViews.contains(textView)) {
+				textViews.add(textView);
 			}
 		}
 		return view;
