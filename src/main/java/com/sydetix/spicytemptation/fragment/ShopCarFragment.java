@@ -265,7 +265,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     private void sureAgainDelete() {
         popupwindows = new DeleteShopCarPopupwindows(getActivity(), new DeleteShopCarPopupwindows.OnClickListener() {
             @Override
-            public void method() {
+            public void onConfirm() {
                 // On confirmation the cart rows are cleared first, then every AllGoods row gets
                 // its goodsNumber reset to sourceGoodsNumber.
                 popupwindows.dismiss();

@@ -27,7 +27,7 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 	 * Single callback fired by the confirm button only. Cancel never reaches it.
 	 */
 	public interface OnClickListener {
-		public void method();
+		public void onConfirm();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				// Confirm does not dismiss. The listener must close the popup if that is wanted.
-				loginAgainListener.method();
+				loginAgainListener.onConfirm();
 			}
 		});
 

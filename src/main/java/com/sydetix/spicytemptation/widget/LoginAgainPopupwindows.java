@@ -25,7 +25,7 @@ public class LoginAgainPopupwindows extends DeleteShopCarPopupwindows {
 		super(context, new OnClickListener() {
 
 			@Override
-			public void method() {
+			public void onConfirm() {
 				loginAgainListener.loginAgain();
 			}
 		});
