@@ -18,7 +18,7 @@ import com.sydetix.spicytemptation.R;
 @SuppressWarnings("deprecation")
 public class DeleteShopCarPopupwindows extends PopupWindow {
 
-	private OnClickListener loginAgainListener;
+	private OnClickListener confirmListener;
 	private View view;
 	private Button mBtnSure;
 	private Button mBtnCancle;
@@ -31,13 +31,13 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 	}
 
 	/**
-	 * loginListener is stored as given. A null listener is only dereferenced when confirm is
+	 * confirmListener is stored as given. A null listener is only dereferenced when confirm is
 	 * tapped.
 	 */
 	public DeleteShopCarPopupwindows(Context context,
-			OnClickListener loginListener) {
+			OnClickListener confirmListener) {
 		super(context);
-		this.loginAgainListener = loginListener;
+		this.confirmListener = confirmListener;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.popupwindows_delete_shopcar, null);
@@ -68,7 +68,7 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				// Confirm does not dismiss. The listener must close the popup if that is wanted.
-				loginAgainListener.onConfirm();
+				confirmListener.onConfirm();
 			}
 		});
 
