@@ -1484,7 +1484,7 @@ public class SureOrderActivity extends BaseActivity implements
 				timeNum);
 		deliveryTimeDialogCopy.show();
 		deliveryTimeDialogCopy
-				.setBirthdayListener(new DeliveryTimeDialogNew.OnDeliverListener() {
+				.setDeliverListener(new DeliveryTimeDialogNew.OnDeliverListener() {
 					@Override
 					public void onClick(String selectDate, String selectTime,
 							int currDay, int currTime) {

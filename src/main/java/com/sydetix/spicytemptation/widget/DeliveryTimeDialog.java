@@ -377,7 +377,7 @@ public class DeliveryTimeDialog extends Dialog implements
 
     }
 
-    public void setBirthdayListener(OnDeliverListener onDeliverListener) {
+    public void setDeliverListener(OnDeliverListener onDeliverListener) {
         this.onDeliverListener = onDeliverListener;
     }
 

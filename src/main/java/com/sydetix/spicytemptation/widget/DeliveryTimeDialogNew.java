@@ -368,8 +368,8 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 	}
 
 	// 设置监听器的方法
-	public void setBirthdayListener(OnDeliverListener onBirthListener) {
-		this.onDeliverListener = onBirthListener;
+	public void setDeliverListener(OnDeliverListener onDeliverListener) {
+		this.onDeliverListener = onDeliverListener;
 	}
 
 	/**
