@@ -106,7 +106,7 @@ public class DeliveryTimeDialog extends Dialog implements
      * Starts the date wheel at getDateCurrentItem(), while onCreate() always starts it at 0. It
      * works on a freshly inflated layout, not on the dialog's content view.
      */
-    public void methodS(){
+    public void initDateWheel(){
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
