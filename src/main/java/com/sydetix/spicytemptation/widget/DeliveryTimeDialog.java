@@ -728,12 +728,12 @@ public class DeliveryTimeDialog extends Dialog implements
         } else {
             LogerUtils.e(TAG, "previousEndTimeInt < previousStartTimeInt00");
             //今天已过配送时间，取下一天的配送时间显示（周日的下一天是周一）
-            int i1 = i == 6 ? 0 : i + 1;
+            int nextDay = i == 6 ? 0 : i + 1;
 
-            // i1 is the next day's index, and Sunday (6) wraps to Monday (0). No carry-over from
+            // nextDay is the next day's index, and Sunday (6) wraps to Monday (0). No carry-over from
             // today is added in this branch.
-            String startTime = deliveryTimes.get(i1).getStartTime();
-            String endTime = deliveryTimes.get(i1).getEndTime();
+            String startTime = deliveryTimes.get(nextDay).getStartTime();
+            String endTime = deliveryTimes.get(nextDay).getEndTime();
             String[] startArray = startTime.split(":");
             String[] endArray = endTime.split(":");
             String startHours = startArray[0];
