@@ -440,17 +440,17 @@ public class DeliveryTimeDialog extends Dialog implements
      * three consecutive dates only today can match.
      */
     private void getTimes(String dataString){
-        Date dateTomorrow=stringToDate(dataString);
+        Date date=stringToDate(dataString);
 
         Calendar cal=Calendar.getInstance();
-        cal.setTime(dateTomorrow);
+        cal.setTime(date);
         cal.add(Calendar.DATE, -1);
 
 
         String yestoday=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         new SimpleDateFormat("EEE").format(cal.getTime());
 
-        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(dateTomorrow);
+        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(date);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -511,17 +511,17 @@ public class DeliveryTimeDialog extends Dialog implements
 
     }
     private void getTimes(String dataString, int i){
-        Date dateTomorrow=stringToDate(dataString);
+        Date date=stringToDate(dataString);
 
         Calendar cal=Calendar.getInstance();
-        cal.setTime(dateTomorrow);
+        cal.setTime(date);
         cal.add(Calendar.DATE, -1);
 
 
         String yestoday=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         new SimpleDateFormat("EEE").format(cal.getTime());
 
-        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(dateTomorrow);
+        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(date);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
