@@ -143,19 +143,19 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 	 *            天的全部数据
 	 * @param time_EntityHashMap
 	 *            时刻的全部数据
-	 * @param la
+	 * @param dayIndex
 	 *            天被选中的下标
 	 */
 	public DeliveryTimeDialogNew(Context context,
 			List<TimeEntity> entities,
-			HashMap<Integer, ArrayList<TimeEntity>> time_EntityHashMap, int la) {
+			HashMap<Integer, ArrayList<TimeEntity>> time_EntityHashMap, int dayIndex) {
 		super(context, R.style.ShareDialog);
 		this.context = context;
 		this.entity_Day = (ArrayList<TimeEntity>) entities;
 		this.time_EntityHashMap = time_EntityHashMap;
-		// la is the day index selected on open. The time wheel still opens at currentTimeItemInt,
+		// dayIndex is the day selected on open. The time wheel still opens at currentTimeItemInt,
 		// which is 0 here.
-		this.currentDayItemInt = la;
+		this.currentDayItemInt = dayIndex;
 	}
 
 	/**
@@ -167,21 +167,21 @@ public class DeliveryTimeDialogNew extends Dialog implements View.OnClickListene
 	 *            天的全部数据
 	 * @param time_EntityHashMap
 	 *            时刻的全部数据
-	 * @param laDay
+	 * @param dayIndex
 	 *            天被选中的下标
-	 * @param laTime
+	 * @param timeIndex
 	 *            时刻被选中的下标
 	 */
 	public DeliveryTimeDialogNew(Context context,
 			List<TimeEntity> entities,
 			HashMap<Integer, ArrayList<TimeEntity>> time_EntityHashMap,
-			int laDay, int laTime) {
+			int dayIndex, int timeIndex) {
 		super(context, R.style.ShareDialog);
 		this.context = context;
 		this.entity_Day = (ArrayList<TimeEntity>) entities;
 		this.time_EntityHashMap = time_EntityHashMap;
-		this.currentDayItemInt = laDay;
-		this.currentTimeItemInt = laTime;
+		this.currentDayItemInt = dayIndex;
+		this.currentTimeItemInt = timeIndex;
 	}
 
 	@Override
