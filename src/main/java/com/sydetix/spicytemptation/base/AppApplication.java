@@ -348,7 +348,7 @@ public class AppApplication extends Application {
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);
 			option.setCoorType("bd09ll");
-			option.setPriority(2);
+			option.setPriority(LocationClientOption.NetWorkFirst);
 			option.setProdName("LocationDemo");
 			option.setAddrType("all");
 				
