@@ -107,7 +107,7 @@ public class AppApplication extends Application {
 	 * 返回需要的产品的sn码
 	 */
 	private List<String> creatNeedGoodList(){
-		// Order matters: justDoIt reads needGoodsSnApp by position (7, 8, 16 to 19), so inserting
+		// Order matters: updateRelatedGoodsNumber reads needGoodsSnApp by position (7, 8, 16 to 19), so inserting
 		// or removing an entry shifts which product each index means.
 		needGoodsSn.clear();
 		
@@ -147,7 +147,7 @@ public class AppApplication extends Application {
 	 * @param db
 	 * 			需要更新的数据库
 	 */
-	public void justDoIt(String sn,Goods goods,int position,DbUtils db){
+	public void updateRelatedGoodsNumber(String sn,Goods goods,int position,DbUtils db){
 		// Recomputes stock of products derived from sn. Only "SSX" and "MNX" change anything, and
 		// a null sn throws NullPointerException at the switch. needGoodsSnApp must already be
 		// filled by message 256, or get(7) throws IndexOutOfBoundsException once the table has a
