@@ -935,7 +935,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
                         String freeShipString1 = new JSONObject(r.toString()).getString("freeShip");
-                        String doubleString = AppApplication.double2(Double.parseDouble(freeShipString1));
+                        String doubleString = AppApplication.formatTwoDecimals(Double.parseDouble(freeShipString1));
                         double freeShip = Double.parseDouble(doubleString);
                         ShopCarFragment.freeShipping = freeShip;
                         ShopCarFragment.freeShippingString = doubleString;

@@ -160,11 +160,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 mRelativeLayoutRedPackage.setVisibility(RelativeLayout.GONE);
             } else {
                 mRelativeLayoutRedPackage.setVisibility(RelativeLayout.VISIBLE);
-                mTextViewLittleRedPackage.setText(AppApplication.double2(orderGoods.getBonusDouble()));
-                mTextViewBigRedPackage.setText(AppApplication.double2(orderGoods.getBonusDouble()));
+                mTextViewLittleRedPackage.setText(AppApplication.formatTwoDecimals(orderGoods.getBonusDouble()));
+                mTextViewBigRedPackage.setText(AppApplication.formatTwoDecimals(orderGoods.getBonusDouble()));
             }
-            mTextViewGoodsAmount.setText(AppApplication.double2(orderGoods.getGoodsAmountDouble()));
-            mTextViewOrderAmount.setText(AppApplication.double2(orderGoods.getOrderAmountDouble()));
+            mTextViewGoodsAmount.setText(AppApplication.formatTwoDecimals(orderGoods.getGoodsAmountDouble()));
+            mTextViewOrderAmount.setText(AppApplication.formatTwoDecimals(orderGoods.getOrderAmountDouble()));
             mTextViewOrderNumber.setText(orderGoods.getOrderSn());
             mTextViewOrderTime.setText(orderGoods.getAddTime());
             mTextViewSendToTime.setText(orderGoods.getBestTime());
@@ -186,11 +186,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             View view = getLayoutInflater().inflate(R.layout.item_order_details_distributioncharge_layout, null);
             TextView textView = (TextView) view.findViewById(R.id.order_details_distributioncharge);
             double shipFee = orderGoods.getShippingFeeDouble();
-            // A fee of exactly 0 shows the literal "0.00" instead of going through double2.
+            // A fee of exactly 0 shows the literal "0.00" instead of going through formatTwoDecimals.
             if (shipFee == 0) {
                 textView.setText("0.00");
             } else {
-                textView.setText(AppApplication.double2(shipFee));
+                textView.setText(AppApplication.formatTwoDecimals(shipFee));
             }
             mLinearLayoutShipfee.removeAllViews();
             mLinearLayoutShipfee.addView(view);
@@ -200,7 +200,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // amount tied to the id.
             if (orderGoods.getActivityId() != 0) {
                 mRelativeLayoutActivity.setVisibility(RelativeLayout.VISIBLE);
-                mTextViewActivity.setText(AppApplication.double2(orderGoods.getTypeExt()));
+                mTextViewActivity.setText(AppApplication.formatTwoDecimals(orderGoods.getTypeExt()));
             } else {
                 mRelativeLayoutActivity.setVisibility(RelativeLayout.GONE);
             }

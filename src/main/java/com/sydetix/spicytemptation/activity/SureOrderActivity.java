@@ -434,21 +434,21 @@ public class SureOrderActivity extends BaseActivity implements
 		distcount = preferential.getTypeExt();
 		showOrderGoods();
 
-		mTextViewLastMoney.setText(AppApplication.double2(Double
+		mTextViewLastMoney.setText(AppApplication.formatTwoDecimals(Double
 				.parseDouble(amountMoney) - preferential.getTypeExt()));
-		mTextViewDiscount.setText(AppApplication.double2(distcount));
+		mTextViewDiscount.setText(AppApplication.formatTwoDecimals(distcount));
 		mTextViewAmountMoney.setText(mTextViewLastMoney.getText());
 
 		if (preferential == null) {
 			textViewActivity.setText("0.00");
 		} else {
-			textViewActivity.setText(AppApplication.double2(preferential
+			textViewActivity.setText(AppApplication.formatTwoDecimals(preferential
 					.getTypeExt()));
 			if (preferential.getTypeExt() == 0) {
 				mBtnActivity.setText("选择优惠活动");
 			} else {
 				mBtnActivity.setText("¥"
-						+ AppApplication.double2(preferential.getTypeExt()));
+						+ AppApplication.formatTwoDecimals(preferential.getTypeExt()));
 			}
 		}
 		distcountMoneyTextView = Double.parseDouble(mTextViewDiscount.getText()
@@ -490,10 +490,10 @@ public class SureOrderActivity extends BaseActivity implements
 				double pertotal = goodses.get(i).getShopPrice()
 						* goodses.get(i).getPurchasedCount();
 				dishMoney += pertotal;
-				textViewMoney.setText("¥" + AppApplication.double2(pertotal));
+				textViewMoney.setText("¥" + AppApplication.formatTwoDecimals(pertotal));
 				mLinearLayoutOrderDetails.addView(view);
 			}
-			mTextViewGoodsMoney.setText(AppApplication.double2(dishMoney));
+			mTextViewGoodsMoney.setText(AppApplication.formatTwoDecimals(dishMoney));
 			if (distributionCharge != null && !distributionCharge.equals("")
 					&& Double.parseDouble(distributionCharge) != 0) {
 				View view = getLayoutInflater().inflate(
@@ -502,7 +502,7 @@ public class SureOrderActivity extends BaseActivity implements
 				textViewditributionMoney = (TextView) view
 						.findViewById(R.id.order_details_distributioncharge);
 				textViewditributionMoney.setText(distributionCharge);
-				shippingFeeString = AppApplication.double2(Double
+				shippingFeeString = AppApplication.formatTwoDecimals(Double
 						.parseDouble(distributionCharge));
 				linearLayoutShippfree.addView(view);
 			} else {
@@ -770,7 +770,7 @@ public class SureOrderActivity extends BaseActivity implements
 					double redPacketMoneyDouble = redPackage.getMoney();
 					Log.e("Pay", "红包的价格：" + redPacketMoneyDouble);
 					String redPacketMoneyDoubleEncode = encryptString(AppApplication
-							.double2(redPacketMoneyDouble));
+							.formatTwoDecimals(redPacketMoneyDouble));
 					long packageID = redPackage.getPacketId();
 					object.put("packetId", packageID);
 					object.put("bonus", redPacketMoneyDoubleEncode);
@@ -1065,11 +1065,11 @@ public class SureOrderActivity extends BaseActivity implements
 				mRelativeLayoutDiscountUse.setVisibility(View.VISIBLE);
 
 				mBtnDiscount.setText("¥"
-						+ AppApplication.double2(redPackage.getMoney()));
+						+ AppApplication.formatTwoDecimals(redPackage.getMoney()));
 				mTextViewDiscountLittleMoney.setText(AppApplication
-						.double2(redPackage.getMoney()));
+						.formatTwoDecimals(redPackage.getMoney()));
 				mTextViewDiscountBigMoney.setText(AppApplication
-						.double2(redPackage.getMoney()));
+						.formatTwoDecimals(redPackage.getMoney()));
 				calculateMoney();
 			}
 
@@ -1143,7 +1143,7 @@ public class SureOrderActivity extends BaseActivity implements
 				} else {
 					clickMode = 2;
 					mBtnActivity.setText("¥"
-							+ AppApplication.double2(preferential.getTypeExt()));
+							+ AppApplication.formatTwoDecimals(preferential.getTypeExt()));
 					calculateMoney();
 				}
 			}
@@ -1409,17 +1409,17 @@ public class SureOrderActivity extends BaseActivity implements
 	 */
 	private void settingText() {
 		// 优惠金额
-		mTextViewDiscount.setText(AppApplication.double2(distcountMoney));
+		mTextViewDiscount.setText(AppApplication.formatTwoDecimals(distcountMoney));
 		if (finalMoneyAmount - distcountMoney <= 0) {
 			// 总价
-			mTextViewAmountMoney.setText(AppApplication.double2(0));
-			mTextViewLastMoney.setText(AppApplication.double2(0));
+			mTextViewAmountMoney.setText(AppApplication.formatTwoDecimals(0));
+			mTextViewLastMoney.setText(AppApplication.formatTwoDecimals(0));
 
 		} else {
 			// 总价
-			mTextViewAmountMoney.setText(AppApplication.double2(finalMoneyAmount
+			mTextViewAmountMoney.setText(AppApplication.formatTwoDecimals(finalMoneyAmount
 					- distcountMoney));
-			mTextViewLastMoney.setText(AppApplication.double2(finalMoneyAmount
+			mTextViewLastMoney.setText(AppApplication.formatTwoDecimals(finalMoneyAmount
 					- distcountMoney));
 
 		}

@@ -267,7 +267,7 @@ public class QueryOrderAdapter extends BaseAdapter {
             count += orderGoods.getSpiceGoods().get(i).getGoodsNumber();
         }
         vh.textViewCount.setText(count + "");
-        vh.textViewAmount.setText(AppApplication.double2(orderGoods
+        vh.textViewAmount.setText(AppApplication.formatTwoDecimals(orderGoods
                 .getOrderAmountDouble()));
         vh.linearLayoutDetails.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,7 +114,7 @@ public class StartOrderPullToRefreshAdapter extends BaseAdapter {
         vh.draweeView.setImageURI(Uri.parse(goods.getGoodsThumb()));
         Spanned spanned = Html.fromHtml(goods.getGoodsName());
         vh.textViewGoodsName.setText(spanned);
-        vh.textViewGoodsShopPice.setText(AppApplication.double2(goods
+        vh.textViewGoodsShopPice.setText(AppApplication.formatTwoDecimals(goods
                 .getShopPrice()));
         vh.textViewGoodsSalesNum.setText("" + goods.getSalesNum());
         // textViewPosition is never bound to a view in this layout

@@ -352,7 +352,7 @@ public class TableAdapter extends BaseAdapter implements StickyListHeadersAdapte
 
 
         vh.textViewGoodsName.setText(spanned);
-        vh.textViewGoodsShopPice.setText(AppApplication.double2(goods.getShopPrice()));
+        vh.textViewGoodsShopPice.setText(AppApplication.formatTwoDecimals(goods.getShopPrice()));
         vh.textViewGoodsSalesNum.setText(goods.getSalesNum()+"");
 
         vh.relativeLayoutGoods.setOnClickListener(new View.OnClickListener() {

@@ -334,7 +334,7 @@ public class AppApplication extends Application {
 	 * Rounds half-up to two decimals using the default locale, so 3.456 gives "3.46" and the
 	 * separator may be a comma.
 	 */
-	public static String double2(double money) {
+	public static String formatTwoDecimals(double money) {
 		String price = String.format("%.2f", money);
 		return price;
 	}

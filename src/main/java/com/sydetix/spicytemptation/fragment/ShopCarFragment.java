@@ -90,7 +90,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         imageViewDelete.setOnClickListener(this);
         preferences = AppApplication.getAppApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
         mTextViewDishMoney.setText(preferences.getFloat("dishMoney", 0) + "");
-        mTextViewDishMoney.setText(AppApplication.double2(preferences.getFloat("dishMoney", 0)));
+        mTextViewDishMoney.setText(AppApplication.formatTwoDecimals(preferences.getFloat("dishMoney", 0)));
         DbUtils db = DbManager.newInstance().getDb();
         try {
             List<Goods> goodses = db.findAll(Goods.class);
@@ -112,15 +112,15 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // The amount is read back from the label text, so double2 must produce plain digits that
+        // The amount is read back from the label text, so formatTwoDecimals must produce plain digits that
         // Double.parseDouble accepts.
-        mTextViewAmount.setText(AppApplication.double2(Double.parseDouble(mTextViewDishMoney.getText().toString())));
+        mTextViewAmount.setText(AppApplication.formatTwoDecimals(Double.parseDouble(mTextViewDishMoney.getText().toString())));
         // When the dish money is zero the amount is the dish money alone, so no delivery charge is
         // added.
         if (Double.parseDouble(mTextViewDishMoney.getText().toString()) == 0.00) {
-            mTextViewAmount.setText(AppApplication.double2(Double.parseDouble(mTextViewDishMoney.getText().toString())));
+            mTextViewAmount.setText(AppApplication.formatTwoDecimals(Double.parseDouble(mTextViewDishMoney.getText().toString())));
         } else
-            mTextViewAmount.setText(AppApplication.double2(Double.parseDouble(mTextViewDishMoney.getText().toString()) + Double.parseDouble(mTextViewDistributionCharge.getText().toString())));
+            mTextViewAmount.setText(AppApplication.formatTwoDecimals(Double.parseDouble(mTextViewDishMoney.getText().toString()) + Double.parseDouble(mTextViewDistributionCharge.getText().toString())));
         mListView = (ListView) mView.findViewById(R.id.shop_car_listview);
         mButtonCommitOrder = (Button) mView.findViewById(R.id.shop_car_commit_order);
         tvShopCarCount = (TextView) mView.findViewById(R.id.shop_car_count);
@@ -232,7 +232,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
                 case 7:
                     tvShopCarCount.setText(preferences.getInt("point", 0) + "");
-                    mTextViewDishMoney.setText(AppApplication.double2(preferences.getFloat("dishMoney", 0)));
+                    mTextViewDishMoney.setText(AppApplication.formatTwoDecimals(preferences.getFloat("dishMoney", 0)));
                     // The delivery charge is 0.00 at or above freeShipping and for an empty total,
                     // otherwise 20.00. With freeShipping 50 and dishMoney 30 the charge is 20.00
                     // and the amount is 50.00.
@@ -242,11 +242,11 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                         mTextViewDistributionCharge.setText("0.00");
                     } else
                         mTextViewDistributionCharge.setText("20.00");
-                    mTextViewAmount.setText(AppApplication.double2(Double.parseDouble(mTextViewDishMoney.getText().toString())));
+                    mTextViewAmount.setText(AppApplication.formatTwoDecimals(Double.parseDouble(mTextViewDishMoney.getText().toString())));
                     if (Double.parseDouble(mTextViewDishMoney.getText().toString()) == 0.00) {
-                        mTextViewAmount.setText(AppApplication.double2(Double.parseDouble(mTextViewDishMoney.getText().toString())));
+                        mTextViewAmount.setText(AppApplication.formatTwoDecimals(Double.parseDouble(mTextViewDishMoney.getText().toString())));
                     } else
-                        mTextViewAmount.setText(AppApplication.double2(Double.parseDouble(mTextViewDishMoney.getText().toString()) + Double.parseDouble(mTextViewDistributionCharge.getText().toString())));
+                        mTextViewAmount.setText(AppApplication.formatTwoDecimals(Double.parseDouble(mTextViewDishMoney.getText().toString()) + Double.parseDouble(mTextViewDistributionCharge.getText().toString())));
                     // ShopCarCount is a 0/1 flag written by changeShopCar, not a quantity. It
                     // alone decides whether ordering is enabled here.
                     int shopCarCount = preferences.getInt("ShopCarCount", 0);
