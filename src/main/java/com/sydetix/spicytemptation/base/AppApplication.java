@@ -248,7 +248,7 @@ public class AppApplication extends Application {
 	 * recounts the cart from the database, stores count and total, and resets ShopCarCount to 0.
 	 */
 	static public Handler handlerThisProgect = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 40:
 				DbManager.newInstance().getDb();

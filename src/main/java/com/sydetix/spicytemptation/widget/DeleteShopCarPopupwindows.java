@@ -63,7 +63,7 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 		// A background is set before outside touch, so taps outside dismiss the popup.
 		this.setOutsideTouchable(true);
 
-		mBtnSure.setOnClickListener(new android.view.View.OnClickListener() {
+		mBtnSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 			}
 		});
 
-		mBtnCancle.setOnClickListener(new android.view.View.OnClickListener() {
+		mBtnCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

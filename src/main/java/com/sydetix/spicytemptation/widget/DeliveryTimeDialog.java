@@ -34,7 +34,7 @@ import java.util.Locale;
  * button is pressed.
  */
 public class DeliveryTimeDialog extends Dialog implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     private Context context;
     public WheelView mWvDate;
     public WheelView mWvTime;
