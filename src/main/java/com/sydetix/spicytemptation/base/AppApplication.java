@@ -335,8 +335,7 @@ public class AppApplication extends Application {
 	 * separator may be a comma.
 	 */
 	public static String formatTwoDecimals(double money) {
-		String price = String.format("%.2f", money);
-		return price;
+		return String.format("%.2f", money);
 	}
 /**
  * 经纬度
@@ -515,8 +514,7 @@ public class AppApplication extends Application {
 
 	public static String slicedTime(String time) {
 		// "09:30" gives "09"; text without a colon is returned whole.
-		String Time = time.split(":")[0];
-		return Time;
+		return time.split(":")[0];
 	}
 
 	/**
