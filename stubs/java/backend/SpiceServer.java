@@ -278,7 +278,7 @@ public final class SpiceServer {
 		}
 	}
 
-	/** One request's parameters: form / query values, or the JSON body of #26. */
+	/** One request's parameters: form / query values, or the JSON body of saveOrderGoods. */
 	static class Req {
 		final String base; final Map<String, String> p = new HashMap<>(); JsonObject json;
 		Req(String base) { this.base = base; }
