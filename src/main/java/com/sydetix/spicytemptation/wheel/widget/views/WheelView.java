@@ -165,7 +165,7 @@ public class WheelView extends LinearLayout {
 		}
 	}
 
-	/** Item shown in row i (row 0 is the hidden row above the visible ones). */
+	/** Item shown in the given row (row 0 is the hidden row above the visible ones). */
 	private int itemOfRow(int row) {
 		return currentItem - visibleItems / 2 - 1 + row;
 	}
