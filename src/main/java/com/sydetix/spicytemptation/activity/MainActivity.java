@@ -933,7 +933,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
                         String freeShipString = new JSONObject(r.toString()).getString("freeShip");
-                        String doubleString = AppApplication.double2(Double.parseDouble(freeShipString));
+                        String doubleString = AppApplication.formatTwoDecimals(Double.parseDouble(freeShipString));
                         double freeShip = Double.parseDouble(doubleString);
                         ShopCarFragment.freeShipping = freeShip;
                         ShopCarFragment.freeShippingString = doubleString;

@@ -107,7 +107,7 @@ public class AppApplication extends Application {
 	 * 返回需要的产品的sn码
 	 */
 	private List<String> creatNeedGoodList(){
-		// Order matters: justDoIt reads needGoodsSnApp by position (7, 8, 16 to 19), so inserting
+		// Order matters: updateRelatedGoodsNumber reads needGoodsSnApp by position (7, 8, 16 to 19), so inserting
 		// or removing an entry shifts which product each index means.
 		needGoodsSn.clear();
 		
@@ -147,7 +147,7 @@ public class AppApplication extends Application {
 	 * @param db
 	 * 			需要更新的数据库
 	 */
-	public void justDoIt(String sn,Goods goods,int position,DbUtils db){
+	public void updateRelatedGoodsNumber(String sn,Goods goods,int position,DbUtils db){
 		// Recomputes stock of products derived from sn. Only "SSX" and "MNX" change anything, and
 		// a null sn throws NullPointerException at the switch. needGoodsSnApp must already be
 		// filled by message 256, or get(7) throws IndexOutOfBoundsException once the table has a
@@ -248,7 +248,7 @@ public class AppApplication extends Application {
 	 * recounts the cart from the database, stores count and total, and resets ShopCarCount to 0.
 	 */
 	static public Handler handlerThisProgect = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 40:
 				DbManager.newInstance().getDb();
@@ -334,9 +334,8 @@ public class AppApplication extends Application {
 	 * Rounds half-up to two decimals using the default locale, so 3.456 gives "3.46" and the
 	 * separator may be a comma.
 	 */
-	public static String double2(double money) {
-		String price = String.format("%.2f", money);
-		return price;
+	public static String formatTwoDecimals(double money) {
+		return String.format("%.2f", money);
 	}
 /**
  * 经纬度
@@ -348,7 +347,7 @@ public class AppApplication extends Application {
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);
 			option.setCoorType("bd09ll");
-			option.setPriority(2);
+			option.setPriority(LocationClientOption.NetWorkFirst);
 			option.setProdName("LocationDemo");
 			option.setAddrType("all");
 				
@@ -515,8 +514,7 @@ public class AppApplication extends Application {
 
 	public static String slicedTime(String time) {
 		// "09:30" gives "09"; text without a colon is returned whole.
-		String Time = time.split(":")[0];
-		return Time;
+		return time.split(":")[0];
 	}
 
 	/**

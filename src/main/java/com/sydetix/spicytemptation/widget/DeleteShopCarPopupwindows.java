@@ -18,7 +18,7 @@ import com.sydetix.spicytemptation.R;
 @SuppressWarnings("deprecation")
 public class DeleteShopCarPopupwindows extends PopupWindow {
 
-	private OnClickListener loginAgainListener;
+	private OnClickListener confirmListener;
 	private View view;
 	private Button mBtnSure;
 	private Button mBtnCancle;
@@ -27,17 +27,17 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 	 * Single callback fired by the confirm button only. Cancel never reaches it.
 	 */
 	public interface OnClickListener {
-		public void method();
+		public void onConfirm();
 	}
 
 	/**
-	 * loginListener is stored as given. A null listener is only dereferenced when confirm is
+	 * confirmListener is stored as given. A null listener is only dereferenced when confirm is
 	 * tapped.
 	 */
 	public DeleteShopCarPopupwindows(Context context,
-			OnClickListener loginListener) {
+			OnClickListener confirmListener) {
 		super(context);
-		this.loginAgainListener = loginListener;
+		this.confirmListener = confirmListener;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.popupwindows_delete_shopcar, null);
@@ -63,16 +63,16 @@ public class DeleteShopCarPopupwindows extends PopupWindow {
 		// A background is set before outside touch, so taps outside dismiss the popup.
 		this.setOutsideTouchable(true);
 
-		mBtnSure.setOnClickListener(new android.view.View.OnClickListener() {
+		mBtnSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Confirm does not dismiss. The listener must close the popup if that is wanted.
-				loginAgainListener.method();
+				confirmListener.onConfirm();
 			}
 		});
 
-		mBtnCancle.setOnClickListener(new android.view.View.OnClickListener() {
+		mBtnCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

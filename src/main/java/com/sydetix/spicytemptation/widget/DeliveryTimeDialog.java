@@ -34,7 +34,7 @@ import java.util.Locale;
  * button is pressed.
  */
 public class DeliveryTimeDialog extends Dialog implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     private Context context;
     public WheelView mWvDate;
     public WheelView mWvTime;
@@ -106,7 +106,7 @@ public class DeliveryTimeDialog extends Dialog implements
      * Starts the date wheel at getDateCurrentItem(), while onCreate() always starts it at 0. It
      * works on a freshly inflated layout, not on the dialog's content view.
      */
-    public void methodS(){
+    public void initDateWheel(){
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -356,7 +356,7 @@ public class DeliveryTimeDialog extends Dialog implements
      * minTextSize. Items with equal text would all be enlarged.
      */
     public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             TextView textvew = (TextView) arrayList.get(i);
@@ -377,7 +377,7 @@ public class DeliveryTimeDialog extends Dialog implements
 
     }
 
-    public void setBirthdayListener(OnDeliverListener onDeliverListener) {
+    public void setDeliverListener(OnDeliverListener onDeliverListener) {
         this.onDeliverListener = onDeliverListener;
     }
 
@@ -440,17 +440,17 @@ public class DeliveryTimeDialog extends Dialog implements
      * three consecutive dates only today can match.
      */
     private void getTimes(String dataString){
-        Date dateTomorrow=stringToDate(dataString);
+        Date date=stringToDate(dataString);
 
         Calendar cal=Calendar.getInstance();
-        cal.setTime(dateTomorrow);
+        cal.setTime(date);
         cal.add(Calendar.DATE, -1);
 
 
         String yestoday=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         new SimpleDateFormat("EEE").format(cal.getTime());
 
-        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(dateTomorrow);
+        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(date);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -511,17 +511,17 @@ public class DeliveryTimeDialog extends Dialog implements
 
     }
     private void getTimes(String dataString, int i){
-        Date dateTomorrow=stringToDate(dataString);
+        Date date=stringToDate(dataString);
 
         Calendar cal=Calendar.getInstance();
-        cal.setTime(dateTomorrow);
+        cal.setTime(date);
         cal.add(Calendar.DATE, -1);
 
 
         String yestoday=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         new SimpleDateFormat("EEE").format(cal.getTime());
 
-        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(dateTomorrow);
+        String currentdayWeekDay = new SimpleDateFormat("EEE", Locale.CHINA).format(date);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatterWeek = new SimpleDateFormat("EEE", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -728,12 +728,12 @@ public class DeliveryTimeDialog extends Dialog implements
         } else {
             LogerUtils.e(TAG, "previousEndTimeInt < previousStartTimeInt00");
             //今天已过配送时间，取下一天的配送时间显示（周日的下一天是周一）
-            int i1 = i == 6 ? 0 : i + 1;
+            int nextDay = i == 6 ? 0 : i + 1;
 
-            // i1 is the next day's index, and Sunday (6) wraps to Monday (0). No carry-over from
+            // nextDay is the next day's index, and Sunday (6) wraps to Monday (0). No carry-over from
             // today is added in this branch.
-            String startTime = deliveryTimes.get(i1).getStartTime();
-            String endTime = deliveryTimes.get(i1).getEndTime();
+            String startTime = deliveryTimes.get(nextDay).getStartTime();
+            String endTime = deliveryTimes.get(nextDay).getEndTime();
             String[] startArray = startTime.split(":");
             String[] endArray = endTime.split(":");
             String startHours = startArray[0];

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Wheel adapter showing one text per item. Rows are inflated from itemResource, and the text goes
  * into the TextView with id itemTextResource (or into the row itself when that id is 0 and the row
  * is a TextView). The item at currentIndex gets maxTextSize, the others minTextSize (sp). Every
- * item TextView bound so far is kept in getTestViews(), so that callers can resize them after a
+ * item TextView bound so far is kept in getTextViews(), so that callers can resize them after a
  * scroll.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
@@ -26,7 +26,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private int currentIndex;
 	private int maxTextSize;
 	private int minTextSize;
-	private ArrayList<View> arrayList = new ArrayList<View>();
+	private ArrayList<View> textViews = new ArrayList<View>();
 	/**
 	 * Observers registered by the wheel; a subclass calls notifyChanged() on it after changing its data.
 	 */
@@ -52,8 +52,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	 */
 	protected abstract CharSequence getItemText(int index);
 
-	public ArrayList<View> getTestViews() {
-		return arrayList;
+	public ArrayList<View> getTextViews() {
+		return textViews;
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			CharSequence text = getItemText(index);
 			textView.setText(text == null ? "" : text);
 			textView.setTextSize(index == currentIndex ? maxTextSize : minTextSize);
-			if (!arrayList.contains(textView)) {
-				arrayList.add(textView);
+			if (!textViews.contains(textView)) {
+				textViews.add(textView);
 			}
 		}
 		return view;
