@@ -107,12 +107,7 @@ public class OrdersTest {
 		MainActivity main = OrderSteps.startLoggedIn(phone, "123456");
 		OrderSteps.cart(501, 3);
 		DbUtils db = DbManager.newInstance().getDb();
-		db.deleteAll(AllGoods.class);
-		AllGoods stock = new AllGoods(); // the menu's stock row, 3 of 150 drawn into the cart
-		stock.setGoodsName("米饭");
-		stock.setSourceGoodsNumber(150);
-		stock.setGoodsNumber(147);
-		db.save(stock);
+		saveDrawnStock(db); // the menu's stock row, drawn into the cart
 		SureOrderActivity sure = OrderSteps.checkout(main);
 		((RadioGroup) sure.findViewById(R.id.payfor_online_group)).check(R.id.payfor_alipay);
 		sure.findViewById(R.id.sure_order_place_order_button).performClick();
@@ -152,12 +147,7 @@ public class OrdersTest {
 		DbUtils db = DbManager.newInstance().getDb();
 		OrderSteps.forResult(sure, WXPayEntryActivity.class, pay -> {
 			try {
-				db.deleteAll(AllGoods.class);
-				AllGoods stock = new AllGoods(); // a stock row drawn while the payment shows
-				stock.setGoodsName("米饭");
-				stock.setSourceGoodsNumber(150);
-				stock.setGoodsNumber(147);
-				db.save(stock);
+				saveDrawnStock(db); // drawn while the payment shows
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -166,6 +156,16 @@ public class OrdersTest {
 		});
 		OrderSteps.next(sure, OrderDetailsActivity.class);
 		assertEquals(150, db.findFirst(AllGoods.class).getGoodsNumber());
+	}
+
+	/** The menu's stock row of 米饭 with 3 of its 150 drawn, in place of any other. */
+	static void saveDrawnStock(DbUtils db) throws Exception {
+		db.deleteAll(AllGoods.class);
+		AllGoods stock = new AllGoods();
+		stock.setGoodsName("米饭");
+		stock.setSourceGoodsNumber(150);
+		stock.setGoodsNumber(147);
+		db.save(stock);
 	}
 
 	static ListView list(QueryOrderActivity orders) {
